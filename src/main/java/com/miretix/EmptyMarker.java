@@ -1,0 +1,8 @@
+package com.miretix;
+
+/**
+ * Marker interface without members.
+ */
+public interface EmptyMarker {
+
+}
