@@ -3,7 +3,7 @@
 # package and the resource APK and test_config.properties that Robolectric reads.
 set -e
 cd "$(dirname "$0")/.."
-T=${1:-target}
+T=${1:-target}; RES=${2:-src/main/res}
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/classes
 for f in $T/aar-files/*.aar; do
   [ -f "$f" ] || continue
@@ -14,14 +14,15 @@ for f in $T/aar-files/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -x 'META-INF/*.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/versions/*' -d $T/classes 2>/dev/null || [ $? = 11 ]; }; done
 done
 python3 tools/fixres.py $T/aars
-S=(-S src/main/res); pk=(com.mangalamonline.app com.evvolin.livemidroll)
+A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
+S=(-S "$RES"); pk=(com.mangalamonline.app com.evvolin.livemidroll)
 for d in $T/aars/*/; do
   [ -d "$d/res" ] && S+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && pk+=("$p")
 done
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$extra" --no-version-vectors
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

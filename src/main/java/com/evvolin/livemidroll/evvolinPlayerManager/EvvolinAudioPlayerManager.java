@@ -36,12 +36,14 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
@@ -126,7 +128,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
         }
 
         if(!EvvolinConstants.isConfigReadingCompleted) {
-            EvvolinStatusInit.initialize(this.context, this.channelKey);
+            EvvolinStatusInit.loadConfig(this.context, this.channelKey);
             EvvolinStatusInit.setEvvolinLoadListener(()-> initPlayerManager());
         }else {
             Log.d(TAG+("PD"), "call initPlayerManager from else.");
@@ -249,9 +251,6 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                         case ExoPlaybackException.TYPE_UNEXPECTED:
                             Log.d(TAG, "TYPE_UNEXPECTED: " + error.getUnexpectedException().getMessage());
                             break;
-                        case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                            Log.d(TAG, "TYPE_OUT_OF_MEMORY: " + error.getOutOfMemoryError().getMessage());
-                            break;
                         case ExoPlaybackException.TYPE_REMOTE:
                             Log.d(TAG, "TYPE_REMOTE: " + error.getLocalizedMessage());
                             break;
@@ -343,7 +342,8 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
             exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             playerView.setPlayer(exoPlayer);
             mImaAdsLoader.setPlayer(exoPlayer);
-            AdsMediaSource mAdsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, mImaAdsLoader, playerView);
+            Uri adTag = Uri.parse(getChannel(channelKey).getPrerollAdtag());
+            AdsMediaSource mAdsMediaSource = new AdsMediaSource(mediaSource, new DataSpec(adTag), adTag, new DefaultMediaSourceFactory(dataSourceFactory), mImaAdsLoader, playerView);
             exoPlayer.seekTo(exoPlayer.getContentPosition());
 
 
@@ -451,7 +451,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                     isConnected = true;
                     // Config not read yet, so re-initialization waits for the load listener.
                     if (!EvvolinConstants.isConfigReadingCompleted) {
-                        EvvolinStatusInit.initialize(context, channelKey);
+                        EvvolinStatusInit.loadConfig(context, channelKey);
                         EvvolinStatusInit.setEvvolinLoadListener(()-> onConnectivityRestored(showAds));
                     } else {
                         try {

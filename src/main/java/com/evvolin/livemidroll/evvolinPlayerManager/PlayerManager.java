@@ -70,14 +70,16 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.ads.AdsLoader.AdViewProvider;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AdViewProvider;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.gms.ads.AdRequest;
@@ -213,7 +215,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             showLoading(this.playerView, this.context);
 
             if (!EvvolinConstants.isConfigReadingCompleted) {
-                EvvolinStatusInit.callingConfig(this.context, channelKey);
+                EvvolinStatusInit.loadConfig(this.context, channelKey);
                 EvvolinStatusInit.setEvvolinLoadListener(() -> onEvvolinLoaded());
             } else if (PlayerManager.isVideoPlaying) {
                 Log.d(PlayerManager.TAG + "PD", "call initPlayerManager from else.");
@@ -515,9 +517,10 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
 
 
                 /*AdMediaSource object for only AdTag based Preroll.*/
+                Uri prerollTag = Uri.parse(!adsDisabled && !slowNetwork ? getChannel(channelKey).getPrerollAdtag() : "");
                 adsMediaSource = new AdsMediaSource
                         (
-                                contentMediaSource, dataSourceFactory, prerollAdsLoader, (AdViewProvider) playerView
+                                contentMediaSource, new DataSpec(prerollTag), prerollTag, new DefaultMediaSourceFactory(dataSourceFactory), prerollAdsLoader, (AdViewProvider) playerView
                         );
 
                 /*Plain stream without preroll, otherwise the ad-wrapped source*/
@@ -929,9 +932,6 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                             break;
                         case ExoPlaybackException.TYPE_UNEXPECTED:
                             Log.d(TAG, "TYPE_UNEXPECTED: " + error.getUnexpectedException().getMessage());
-                            break;
-                        case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                            Log.d(TAG, "TYPE_OUT_OF_MEMORY: " + error.getOutOfMemoryError().getMessage());
                             break;
                         case ExoPlaybackException.TYPE_REMOTE:
                             Log.d(TAG, "TYPE_REMOTE: " + error.getLocalizedMessage());
@@ -1804,7 +1804,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                     mediaSource = hlsFactory.createMediaSource(Uri.parse(getChannel(channelKey).getLivetvTokenUrl()));
                 }
             }
-            adsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, midrollAdsLoader, (AdViewProvider) playerView);
+            adsMediaSource = new AdsMediaSource(mediaSource, new DataSpec(Uri.parse(adTag)), adTag, new DefaultMediaSourceFactory(dataSourceFactory), midrollAdsLoader, (AdViewProvider) playerView);
             AdsLoader adsLoader = midrollAdsLoader.getAdsLoader();
             adsLoader.addAdErrorListener(error -> onMidrollAdError(channelKey, player, error));
             // true until STARTED, then false until COMPLETED or SKIPPED. This follows the same

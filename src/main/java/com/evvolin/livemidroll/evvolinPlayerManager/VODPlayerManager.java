@@ -51,6 +51,7 @@ import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -58,6 +59,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
@@ -400,7 +402,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 // initPlayerManager would do nothing. Init is therefore deferred to
                 // onConfigLoaded.
                 if (!EvvolinConstants.isConfigReadingCompleted) {
-                    EvvolinStatusInit.i(this.context, this.channelName);
+                    EvvolinStatusInit.loadConfig(this.context, this.channelName);
                     EvvolinStatusInit.setEvvolinLoadListener(this::onConfigLoaded);
                 } else {
                     Log.d(logTag, "call initPlayerManager from else.");
@@ -1141,7 +1143,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 playerView.setUseController(true);
                 playerView.showController();
                 adsLoader.setPlayer(sharedPlayer);
-                MediaSource adsMeadiasorouce = new AdsMediaSource(mediaSource, dataSourceFactory, adsLoader, playerView);
+                Uri adTag = Uri.parse(getChannelModel(channelName).getVodPrerollAdtag());
+                MediaSource adsMeadiasorouce = new AdsMediaSource(mediaSource, new DataSpec(adTag), adTag, new DefaultMediaSourceFactory(dataSourceFactory), adsLoader, playerView);
                 // With setMediaSource true, the content is wrapped in the ads source so the IMA
                 // preroll plays first. With false, the bare content is prepared and no preroll is
                 // requested. The constructor, onConfigLoaded and changeWithNewVOD pass true. Error
@@ -1239,7 +1242,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                     if (!networkConnected) {
                         networkConnected = true;
                         if (!EvvolinConstants.isConfigReadingCompleted) {
-                            EvvolinStatusInit.i(context, channelName);
+                            EvvolinStatusInit.loadConfig(context, channelName);
                             EvvolinStatusInit.setEvvolinLoadListener(() -> {
                                 Log.d(logTag, "call initPlayerManager after setEvvolinLoadListener.");
                                 removeExtraView();
@@ -1633,7 +1636,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 showThumbnail(videoList.get(currentIndex).getThumnailUrl());
                 adsLoader = new ImaAdsLoader(context, Uri.parse(getChannelModel(channelName).getVodPrerollAdtag()));
                 adsLoader.setPlayer(sharedPlayer);
-                MediaSource adsMeadiasorouce = new AdsMediaSource(mediaSource, dataSourceFactory, adsLoader, playerView);
+                Uri adTag = Uri.parse(getChannelModel(channelName).getVodPrerollAdtag());
+                MediaSource adsMeadiasorouce = new AdsMediaSource(mediaSource, new DataSpec(adTag), adTag, new DefaultMediaSourceFactory(dataSourceFactory), adsLoader, playerView);
                 // Seeks to 0 so the next item starts at its beginning instead of at the previous
                 // item's position.
                 sharedPlayer.seekTo(0);

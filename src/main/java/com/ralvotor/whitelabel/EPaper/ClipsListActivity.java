@@ -92,7 +92,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
 
         gridView.setNumColumns(GridView.AUTO_FIT);
         gridLoadingBar = (ProgressBar)findViewById(R.id.progressbar);
-        progressBar = (ProgressBar)findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         progressLayout = (RelativeLayout)findViewById(R.id.RL_progress_bar);
         noFileImage = (ImageView)findViewById(com.mangalamonline.app.R.id.nofile);
         emptyMessageText = (TextView)findViewById(R.id.notext);

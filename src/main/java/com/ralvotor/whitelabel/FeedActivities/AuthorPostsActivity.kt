@@ -104,7 +104,7 @@ class AuthorPostsActivity : BaseActivity() {
             }
 
         }
-        adapter!!.shareLayout = binding.inflatedLL
+        adapter!!.setShareLayout(binding.inflatedLL)
         binding.itemsRecyclerView.layoutManager = layoutManager
         binding.itemsRecyclerView.adapter = adapter
         binding.itemsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {

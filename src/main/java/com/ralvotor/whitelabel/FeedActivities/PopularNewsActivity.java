@@ -145,7 +145,7 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
                                         // condition below fails.
                                         viewPager.setCurrentItem(selectedPage + 1, false);
                                         ttsSequence++;
-                                        if (viewPager.getCurrentItem() + 1 <= stories.size())
+                                        if (viewPager.getCurrentItem() + 1 < stories.size())
                                             speakCurrentStory();
                                         else ttsSequence = 1;
                                     }

@@ -130,14 +130,14 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
     private FlipAdapter flipAdapter;
     private Handler handler;
     /**
-     * Posted with a delay from showToolbar so the toolbar hides again on its own; the host must be
-     * a UserPersonalFeedActivity, and a missing action bar is ignored.
+     * Posted with a delay from showToolbar so the toolbar hides again on its own; a missing action
+     * bar is ignored.
      */
     Runnable hideToolbarRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                ((UserPersonalFeedActivity) context).getSupportActionBar().hide();
+                ((androidx.appcompat.app.AppCompatActivity) context).getSupportActionBar().hide();
             } catch (NullPointerException ex) {
 
             }
@@ -206,7 +206,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
             // Searches otherConfigModelList for the "my_feed" entry whose sectionType is "brief".
             // Any exception in this block, including while reading that entry, falls through to
             // the grid list below.
-            for (int i = 0; i <= AppConfiguration.getInstance(context).design.otherCategoryConfig.otherConfigModelList.size(); i++) {
+            for (int i = 0; i < AppConfiguration.getInstance(context).design.otherCategoryConfig.otherConfigModelList.size(); i++) {
                 if (AppConfiguration.getInstance(context).design.otherCategoryConfig.otherConfigModelList.get(i).getCateId().equalsIgnoreCase("my_feed") && AppConfiguration.getInstance(context).design.otherCategoryConfig.otherConfigModelList.get(i).otherCategoryConfigDesign.sectionType.equalsIgnoreCase("brief")) {
                     sectionConfig = AppConfiguration.getInstance(context).design.otherCategoryConfig.otherConfigModelList.get(i).otherCategoryConfigDesign;
                     isFound = true;
@@ -1360,7 +1360,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
     public void hideToolbar() {
         if (AppConfiguration.getInstance(context).platFormConfig.featuresConfig.isHideToolbar) {
             try {
-                ((UserPersonalFeedActivity) context).getSupportActionBar().hide();
+                ((androidx.appcompat.app.AppCompatActivity) context).getSupportActionBar().hide();
             } catch (NullPointerException ex) {
 
             }
@@ -1370,10 +1370,10 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
     public void showToolbar() {
         if (AppConfiguration.getInstance(context).platFormConfig.featuresConfig.isHideToolbar) {
             try {
-                if (((UserPersonalFeedActivity) context).getSupportActionBar().isShowing()) {
-                    ((UserPersonalFeedActivity) context).getSupportActionBar().hide();
+                if (((androidx.appcompat.app.AppCompatActivity) context).getSupportActionBar().isShowing()) {
+                    ((androidx.appcompat.app.AppCompatActivity) context).getSupportActionBar().hide();
                 } else {
-                    ((UserPersonalFeedActivity) context).getSupportActionBar().show();
+                    ((androidx.appcompat.app.AppCompatActivity) context).getSupportActionBar().show();
                 }
             } catch (NullPointerException ex) {
 

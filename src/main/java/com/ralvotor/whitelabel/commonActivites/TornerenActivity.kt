@@ -15,6 +15,8 @@ import com.ralvotor.whitelabel.other.helper.AnalyticsHelper
 import com.ralvotor.whitelabel.other.helper.Helper
 import com.torneren.sdk.TornerenManager
 import com.torneren.sdk.constants.keys.TornerenKeys
+import com.torneren.sdk.listeners.TornerenErrorListener
+import com.torneren.sdk.listeners.TornerenEventListener
 import com.torneren.sdk.widget.TornerenView
 
 class TornerenActivity : AppCompatActivity() {
@@ -34,10 +36,10 @@ class TornerenActivity : AppCompatActivity() {
        this.tornerenManager = TornerenManager.Builder(this).build()
 
         // Set listeners and load the comments and share bar views
-        tornerenManager.addErrorListener(TornerenErrorListener());
+        tornerenManager.addErrorListener(TornerenErrorListener { it.printStackTrace() });
         tornerenManager.load(commentsView,commentsUrl);
         tornerenManager.load(shareBarView,shareBarUrl);
-        tornerenManager.setEventListener(TornerenEventListener());
+        tornerenManager.setEventListener(TornerenEventListener { });
     }
 
     private fun initViews() {

@@ -54,7 +54,7 @@ data class PlaylistVideos(
     }
 
     override fun describeContents(): Int {
-        TODO("Not yet implemented")
+        return 0
     }
 
     companion object CREATOR : Parcelable.Creator<PlaylistVideos> {

@@ -23,7 +23,6 @@ import com.ralvotor.whitelabel.other.helper.RwPref
 
 class LocationNewsBaseFragment : Fragment() {
     private var view: View? = null
-    private var activity: FragmentActivity? = getActivity()
 
     private var cities = ArrayList<CityDetailsModel>()
 

@@ -230,11 +230,11 @@ class TranslateViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    fun translateIntroText(text: String): Task<String> {
+    fun translateIntroText(text: String?): Task<String> {
         val source = sourceLang.value
         val target = targetLang.value
 
-        if (source == null || target == null || text.isEmpty()) {
+        if (source == null || target == null || text.isNullOrEmpty()) {
             return Tasks.forResult("")
         }
 

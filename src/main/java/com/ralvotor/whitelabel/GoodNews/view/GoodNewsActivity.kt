@@ -454,7 +454,7 @@ class GoodNewsActivity : BaseActivity() {
 
     private fun openGoodNewsHome(view : View){
         val intent = Intent(activityContext, GoodNewsActivity::class.java)
-        intent.putExtra("CATEGORY_ID", 0)
+        intent.putExtra("CATEGORY_ID", "")
         startActivity(intent)
     }
 }

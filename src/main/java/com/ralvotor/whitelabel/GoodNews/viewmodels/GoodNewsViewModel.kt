@@ -7,7 +7,7 @@ import com.ralvotor.whitelabel.GoodNews.repository.GoodNewsRepository
 import com.ralvotor.whitelabel.entity.NewsStory
 
 class GoodNewsViewModel(application: Application) : AndroidViewModel(application) {
-    var posts: MutableLiveData<List<NewsStory?>?>? = MutableLiveData()
+    var posts: MutableLiveData<List<NewsStory>>? = MutableLiveData()
     /**
      * The repository receives this same posts instance, so it can post results into it.
      */
@@ -23,10 +23,10 @@ class GoodNewsViewModel(application: Application) : AndroidViewModel(application
         goodNewsRepository?.markNewsAsNotGoodNews(story)
     }
 
-    fun getCurrentPageValue(): MutableLiveData<Int?>? =
-        goodNewsRepository?.currentPage
+    val currentPageValue: MutableLiveData<Int>?
+        get() = goodNewsRepository?.currentPage
 
-    fun isQueryExhausted(): MutableLiveData<Boolean?>? =
-        goodNewsRepository?.mIsQueryExhausted
+    val isQueryExhausted: MutableLiveData<Boolean>?
+        get() = goodNewsRepository?.mIsQueryExhausted
 
 }

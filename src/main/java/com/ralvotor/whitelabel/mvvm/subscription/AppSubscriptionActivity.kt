@@ -84,6 +84,7 @@ class AppSubscriptionActivity : BaseActivity() {
     private fun openCheckout(link: String) {
 
         var i = Intent(activityContext, CheckoutActivity::class.java)
+        i.putExtra("url", link)
         i.putExtra("digicaseCheckout", true)
         startActivity(i)
     }

@@ -37,10 +37,10 @@ class AppSubscriptionRepository {
     }
 
     /**
-     * Posts an empty parameter map to the staging base URL. link stays empty unless the callback
-     * sees status true and a data object.
+     * Posts an empty parameter map to the staging base URL. onLink hears the link when the answer
+     * has status true and a data object.
      */
-    fun generateCheckoutLink(context: Context): String {
+    fun generateCheckoutLink(context: Context, onLink: (String) -> Unit) {
         var link = ""
         val url = AppConfiguration.API_BASE_STAGING + "v2/user/session/generatelink"
         val params = HashMap<String, String>()
@@ -56,6 +56,7 @@ class AppSubscriptionRepository {
                         val data = response.optJSONObject("data")
                         if (data != null) {
                             link = data.optString("link")
+                            onLink(link)
                         }
                     }
                 }
@@ -66,8 +67,6 @@ class AppSubscriptionRepository {
                 Toast.makeText(context, error?.localizedMessage.toString(), Toast.LENGTH_SHORT).show()
             }
         })
-
-        return link
     }
 
     fun checkIfUserIsLoggedIn(context: Context): Boolean {

@@ -107,7 +107,7 @@ class AppSubscriptionViewModel(applicationContext: Application,
     }
 
     fun generateCheckoutLink() {
-        mutableCheckoutLink.setValue(repository.generateCheckoutLink(application))
+        repository.generateCheckoutLink(application) { mutableCheckoutLink.setValue(it) }
     }
 
     fun googlePlayPurchase(selectedAmount: Int, context: Context, purchaseData: String?) {

@@ -85,7 +85,7 @@ object RemoteCategories {
             // Matched category present in remote config, then add
             if (firebaseRemoteConfigValue.equals(name, ignoreCase = true)) {
                 WLLog.d("firebaseRemoteConfig", "cat match in remote: $keyForRemoteConfig")
-                categories.add(Category(name, id, type, icon, null, ""))
+                categories.add(Category(id, name, type, icon, null, ""))
                 Helper.saveBooleanShared(context, "remote-config-pref", "is_user_part_of_news_for_me_audience", true)
             }
             WLLog.d("firebaseRemoteConfig", "Config params updated: $updated")

@@ -25,7 +25,7 @@ class CustomSnackbarView @JvmOverloads constructor(
         // The layout is attached before the lookups, so the lateinit fields are set once
         // construction ends.
         inflate(context, R.layout.item_custom_snackbar, this)
-        isClipToPadding = false
+        clipToPadding = false
         customSnackBarCL = findViewById(R.id.customSnackBarCL)
         messageTextView = findViewById(R.id.messageTextView)
         actionButton = findViewById(R.id.actionButton)

@@ -63,15 +63,18 @@ class UserPreferences(context: Context) {
         return preferences.getString(accessTokenKey, "")
     }
 
+    // Read as a property by most Kotlin callers; Java and MyOrdersActivity call getSessionKey().
+    val sessionKey: String? @JvmName("sessionKey") get() = getSessionKey()
+
     fun getSessionKey(): String? {
-        return preferences.getString(sessionKey, "")
+        return preferences.getString(UserPreferences.sessionKey, "")
     }
 
-    fun getFirstName(): String? {
+    val firstName: String? get() {
         return preferences.getString(firstNameKey, "")
     }
 
-    fun getLastName(): String? {
+    val lastName: String? get() {
         return preferences.getString(lastNameKey, "")
     }
 
@@ -80,18 +83,18 @@ class UserPreferences(context: Context) {
      * saved gives " ".
      */
     fun getUserFullName(): String? {
-        return getFirstName() + " " + getLastName()
+        return firstName + " " + lastName
     }
 
-    fun getEmailId(): String? {
+    val emailId: String? get() {
         return preferences.getString(emailIdKey, "")
     }
 
-    fun getMobileNumber(): String? {
+    val mobileNumber: String? get() {
         return preferences.getString(mobileNumberKey, "")
     }
 
-    fun getProfileImage(): String? {
+    val profileImage: String? get() {
         return preferences.getString(profileImageKey, "")
     }
 
@@ -103,23 +106,23 @@ class UserPreferences(context: Context) {
         return preferences.getInt(creditsKey, 0)
     }
 
-    fun getGender(): String? {
+    val gender: String? get() {
         return preferences.getString(genderKey,"")
     }
 
-    fun getDOB(): String? {
+    val dob: String? get() {
         return preferences.getString(dobKey,"")
     }
 
-    fun getCountry(): String? {
+    val country: String? get() {
         return preferences.getString(countryKey,"")
     }
 
-    fun getAbout(): String? {
+    val about: String? get() {
         return preferences.getString(aboutKey,"")
     }
 
-    fun getLoggedInMode(): Boolean {
+    val loggedInMode: Boolean get() {
         return preferences.getBoolean(loggedInModeKey, false)
     }
 
@@ -302,6 +305,6 @@ class UserPreferences(context: Context) {
         }
 
         // Reads back what was just put. apply() has already updated the in-memory copy.
-        return getLoggedInMode()
+        return loggedInMode
     }
 }

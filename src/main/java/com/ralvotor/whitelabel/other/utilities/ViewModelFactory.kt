@@ -17,7 +17,7 @@ import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistViewModel
 class ViewModelFactory(
     private val activity: AppCompatActivity,
     newsStories: ArrayList<FabricationModel>
-) : ViewModelProvider.AndroidViewModelFactory() {
+) : ViewModelProvider.AndroidViewModelFactory(activity.application) {
     private val stories = newsStories
 
     /**

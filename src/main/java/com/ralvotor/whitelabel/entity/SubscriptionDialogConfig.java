@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.entity;
+
+/** The offer sheet that leads to the subscription screen. */
+public class SubscriptionDialogConfig {
+}

@@ -1,0 +1,7 @@
+package com.ralvotor.whitelabel.entity.designConfigs;
+
+import com.ralvotor.whitelabel.entity.BannerCategory;
+
+/** Home section kind: see HomeConfig. */
+public class E_PaperCategory extends BannerCategory {
+}

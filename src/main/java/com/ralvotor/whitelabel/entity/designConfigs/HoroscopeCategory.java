@@ -1,0 +1,7 @@
+package com.ralvotor.whitelabel.entity.designConfigs;
+
+import com.ralvotor.whitelabel.entity.Category;
+
+/** Home section kind: see HomeConfig. */
+public class HoroscopeCategory extends Category {
+}

@@ -1,0 +1,19 @@
+package com.ralvotor.whitelabel.newsforme.models;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.ralvotor.whitelabel.entity.NewsStory;
+
+/**
+ * The builder epoxy's annotation processor generates for FeedPostsEpoxyModel (the processor does not run
+ * in this build, so it is written out): what the Kotlin model-building extensions set.
+ */
+public interface FeedPostsEpoxyModelBuilder {
+    FeedPostsEpoxyModelBuilder id(@Nullable CharSequence key);
+
+    FeedPostsEpoxyModelBuilder story(NewsStory story);
+
+    FeedPostsEpoxyModelBuilder clickListener(View.OnClickListener clickListener);
+}

@@ -1,0 +1,10 @@
+package com.ralvotor.whitelabel.other.myads;
+
+/**
+ * The outcome of one banner load.
+ */
+public interface AdCallback {
+    void onFailed(String error);
+
+    void onSuccess();
+}

@@ -1,0 +1,79 @@
+package com.ralvotor.whitelabel.other.myads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.ralvotor.whitelabel.other.log.WLLog;
+import com.valnozo.InterstitialAd;
+import com.valnozo.InterstitialAdLoadCallback;
+
+/**
+ * The app's one interstitial. Its ad unit is the last one handed to getInstance(adUnitId); until
+ * then no request is made. A loaded ad is shown once and then dropped.
+ */
+public class MyInterstitialAd {
+    private static final String TAG = MyInterstitialAd.class.getSimpleName();
+    private static final MyInterstitialAd instance = new MyInterstitialAd();
+    private String adUnitId;
+    private InterstitialAd interstitialAd;
+    private boolean loading;
+
+    private MyInterstitialAd() {
+    }
+
+    public static MyInterstitialAd getInstance() {
+        return instance;
+    }
+
+    public static MyInterstitialAd getInstance(String adUnitId) {
+        if (!TextUtils.equals(instance.adUnitId, adUnitId)) {
+            instance.adUnitId = adUnitId;
+            instance.interstitialAd = null;
+        }
+        return instance;
+    }
+
+    /**
+     * Requests an ad for the current unit; with showWhenLoaded it is shown over the activity as
+     * soon as it arrives.
+     */
+    public void loadInterstitialAd(final Activity activity, final boolean showWhenLoaded) {
+        if (activity == null || TextUtils.isEmpty(adUnitId) || loading)
+            return;
+        loading = true;
+        WLLog.d(TAG, "loadInterstitialAd " + adUnitId);
+        InterstitialAd.load(activity, adUnitId, new AdManagerAdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                loading = false;
+                interstitialAd = ad;
+                if (showWhenLoaded)
+                    showAd(activity);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                loading = false;
+                WLLog.d(TAG, "onAdFailedToLoad " + error.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Shows the loaded ad; without one, a request is made and its ad shown when it arrives.
+     */
+    public void showAd(Context context) {
+        if (!(context instanceof Activity))
+            return;
+        if (interstitialAd != null) {
+            InterstitialAd ad = interstitialAd;
+            interstitialAd = null;
+            ad.show((Activity) context);
+        } else {
+            loadInterstitialAd((Activity) context, true);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torneren.sdk.manager;
+
+/*Holder of the host's action handling; created with the other managers*/
+public class TornerenActionManager {
+}

@@ -1,0 +1,6 @@
+package com.velsalin.fireworklibrary.models
+
+/**
+ * Answer of the oauth/token endpoint.
+ */
+class LoginResponse(val accessToken: String?)

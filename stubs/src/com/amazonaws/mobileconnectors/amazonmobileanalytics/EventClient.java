@@ -1,0 +1,6 @@
+// Stand-in for com.amazonaws.mobileconnectors.amazonmobileanalytics.EventClient (AWS Mobile Analytics, not served).
+package com.amazonaws.mobileconnectors.amazonmobileanalytics;
+
+public interface EventClient {
+    void submitEvents();
+}

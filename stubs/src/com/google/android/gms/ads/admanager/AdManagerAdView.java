@@ -1,0 +1,22 @@
+// Stand-in for com.google.android.gms.ads.admanager.AdManagerAdView (Google Mobile Ads SDK, not served): a Google Ad
+// Manager banner view.
+package com.google.android.gms.ads.admanager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.gms.ads.BaseAdView;
+
+public class AdManagerAdView extends BaseAdView {
+    public AdManagerAdView(Context context) {
+        super(context);
+    }
+
+    public AdManagerAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdManagerAdView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
