@@ -18,6 +18,7 @@ A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 S=(-S "$RES"); pk=(com.mangalamonline.app com.evvolin.livemidroll)
 for d in $T/aars/*/; do
   [ -d "$d/res" ] && S+=(-S "$d/res")
+  [ -d "$d/assets" ] && A+=(-A "$d/assets")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && pk+=("$p")
 done
