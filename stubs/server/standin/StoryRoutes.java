@@ -45,7 +45,8 @@ final class StoryRoutes {
 
     /**
      * token/{key}/cid/{cid}/page/{n}/record/{r}/object/{full|lite}[/sources/a-b][/goodnews/true]; cid 0 (or none,
-     * as on the good-news path) is every category.
+     * as on the good-news path) is every category. A page that holds no story answers status false (the app's feed
+     * loader, mvp.DataManager, takes that as the end of the category, or an empty one).
      */
     private static Object byCategory(StandInServer.Call call) throws JSONException {
         String cid = call.param("cid", "0");
@@ -57,7 +58,8 @@ final class StoryRoutes {
                 out.add(story);
             }
         }
-        return ok(shape(call, out, call.intParam("page", 1), call.intParam("record", 20)));
+        JSONArray page = shape(call, out, call.intParam("page", 1), call.intParam("record", 20));
+        return page.length() > 0 ? ok(page) : error(404, "No stories found");
     }
 
     /** token/{key}/record/{count}/duration/{days}[/sources/a-b]: the most read stories of the last days. */

@@ -20,11 +20,11 @@ import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.DataModel;
-import com.ralvotor.whitelabel.entity.NewsSourceDataParser;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.entity.designConfigs.FeedsAdsConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.HomeConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.HomeSection;
+import com.ralvotor.whitelabel.mvp.DataManager;
 import com.ralvotor.whitelabel.mvp.MainAdapter;
 import com.ralvotor.whitelabel.other.helper.AnalyticsHelper;
 import com.ralvotor.whitelabel.other.helper.DBHelper;
@@ -48,7 +48,7 @@ import java.util.Queue;
  */
 public class FragmentListingUI {
     private static final String TAG = FragmentListingUI.class.getSimpleName();
-    // Stories per page when the category sets no postCount
+    // Stories a page of DataManager.getStoryForHome
     private static final int RECORDS = 20;
 
     public MainAdapter mainAdapter;
@@ -151,69 +151,51 @@ public class FragmentListingUI {
     }
 
     /**
-     * Loads the next page of the category into dataModels[0]; with isRefresh, page 1 replaces
-     * the stories shown.
+     * Loads the next page of the category into dataModels[0] through DataManager (20 stories a
+     * page); with isRefresh, page 1 replaces the stories shown. A page the server has no stories
+     * for ends the paging; with nothing shown, the error view tells why.
      */
     public void loadFeeds(Activity activity, ArrayList<DataModel> dataModels, boolean isRefresh) {
         if (isHome || (isLoading && !isRefresh) || (isLastPage && !isRefresh))
             return;
         isLoading = true;
         int requestedPage = isRefresh ? 1 : page;
-        int records = category.postCount != 0 ? category.postCount : RECORDS;
-        String url = AppConfiguration.POST_BY_CATEGORY + AppConfiguration.getInstance(activity).websiteKey + "/cid/" + category.categoryId
-                + "/page/" + requestedPage + "/record/" + records + "/object/" + Helper.getFullOrLiteString(activity) + newsSources();
         if (dataModels.get(0).getNewStories().isEmpty())
             shimmerLayout.startShimmerAnimation();
-        NetworkUtil.getInstance(activity).ObjectRequest(url, response -> {
+        ArrayList<Category> categories = new ArrayList<>();
+        categories.add(category);
+        DataManager.getInstance(activity).getStoryForHome(true, requestedPage, categories, (models, position, isFirstPage) -> {
             isLoading = false;
             shimmerLayout.stopShimmerAnimation();
             ArrayList<NewsStory> stories = dataModels.get(0).getNewStories();
-            if (isRefresh) {
+            if (isFirstPage) {
                 stories.clear();
                 adScanIndex = 0;
                 lastAdPosition = 0;
             }
-            JSONArray data = response.optBoolean("status") ? response.optJSONArray("data") : null;
-            int count = data != null ? data.length() : 0;
-            for (int i = 0; i < count; i++) {
-                JSONObject item = data.optJSONObject(i);
-                if (item == null)
-                    continue;
-                NewsStory story = new NewsStory(item);
+            ArrayList<NewsStory> loaded = models.get(0).getNewStories();
+            for (NewsStory story : loaded) {
                 if (!Helper.isStoryUnique(stories, story))
                     stories.add(story);
             }
-            isLastPage = count < records;
+            isLastPage = loaded.size() < RECORDS;
             page = requestedPage + 1;
             insertAds(dataModels, 0, isHome, activity);
             mainAdapter.setCurrentPage(requestedPage);
             mainAdapter.notifyDataSetChanged();
-            if (stories.isEmpty())
-                showErrorView(activity);
-            else if (errorLayout != null)
+            if (errorLayout != null)
                 errorLayout.setVisibility(View.GONE);
-        }, error -> {
+        }, () -> {
             isLoading = false;
+            isLastPage = true;
             shimmerLayout.stopShimmerAnimation();
-            WLLog.e(TAG, "feed " + category.categoryId + ": " + error);
+            WLLog.e(TAG, "feed " + category.categoryId + ": no page " + requestedPage);
             if (dataModels.get(0).getNewStories().isEmpty())
                 showErrorView(activity);
-        }, !isRefresh, false);
-    }
-
-    // "/sources/a-b" when news sources are on and some are chosen
-    private String newsSources() {
-        try {
-            if (AppConfiguration.getInstance(activity).platFormConfig.featuresConfig != null
-                    && AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.isNewsSource()) {
-                String sources = new NewsSourceDataParser(activity).getHyphenSeparatedValue();
-                if (Helper.isContainValue(sources))
-                    return "/sources/" + sources;
-            }
-        } catch (Exception e) {
-            WLLog.e(TAG, "news sources: " + e);
-        }
-        return "";
+        }, refreshing -> {
+            if (swipeRefreshLayout != null)
+                swipeRefreshLayout.setRefreshing(refreshing);
+        }, false, true);
     }
 
     /**

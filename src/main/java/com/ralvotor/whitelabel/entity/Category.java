@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * A menu category (from the menu API: id, name, type, icon, sub_category, webpage_link,
  * topic_arn, ismyfeed) or a section the app makes itself. Travels in intents as Serializable;
- * sorts by name.
+ * sorts by the home pager tab it stands in.
  */
 public class Category implements Serializable, Comparable<Category> {
 
@@ -83,12 +83,11 @@ public class Category implements Serializable, Comparable<Category> {
     }
 
     /**
-     * Alphabetical by name, ignoring case; a category without a name comes first.
+     * By parentIndex, the tab of the home pager: the home screen sorts the home category's
+     * sub-categories so they stand in the order of the configured home tabs.
      */
     @Override
     public int compareTo(Category other) {
-        String name = Name != null ? Name : "";
-        String otherName = other.Name != null ? other.Name : "";
-        return name.compareToIgnoreCase(otherName);
+        return Integer.compare(parentIndex, other.parentIndex);
     }
 }

@@ -37,13 +37,16 @@ public class CustomTabLayout extends TabLayout {
         MenuConfig menuConfig = AppConfiguration.getInstance(context).design.menuConfig;
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            MenuTextView textView = new MenuTextView(context);
+            // A tab keeps its MenuTextView across calls: the tab view adds a new custom view
+            // without removing the one it had.
+            MenuTextView textView = tab.getCustomView() instanceof MenuTextView ? (MenuTextView) tab.getCustomView() : new MenuTextView(context);
             textView.setText(tab.getText());
             textView.setTextColor(Color.parseColor(tab.isSelected() ? menuConfig.horizontalMenuSelectedTextColor : menuConfig.horizontalMenuTextColor));
             if (tab.getText() != null && tab.getText().toString().equalsIgnoreCase(highLightCat)) {
                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             }
-            tab.setCustomView(textView);
+            if (tab.getCustomView() != textView)
+                tab.setCustomView(textView);
         }
     }
 }
