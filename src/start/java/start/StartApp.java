@@ -47,9 +47,19 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            next = AppHost.nextStarted(Long.getLong("start.wait", 8000));
+            next = nextInApp(Long.getLong("start.wait", 8000));
             show(n, activity, dir);
         }
+    }
+
+    /** The next activity of the app the app starts within the time; what it hands to other apps is only printed. */
+    private static Intent nextInApp(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        Intent next;
+        while ((next = AppHost.nextStarted(Math.max(0, end - System.currentTimeMillis()))) != null && next.getComponent() == null) {
+            System.out.println("   (handed to the system: " + next.getAction() + ")");
+        }
+        return next;
     }
 
     private static void show(int n, Activity activity, File dir) throws Exception {
