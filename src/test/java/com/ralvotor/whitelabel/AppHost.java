@@ -10,24 +10,42 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 /**
- * What the tests and the start command need from the host: the stand-in API server, the manifest's content
- * providers created at start as Android does (Robolectric leaves that to the test), the launcher intent, and a
- * main looper whose clock moves with real time while network answers arrive on other threads.
+ * What the tests and the start command need from the host: the stand-in API server, a fresh app process (the app's
+ * singletons emptied: Robolectric gives each test a new application but keeps the classes loaded), the manifest's
+ * content providers created at start as Android does (Robolectric leaves that to the test), the launcher intent, and
+ * a main looper whose clock moves with real time while network answers arrive on other threads.
  */
 public final class AppHost {
+    /** The app's singletons, each held in a static field named instance. */
+    private static final String[] SINGLETONS = {"com.ralvotor.whitelabel.entity.AppConfiguration",
+            "com.ralvotor.whitelabel.other.network.NetworkUtil", "com.ralvotor.whitelabel.mvp.DataManager",
+            "com.ralvotor.whitelabel.other.helper.DBHelper", "com.ralvotor.whitelabel.FeedActivities.FeedWLDBHelper",
+            "com.ralvotor.whitelabel.other.utilities.Cache", "com.ralvotor.whitelabel.awsPush.AWSMobileClient",
+            "com.evvolin.networkcheck.EvvolinNetworkManager", "com.ralvotor.whitelabel.database.AppRoomDb",
+            "com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase"};
+
     private AppHost() {
     }
 
     public static StandInServer start() throws Exception {
+        for (String name : SINGLETONS) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        MainActivityNewDesign.allCategories.clear();
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
