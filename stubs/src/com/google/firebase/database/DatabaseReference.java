@@ -24,4 +24,10 @@ public final class DatabaseReference {
         database.write(path, value);
         return Tasks.forResult(null);
     }
+
+    /** Removes what is kept at this location and under it. */
+    public Task<Void> removeValue() {
+        database.remove(path);
+        return Tasks.forResult(null);
+    }
 }

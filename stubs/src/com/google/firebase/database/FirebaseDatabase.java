@@ -23,8 +23,23 @@ public final class FirebaseDatabase {
         return new DatabaseReference(this, path.startsWith("/") ? path.substring(1) : path);
     }
 
+    /** What is kept under a path, by child key (to look at what the app stored). */
+    public Map<String, Object> children(String path) {
+        String prefix = (path.startsWith("/") ? path.substring(1) : path) + "/";
+        Map<String, Object> children = new java.util.TreeMap<>();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (entry.getKey().startsWith(prefix))
+                children.put(entry.getKey().substring(prefix.length()), entry.getValue());
+        }
+        return children;
+    }
+
     void write(String path, Object value) {
         values.put(path, value);
+    }
+
+    void remove(String path) {
+        values.keySet().removeIf(key -> key.equals(path) || key.startsWith(path + "/"));
     }
 
     /** The write time in milliseconds, then a counter, so keys sort in the order they were made. */
