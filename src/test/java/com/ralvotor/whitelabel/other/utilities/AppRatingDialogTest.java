@@ -15,11 +15,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
+import com.ralvotor.whitelabel.entity.designConfigs.UserRatingConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +40,13 @@ public class AppRatingDialogTest {
         app = Configured.app();
     }
 
-    private View rateUs() {
+    private void openSettings() {
         settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).putExtra("from", "Feed")).setup().get();
+    }
+
+    private View rateUs() {
+        openSettings();
         ViewGroup list = settings.findViewById(R.id.settingsListLayout);
         for (int i = 0; i < list.getChildCount(); i++) {
             if ("Rate Us".equals(((TextView) list.getChildAt(i)).getText().toString()))
@@ -108,5 +112,24 @@ public class AppRatingDialogTest {
         assertEquals("Please select Rating", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ratingBar).getVisibility());
+    }
+
+    @Test
+    public void thumbsDownInTheBottomSheetOpensTheFeedbackForm() {
+        openSettings();
+        BottomDialogFragment sheet = BottomDialogFragment.Companion.newInstance("Home", new UserRatingConfig());
+        sheet.show(settings.getSupportFragmentManager(), "rating");
+        ShadowLooper.idleMainLooper();
+        View view = sheet.requireView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rateUpDownLayout).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.ratingBar).getVisibility());
+
+        view.findViewById(R.id.rateDownIB).performClick();
+
+        Intent form = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FeedBackFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("Tell us what to improve", form.getStringExtra("title"));
+        assertTrue(feedbackPrefs().getBoolean("FEEDBACK_SUBMIT_FLAG", false));
+        assertFalse(feedbackPrefs().getBoolean("FEEDBACK_SUBMIT_NEVER_SHOW", true));
     }
 }
