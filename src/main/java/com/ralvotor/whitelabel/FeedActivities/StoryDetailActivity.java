@@ -21,6 +21,7 @@ import com.ralvotor.whitelabel.other.helper.DBHelper;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.log.WLLog;
 import com.ralvotor.whitelabel.other.network.NetworkUtil;
+import com.ralvotor.whitelabel.translation.TranslateBottomSheetFragment;
 
 import org.json.JSONObject;
 
@@ -39,6 +40,7 @@ public class StoryDetailActivity extends BaseActivity {
     static final String STORY_DETAIL_URL = AppConfiguration.API_BASE + "v3/post/detail/token/";
     private static final int MENU_SHARE = 1;
     private static final int MENU_BOOKMARK = 2;
+    private static final int MENU_TRANSLATE = 3;
 
     private final ArrayList<NewsStory> stories = new ArrayList<>();
     private ViewPager2 pager;
@@ -180,6 +182,10 @@ public class StoryDetailActivity extends BaseActivity {
         bookmarkItem = menu.add(Menu.NONE, MENU_BOOKMARK, Menu.NONE, R.string.bookmark);
         bookmarkItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         updateBookmarkIcon();
+        // The translation sheet, when the design names the languages to translate between
+        if (AppConfiguration.getInstance(this).design.storyDetailTheme != null
+                && AppConfiguration.getInstance(this).design.storyDetailTheme.languageTranslator != null)
+            menu.add(Menu.NONE, MENU_TRANSLATE, Menu.NONE, R.string.translate);
         return true;
     }
 
@@ -201,6 +207,9 @@ public class StoryDetailActivity extends BaseActivity {
                 Helper.showToast(this, getString(R.string.bookmark_added));
             }
             updateBookmarkIcon();
+            return true;
+        } else if (item.getItemId() == MENU_TRANSLATE && story != null) {
+            new TranslateBottomSheetFragment(story, this).show(getSupportFragmentManager(), TranslateBottomSheetFragment.class.getSimpleName());
             return true;
         }
         return super.onOptionsItemSelected(item);

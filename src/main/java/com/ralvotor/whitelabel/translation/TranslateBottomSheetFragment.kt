@@ -254,7 +254,7 @@ class TranslateBottomSheetFragment(
         newData.body = bodyData
 
         // The title and then the excerpt are translated in turn; the stories screen opens only if
-        // both succeed.
+        // both succeed, otherwise the sheet says why.
         viewModel.translate().addOnCompleteListener { task ->
 
             if (task.isSuccessful) {
@@ -263,11 +263,20 @@ class TranslateBottomSheetFragment(
                     if (task.isSuccessful) {
                         newData.excerpt = task.result
                         showStoriesFragment()
+                    } else {
+                        showTranslationError(task.exception)
                     }
                 }
+            } else {
+                showTranslationError(task.exception)
             }
         }
 
+    }
+
+    private fun showTranslationError(e: Exception?) {
+        progressBar.visibility = View.GONE
+        Toast.makeText(requireContext(), e?.message ?: "Translation failed", Toast.LENGTH_LONG).show()
     }
 
     private fun showStoriesFragment()
