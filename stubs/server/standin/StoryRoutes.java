@@ -123,7 +123,10 @@ final class StoryRoutes {
         return ok(shape(call, out, call.intParam("page", 1), call.intParam("record", 20)));
     }
 
-    /** token/{key}/keyword/{city}/page/{n}/object/full: the stories about a city. */
+    /**
+     * token/{key}/keyword/{city}/page/{n}/object/full: the stories about a city, five a page (the app sends no
+     * record count; a short page lets a city's few stories run to a second page).
+     */
     private static Object byEntity(StandInServer.Call call) throws JSONException {
         String city = keyword(call);
         List<JSONObject> out = new ArrayList<>();
@@ -136,7 +139,7 @@ final class StoryRoutes {
                 }
             }
         }
-        return ok(shape(call, out, call.intParam("page", 1), call.intParam("record", 20)));
+        return ok(shape(call, out, call.intParam("page", 1), call.intParam("record", 5)));
     }
 
     /** token/{key}: the breaking stories, newest first. */
