@@ -70,9 +70,15 @@ public class LocalNewsTest {
         List<String> all = titles(page(news, 0));
         assertTrue(all.stream().anyMatch(bengaluru::contains) && all.stream().anyMatch(mumbai::contains));
         assertTrue(all.stream().allMatch(t -> bengaluru.contains(t) || mumbai.contains(t)));
-        List<String> first = titles(page(news, 1));
+        RecyclerView firstList = page(news, 1);
+        List<String> first = titles(firstList);
         assertFalse(first.isEmpty());
         assertTrue(bengaluru.containsAll(first));
+        // A story tapped opens its page.
+        firstList.scrollToPosition(0);
+        idle();
+        firstList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity", AppHost.nextStarted(2000).getComponent().getClassName());
         List<String> second = titles(page(news, 2));
         assertFalse(second.isEmpty());
         assertTrue(mumbai.containsAll(second));
