@@ -15,6 +15,7 @@ final class Routes {
         FireworkRoutes.register(server);
         EpaperRoutes.register(server);
         SubscriptionRoutes.register(server);
+        SectionRoutes.register(server);
         // Later parts (SSO and users, e-paper, live TV, Firework, home sections) register here.
     }
 }

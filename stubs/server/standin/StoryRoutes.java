@@ -218,7 +218,7 @@ final class StoryRoutes {
         return out;
     }
 
-    private static List<JSONObject> all(StandInServer server) throws JSONException {
+    static List<JSONObject> all(StandInServer server) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         synchronized (server) {
             JSONArray all = server.array("stories");

@@ -1,0 +1,112 @@
+package com.ralvotor.whitelabel.sections;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.Predicate;
+
+/** What the tests of the screens reached from home, notifications and widgets do: start the app, open a screen, read it. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** A new user starts the app from the launcher: the splash, then the home screen with its tabs. */
+    static MainActivityNewDesign home() throws Exception {
+        AppHost.start().resetData();
+        if (System.getenv("TEST_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.err;
+        Intent home = splash(AppHost.launcherIntent());
+        assertEquals(MainActivityNewDesign.class.getName(), home.getComponent().getClassName());
+        MainActivityNewDesign activity = Robolectric.buildActivity(MainActivityNewDesign.class, home).setup().get();
+        AppHost.idleUntil(() -> ((TabLayout) activity.findViewById(R.id.tabsLayout)).getTabCount() > 0, 10000);
+        return activity;
+    }
+
+    /** Starts the splash with the intent (a notification's or widget's extras) and returns the screen it opens. */
+    static Intent splash(Intent intent) throws Exception {
+        Class<? extends Activity> splash = Class.forName(AppHost.launcherIntent().getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(splash, intent.setClassName(intent.getComponent() != null ? intent.getComponent().getPackageName()
+                : AppHost.launcherIntent().getComponent().getPackageName(), splash.getName())).setup();
+        return AppHost.nextStarted(10000);
+    }
+
+    /** Opens the activity the intent names. */
+    static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = cast(Class.forName(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> cast(Class<?> type) {
+        return (Class<T>) type;
+    }
+
+    /** Scrolls the list down a little at a time until the text shows (true) or the time is up (false). */
+    static boolean scrollTo(Activity activity, int listId, String text) throws InterruptedException {
+        return scrollUntil(activity, listId, () -> shown(activity, text));
+    }
+
+    static boolean scrollUntil(Activity activity, int listId, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return AppHost.idleUntil(() -> {
+            if (condition.getAsBoolean())
+                return true;
+            ((RecyclerView) find(activity, v -> v.getId() == listId)).scrollBy(0, 300);
+            return false;
+        }, 20000);
+    }
+
+    static boolean waitShown(Activity activity, String text) throws InterruptedException {
+        return AppHost.idleUntil(() -> shown(activity, text), 10000);
+    }
+
+    /** Whether a text view with the text is on screen, after a frame is drawn as the screen would. */
+    static boolean shown(Activity activity, String text) {
+        return find(activity, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null;
+    }
+
+    static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        find(activity, v -> {
+            if (v instanceof TextView) out.append('|').append(((TextView) v).getText());
+            return false;
+        });
+        return out.toString();
+    }
+
+    static View find(Activity activity, Predicate<View> test) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        return find(root, test);
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
+            return null;
+        if (test.test(view))
+            return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
