@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.sections;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Predicate;
 
@@ -38,8 +40,16 @@ final class Screens {
         return activity;
     }
 
+    /** Forgets the screens the home screen started by itself. */
+    static void drainStarted() throws InterruptedException {
+        AppHost.idleUntil(() -> false, 1500);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
     /** Starts the splash with the intent (a notification's or widget's extras) and returns the screen it opens. */
     static Intent splash(Intent intent) throws Exception {
+        drainStarted();
         Class<? extends Activity> splash = Class.forName(AppHost.launcherIntent().getComponent().getClassName()).asSubclass(Activity.class);
         Robolectric.buildActivity(splash, intent.setClassName(intent.getComponent() != null ? intent.getComponent().getPackageName()
                 : AppHost.launcherIntent().getComponent().getPackageName(), splash.getName())).setup();
@@ -78,6 +88,15 @@ final class Screens {
     /** Whether a text view with the text is on screen, after a frame is drawn as the screen would. */
     static boolean shown(Activity activity, String text) {
         return find(activity, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null;
+    }
+
+    /** Taps the text's view, or the nearest of its parents that takes taps. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        System.err.println("DEBUG tap " + view + " " + view.hasOnClickListeners());
+        view.performClick();
     }
 
     static String texts(Activity activity) {

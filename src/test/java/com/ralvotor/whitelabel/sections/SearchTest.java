@@ -27,9 +27,7 @@ public class SearchTest {
     @Test
     public void toolbarSearchListsTheStoriesHoldingTheWordAndRefusesAnEmptyOne() throws Exception {
         MainActivityNewDesign home = Screens.home();
-        AppHost.idleUntil(() -> false, 1500);
-        while (Shadows.shadowOf(home.getApplication()).getNextStartedActivity() != null) {
-        }
+        Screens.drainStarted();
         home.onOptionsItemSelected(Shadows.shadowOf(home).getOptionsMenu().findItem(23));
         Intent started = AppHost.nextStarted(2000);
         assertEquals(SearchActivityNew.class.getName(), started.getComponent().getClassName());
