@@ -304,6 +304,8 @@ class SsoLoginActivity : BaseActivity(),
         } catch (e: Exception) {
             Log.d(logTag, e.localizedMessage)
             e.printStackTrace()
+            // Without a Google account on the device the sign-in comes back cancelled.
+            showSnackbar("Google sign-in was cancelled")
         }
     }
 
@@ -481,6 +483,7 @@ class SsoLoginActivity : BaseActivity(),
 
                 override fun onCancel() {
                     WLLog.d(logTag, "onCancel()")
+                    showSnackbar("Facebook sign-in was cancelled")
                 }
 
                 override fun onError(error: FacebookException) {

@@ -1,0 +1,39 @@
+// Stand-in for com.facebook.CallbackManager (Facebook SDK, not rebuilt): hands an activity result to the callback
+// registered for its request code, as the SDK's CallbackManagerImpl does.
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    final class Factory {
+        private Factory() {
+        }
+
+        public static CallbackManager create() {
+            return new Impl();
+        }
+    }
+
+    interface Callback {
+        boolean onActivityResult(int resultCode, Intent data);
+    }
+
+    final class Impl implements CallbackManager {
+        private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+        public void registerCallback(int requestCode, Callback callback) {
+            callbacks.put(requestCode, callback);
+        }
+
+        @Override
+        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+            Callback callback = callbacks.get(requestCode);
+            return callback != null && callback.onActivityResult(resultCode, data);
+        }
+    }
+}
