@@ -128,7 +128,7 @@ final class SsoRoutes {
         }
         newUser(db, otp.getString("mobile"), "", "", "").put("confirmed", true);
         call.server.save("users");
-        return message("Your account is created. Log in with a code sent to your mobile.");
+        return message("Your account is created. Log in with your mobile number and a new OTP.");
     }
 
     /** login_id, password, first_name, last_name: an unconfirmed account and a confirmation code. */
