@@ -87,6 +87,12 @@ final class Account {
         return out.toString();
     }
 
+    /** The error a TextInputLayout shows, or null. */
+    static String error(Activity activity, int layout) {
+        CharSequence error = ((com.google.android.material.textfield.TextInputLayout) activity.findViewById(layout)).getError();
+        return error == null ? null : error.toString();
+    }
+
     static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).isShown();
     }
