@@ -12,30 +12,18 @@ import android.widget.TextView;
 
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.R;
-import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** What the account tests share: the server with fresh data, the configuration the splash applies, and the screen. */
+/** What the account tests share: the screens' views and the server's records. */
 final class Account {
     private Account() {
-    }
-
-    /** The stand-in server with its seeded users, and its configuration applied as the splash applies it. */
-    static Application start() throws Exception {
-        AppHost.start().resetData();
-        Application app = RuntimeEnvironment.getApplication();
-        boolean[] done = {false};
-        AppConfiguration.getInstance(app).refreshConfig(ok -> done[0] = ok);
-        assertTrue("configuration loaded", AppHost.idleUntil(() -> done[0], 10000));
-        return app;
     }
 
     /** Logs the user in through the login screen the home menu opens. */

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoForgotPasswordActivity;
@@ -29,7 +30,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void resetThePasswordAndLogInWithTheNewOne() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity login = Account.open(SsoLoginActivity.class, new Intent(app, SsoLoginActivity.class));
         click(login, R.id.forgotPasswordTV);
         SsoForgotPasswordActivity reset = Account.open(SsoForgotPasswordActivity.class, shadowOf(app).getNextStartedActivity());

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
@@ -28,7 +29,7 @@ public class LoginRefusalsTest {
 
     @Test
     public void refusalsShowWhereTheUserLooks() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity screen = Account.open(SsoLoginActivity.class, new Intent(app, SsoLoginActivity.class));
         type(screen, EMAIL, "pending@example.com");
         type(screen, PASSWORD, "Pending@123");
@@ -49,7 +50,7 @@ public class LoginRefusalsTest {
         // a wrong OTP (1507) is shown on the login id field
         type(screen, EMAIL, "9876543210");
         click(screen, R.id.btn_getOTP);
-        waitFor(() -> Account.otpSentTo("9876543210") != null);
+        waitFor(() -> screen.getOtpJsonObject() != null);
         String sent = Account.otpSentTo("9876543210");
         type(screen, PASSWORD, sent.equals("1000") ? "1001" : "1000");
         click(screen, R.id.btn_register);

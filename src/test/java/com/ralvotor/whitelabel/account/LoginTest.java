@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
@@ -29,7 +30,7 @@ public class LoginTest {
 
     @Test
     public void logInWithEmailAndPassword() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity login = Account.open(SsoLoginActivity.class, new Intent(app, SsoLoginActivity.class));
         TextInputLayout loginId = login.findViewById(R.id.loginIdTIL);
 

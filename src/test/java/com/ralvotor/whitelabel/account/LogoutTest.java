@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoProfileActivity;
 
@@ -23,7 +24,7 @@ public class LogoutTest {
 
     @Test
     public void logOutFromTheProfileMenu() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         Account.logIn(app, "asha@example.com", "Secret@123");
         assertEquals(1, Account.sessions());
         SsoProfileActivity profile = Account.open(SsoProfileActivity.class, new Intent(app, SsoProfileActivity.class));

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
@@ -35,7 +36,7 @@ public class MobileOtpTest {
 
     @Test
     public void signUpAndLogInWithAMobileOtp() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity screen = Account.open(SsoLoginActivity.class,
                 new Intent(app, SsoLoginActivity.class).putExtra("screen_open", "signUp"));
         // a ten-digit number turns the form to the OTP one
@@ -55,7 +56,7 @@ public class MobileOtpTest {
         assertEquals("Welcome back", ((android.widget.TextView) screen.findViewById(R.id.letsStartedTV)).getText().toString());
         type(screen, EMAIL, "9000000001");
         click(screen, R.id.btn_getOTP);
-        waitFor(() -> otpSentTo("9000000001") != null);
+        waitFor(() -> screen.getOtpJsonObject() != null);
         type(screen, PASSWORD, otpSentTo("9000000001"));
         click(screen, R.id.btn_register);
         waitFor(() -> new UserPreferences(app).getLoggedInMode());

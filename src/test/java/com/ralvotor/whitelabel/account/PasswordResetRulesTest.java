@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.ssologin.SsoForgotPasswordActivity;
 
@@ -27,7 +28,7 @@ public class PasswordResetRulesTest {
 
     @Test
     public void passwordResetChecksEachStep() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoForgotPasswordActivity reset = Account.open(SsoForgotPasswordActivity.class,
                 new Intent(app, SsoForgotPasswordActivity.class));
         click(reset, R.id.btn_submit);

@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoProfileActivity;
@@ -50,7 +51,7 @@ public class ProfileTest {
 
     @Test
     public void editAndSaveTheProfile() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         Account.logIn(app, "asha@example.com", "Secret@123");
         SsoProfileActivity profile = Account.open(SsoProfileActivity.class, new Intent(app, SsoProfileActivity.class));
         assertEquals("Asha", text(profile, R.id.firstNameET));

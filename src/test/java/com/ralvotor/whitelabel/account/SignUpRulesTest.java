@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
@@ -30,7 +31,7 @@ public class SignUpRulesTest {
 
     @Test
     public void signUpChecksEachFieldBeforeSending() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity screen = Account.open(SsoLoginActivity.class,
                 new Intent(app, SsoLoginActivity.class).putExtra("screen_open", "signUp"));
         click(screen, R.id.btn_register);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
@@ -42,7 +43,7 @@ public class SignUpTest {
 
     @Test
     public void signUpConfirmWithTheCodeAndPickTheFeed() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity login = Account.open(SsoLoginActivity.class, new Intent(app, SsoLoginActivity.class));
         click(login, R.id.signupTV);
         type(login, R.id.firstNameET, "Meera");

@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.ralvotor.whitelabel.EPaper.DigicaseActivity;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
@@ -41,7 +42,7 @@ public class SkipTest {
 
     @Test
     public void skipAnswersTheEpaperAndLastsADay() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity login = openForEpaper(app);
         assertTrue(visible(login, R.id.skipButton));
         click(login, R.id.skipButton);

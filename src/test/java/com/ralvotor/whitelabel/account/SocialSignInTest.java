@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
@@ -40,7 +41,7 @@ public class SocialSignInTest {
 
     @Test
     public void googleAndFacebookSignInEndCancelled() throws Exception {
-        Application app = Account.start();
+        Application app = Configured.app();
         SsoLoginActivity login = Account.open(SsoLoginActivity.class, new Intent(app, SsoLoginActivity.class));
 
         click(login, R.id.googleLoginLL);
