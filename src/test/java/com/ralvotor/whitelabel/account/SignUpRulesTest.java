@@ -11,13 +11,19 @@ import static com.ralvotor.whitelabel.account.Account.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.junit.Test;
@@ -25,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-up form checks each field before anything is sent; an account that exists already is refused by the server. */
+/**
+ * The sign-up form checks each field before anything is sent; an account that exists already is refused by the
+ * server; the consent links open the terms and privacy pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpRulesTest {
 
@@ -69,5 +78,16 @@ public class SignUpRulesTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("An account already uses this e-mail or mobile number.", ShadowToast.getTextOfLatestToast());
         assertFalse(visible(screen, R.id.et_confirmation_code));
+
+        // the consent's links open the terms and the privacy policy in the app's web view
+        TextView consent = screen.findViewById(R.id.tv_terms_conditions);
+        Spanned text = (Spanned) consent.getText();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(consent);
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            String word = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+            assertEquals(word.equals("Terms of use") ? "terms" : "privacy", Uri.parse(page.getStringExtra("url")).getLastPathSegment());
+        }
     }
 }

@@ -1,9 +1,12 @@
 package com.ralvotor.whitelabel.account;
 
 import static com.ralvotor.whitelabel.account.Account.click;
+import static com.ralvotor.whitelabel.account.Account.type;
+import static com.ralvotor.whitelabel.account.Account.waitFor;
 import static com.ralvotor.whitelabel.account.Account.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The e-paper asks for a login (DigicaseActivity's intent, for a result); the reader skips it and the e-paper hears
  * "from" = "skip". A skip lasts a day: within it the e-paper's login offers no skip, after it the skip is back.
- * Skipping the login the home menu opened goes home.
+ * Skipping the login the home menu opened goes home. A login the e-paper asked for answers it, with no feed picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkipTest {
@@ -60,5 +63,20 @@ public class SkipTest {
         click(fromHome, R.id.skipButton);
         assertEquals(MainActivityNewDesign.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(fromHome.isFinishing());
+    }
+
+    @Test
+    public void aLoginAnswersTheEpaperWithoutTheFeedPicker() throws Exception {
+        Application app = Configured.app();
+        SsoLoginActivity login = openForEpaper(app);
+        click(login, R.id.signupTV);
+        type(login, Account.EMAIL, "asha@example.com");
+        type(login, Account.PASSWORD, "Secret@123");
+        click(login, R.id.btn_register);
+        // a first login, yet no feed picker: the login screen closes on the answer
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertNull(shadowOf(login).getResultIntent().getStringExtra("from"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
