@@ -1075,7 +1075,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 //====================check if selected VOD item is less than ListItemSize===========//
 
                 try {
-                    if (currentIndex > videoList.size())
+                    if (currentIndex >= videoList.size())
                         currentIndex = videoList.size() - 1;
                 } catch (Exception e) {
                     e.printStackTrace();

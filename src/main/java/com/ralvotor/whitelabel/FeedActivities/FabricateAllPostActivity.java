@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
-import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.FabricationModel;
+import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.network.NetworkUtil;
 import com.squareup.picasso.Picasso;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Every fabricated video story (FABRICATED_API_URL, first 20) in a two-column grid; a tap plays
- * the video in the in-app browser.
+ * the videos from the tapped one on in the video playlist player.
  */
 public class FabricateAllPostActivity extends BaseActivity {
     private final ArrayList<FabricationModel> fabrications = new ArrayList<>();
@@ -67,7 +67,7 @@ public class FabricateAllPostActivity extends BaseActivity {
                     Picasso.get().load(fabrication.coverImage).placeholder(R.drawable.placeholder_default_image).into(holder.coverImage);
                 else
                     holder.coverImage.setImageResource(R.drawable.placeholder_default_image);
-                holder.itemView.setOnClickListener(v -> play(FabricateAllPostActivity.this, fabrication));
+                holder.itemView.setOnClickListener(v -> play(FabricateAllPostActivity.this, fabrications, position));
             }
 
             @Override
@@ -80,11 +80,18 @@ public class FabricateAllPostActivity extends BaseActivity {
     }
 
     /**
-     * Plays a fabricated video in the in-app browser.
+     * Plays the fabricated videos from the one at position to the end, in order, in the video
+     * playlist player. They are no named playlist, so the name is empty and the player offers
+     * Watch Later.
      */
-    public static void play(android.content.Context context, FabricationModel fabrication) {
+    public static void play(android.content.Context context, ArrayList<FabricationModel> fabrications, int position) {
+        FabricationModel fabrication = fabrications.get(position);
         if (Helper.isContainValue(fabrication.videoUrl))
-            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", fabrication.videoUrl));
+            context.startActivity(new Intent(context, VideoPlaylistActivity.class)
+                    .putParcelableArrayListExtra("videos", new ArrayList<>(fabrications.subList(position, fabrications.size())))
+                    .putExtra("video_url", fabrication.videoUrl)
+                    .putExtra("video_url_type", "native")
+                    .putExtra("PLAYLIST_NAME", ""));
     }
 
     private void load() {

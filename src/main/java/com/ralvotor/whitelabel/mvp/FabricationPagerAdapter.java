@@ -60,7 +60,7 @@ public class FabricationPagerAdapter extends PagerAdapter {
         ((TextView) page.findViewById(R.id.byAndTime)).setText(fabrication.createdOn);
         if (Helper.isContainValue(fabrication.coverImage))
             Picasso.get().load(fabrication.coverImage).placeholder(R.drawable.placeholder_default_image).into(coverImage);
-        page.setOnClickListener(v -> FabricateAllPostActivity.play(context, fabrication));
+        page.setOnClickListener(v -> FabricateAllPostActivity.play(context, fabrications, position % fabrications.size()));
         container.addView(page);
         return page;
     }

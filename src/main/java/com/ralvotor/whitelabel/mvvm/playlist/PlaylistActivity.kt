@@ -85,21 +85,20 @@ class PlaylistActivity : BaseActivity() {
     }
 
     /**
-     * On a null or empty list, only the play button is hidden. videos and the adapter keep
-     * whatever they held before.
+     * On a null or empty list the list is emptied and the play button hidden.
      */
     private fun updateVideos(activity: PlaylistActivity, list: List<PlaylistVideos>?) {
+        // videos is the same ArrayList the adapter was built with, so it is refilled in place
+        // and one notifyDataSetChanged redraws it.
+        activity.videos.clear()
         if (list != null && !list.isEmpty()) {
             WLLog.d(activity.tag,list.size.toString())
-            // videos is the same ArrayList the adapter was built with, so it is refilled in place
-            // and one notifyDataSetChanged redraws it.
-            activity.videos.clear()
             activity.videos.addAll(list)
-            activity.adapter.notifyDataSetChanged()
             activity.findViewById<ImageView>(R.id.playlistPlayImageView).visibility = View.VISIBLE
         } else {
             activity.findViewById<ImageView>(R.id.playlistPlayImageView).visibility = View.GONE
         }
+        activity.adapter.notifyDataSetChanged()
     }
 
     private fun updatePlaylistHeader(activity: PlaylistActivity, list: List<VideoPlaylists>?) {

@@ -131,7 +131,6 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
     private var imaSdkAdsConfig: ImaSdkAdsConfig? = null
     private var bannerView: View? = null
     private var feedProgrammaticAdsConfig: ProgrammaticAdsConfig? = null
-    private var pubmaticAdsConfig: ProgrammaticAdsConfig? = null
     private var platformConfig: PlatformConfig? = null
     /**
      * This is the index into gridArray of the item being played. It is valid only while gridArray
@@ -995,8 +994,8 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
             if (appAdsConfig != null) {
                 bannerAdConfig =
                     appAdsConfig!!.feedsAdsConfig?.programmaticAdsConfig?.topAdConfig
-                if (pubmaticAdsConfig != null && pubmaticAdsConfig!!.topAdConfig != null) {
-                    pubmaticAdUnitId = pubmaticAdsConfig!!.topAdConfig.adUnitID
+                if (feedProgrammaticAdsConfig != null && feedProgrammaticAdsConfig!!.topAdConfig != null) {
+                    pubmaticAdUnitId = feedProgrammaticAdsConfig!!.topAdConfig.adUnitID
                 }
             }
         } catch (e: Exception) {

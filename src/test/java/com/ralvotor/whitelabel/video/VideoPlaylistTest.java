@@ -1,0 +1,113 @@
+package com.ralvotor.whitelabel.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity;
+import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Playing a video playlist: the photo stories' videos, from the one tapped on, one after another. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlaylistTest {
+    private static final String CLIP = AppConfiguration.API_BASE + "media/splash_video.mp4";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VideoPlaylistActivity screen;
+    private PlayerView view;
+    private TextView title;
+
+    @Before
+    public void setUp() throws Exception {
+        VideoHost.startWithConfig();
+    }
+
+    /** Taps the photo story at the position in the list of all of them and opens the player it starts. */
+    private void playPhotoStory(int position) throws Exception {
+        FabricateAllPostActivity stories = VideoHost.open(FabricateAllPostActivity.class, new Intent(app, FabricateAllPostActivity.class));
+        RecyclerView list = stories.findViewById(R.id.listRV);
+        assertTrue(AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlaylistActivity.class.getName(), started.getComponent().getClassName());
+        screen = VideoHost.open(VideoPlaylistActivity.class, started);
+        view = screen.findViewById(R.id.player_view);
+        title = screen.findViewById(R.id.videoTitleTextView);
+    }
+
+    /** The previous button of the screen's own controls (the player view holds another, hidden). */
+    private void previous() {
+        screen.findViewById(R.id.exo_controller_view).findViewById(R.id.exo_prev).performClick();
+    }
+
+    @Test
+    public void aPhotoStoryPlaysWithTheStoriesAfterItInOrder() throws Exception {
+        playPhotoStory(3);
+
+        Player first = VideoHost.waitFor(view, Player.STATE_READY);
+        assertNotNull("the first video never got ready", first);
+        assertEquals(CLIP, VideoHost.uri(first));
+        assertTrue(first.getPlayWhenReady());
+        assertEquals("T20 series: the winning moments", title.getText().toString());
+
+        screen.findViewById(R.id.play_next).performClick();
+        Player second = VideoHost.waitFor(view, Player.STATE_READY);
+        assertNotSame(first, second);
+        assertEquals(CLIP, VideoHost.uri(second));
+        assertTrue(second.getPlayWhenReady());
+        assertEquals("Heat wave: how to stay safe", title.getText().toString());
+
+        // The second plays to its end, the third (the last story) follows and ends the list.
+        assertTrue(AppHost.idleUntil(() -> "Evening bulletin: the day in five stories".equals(title.getText().toString())
+                && view.getPlayer().getPlaybackState() == Player.STATE_ENDED, 15000));
+        Player last = view.getPlayer();
+        screen.findViewById(R.id.play_next).performClick();
+        AppHost.idleUntil(() -> false, 500);
+        assertTrue(VideoHost.shows(screen, "You are at the end, no more videos found."));
+        assertSame(last, view.getPlayer());
+        assertEquals(Player.STATE_ENDED, last.getPlaybackState());
+    }
+
+    @Test
+    public void previousStopsAtTheFirstAndARowOfTheListPlaysThatVideo() throws Exception {
+        playPhotoStory(0);
+        Player first = VideoHost.waitFor(view, Player.STATE_READY);
+        assertEquals("Morning bulletin: monsoon reaches Kerala", title.getText().toString());
+
+        previous();
+        AppHost.idleUntil(() -> false, 500);
+        assertTrue(VideoHost.shows(screen, "You are at the beginning."));
+        assertSame(first, view.getPlayer());
+
+        RecyclerView related = screen.findViewById(R.id.related_videos_recyclerview);
+        assertEquals(6, related.getAdapter().getItemCount());
+        related.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Player tapped = VideoHost.waitFor(view, Player.STATE_READY);
+        assertNotSame(first, tapped);
+        assertEquals("Heat wave: how to stay safe", title.getText().toString());
+
+        previous();
+        VideoHost.waitFor(view, Player.STATE_READY);
+        assertEquals("T20 series: the winning moments", title.getText().toString());
+    }
+}
