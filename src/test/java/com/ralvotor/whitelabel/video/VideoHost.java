@@ -3,9 +3,25 @@ package com.ralvotor.whitelabel.video;
 import android.app.Activity;
 import android.content.Intent;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity;
+import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 import org.robolectric.Robolectric;
@@ -30,6 +46,69 @@ final class VideoHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Taps the photo story at the position in the list of all of them (the home screen's photo stories open it) and
+     * opens the player the tap starts.
+     */
+    static VideoPlaylistActivity playPhotoStory(int position) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FabricateAllPostActivity stories = open(FabricateAllPostActivity.class, new Intent(app, FabricateAllPostActivity.class));
+        RecyclerView list = stories.findViewById(R.id.listRV);
+        assertTrue(AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return open(VideoPlaylistActivity.class, started(VideoPlaylistActivity.class));
+    }
+
+    /** The activity the app started last, which must be of the type. */
+    static Intent started(Class<? extends Activity> type) {
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), started == null ? null : started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Picks the item of the popup menu on show. */
+    static void pickFromPopupMenu(String item) {
+        ListView menu = find(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                ListView.class);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the menu");
+    }
+
+    private static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Swipes the row left across the list, as a finger would. */
+    static void swipeLeft(RecyclerView list, int position) throws InterruptedException {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    x - list.getWidth() * 0.08f * step, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x - list.getWidth() * 0.8f, y, 0));
+        AppHost.idleUntil(() -> false, 1000);
+    }
+
     /** Waits until the player view shows a player in the state, and returns it (null when it never does). */
     static Player waitFor(PlayerView view, int state) throws InterruptedException {
         AppHost.idleUntil(() -> view.getPlayer() != null && view.getPlayer().getPlaybackState() == state, 10000);
@@ -41,15 +120,15 @@ final class VideoHost {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    private static boolean shows(android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
         if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
             return true;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (shows(group.getChildAt(i), text)) {
                     return true;

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ralvotor.whitelabel.AppHost;
-import com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
@@ -25,14 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Playing a video playlist: the photo stories' videos, from the one tapped on, one after another. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaylistTest {
     private static final String CLIP = AppConfiguration.API_BASE + "media/splash_video.mp4";
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private VideoPlaylistActivity screen;
     private PlayerView view;
     private TextView title;
@@ -42,15 +36,8 @@ public class VideoPlaylistTest {
         VideoHost.startWithConfig();
     }
 
-    /** Taps the photo story at the position in the list of all of them and opens the player it starts. */
-    private void playPhotoStory(int position) throws Exception {
-        FabricateAllPostActivity stories = VideoHost.open(FabricateAllPostActivity.class, new Intent(app, FabricateAllPostActivity.class));
-        RecyclerView list = stories.findViewById(R.id.listRV);
-        assertTrue(AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoPlaylistActivity.class.getName(), started.getComponent().getClassName());
-        screen = VideoHost.open(VideoPlaylistActivity.class, started);
+    private void open(int photoStory) throws Exception {
+        screen = VideoHost.playPhotoStory(photoStory);
         view = screen.findViewById(R.id.player_view);
         title = screen.findViewById(R.id.videoTitleTextView);
     }
@@ -62,7 +49,7 @@ public class VideoPlaylistTest {
 
     @Test
     public void aPhotoStoryPlaysWithTheStoriesAfterItInOrder() throws Exception {
-        playPhotoStory(3);
+        open(3);
 
         Player first = VideoHost.waitFor(view, Player.STATE_READY);
         assertNotNull("the first video never got ready", first);
@@ -90,7 +77,7 @@ public class VideoPlaylistTest {
 
     @Test
     public void previousStopsAtTheFirstAndARowOfTheListPlaysThatVideo() throws Exception {
-        playPhotoStory(0);
+        open(0);
         Player first = VideoHost.waitFor(view, Player.STATE_READY);
         assertEquals("Morning bulletin: monsoon reaches Kerala", title.getText().toString());
 
