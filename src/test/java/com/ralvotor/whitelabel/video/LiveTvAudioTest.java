@@ -1,0 +1,74 @@
+package com.ralvotor.whitelabel.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.evvolin.activity.LiveTVFullScreenActivity;
+import com.evvolin.livemidroll.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.helper.Helper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Live TV's audio mode: the channel's audio stream, with a notification that pauses and resumes it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvAudioTest {
+
+    @Before
+    public void setUp() throws Exception {
+        VideoHost.startWithConfig();
+    }
+
+    private static Notification shown(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void audioModePlaysTheAudioStreamWithAPlayPauseNotification() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Helper.openLiveTv(home);
+        LiveTVFullScreenActivity screen = VideoHost.open(LiveTVFullScreenActivity.class, VideoHost.started(LiveTVFullScreenActivity.class));
+        PlayerView view = screen.findViewById(R.id.live_tv_player_view);
+        Player video = VideoHost.waitFor(view, Player.STATE_READY);
+        assertNotNull("the live stream never played", video);
+
+        view.findViewById(R.id.audio_player_icon).performClick();
+        assertTrue(AppHost.idleUntil(() -> view.getPlayer() != video && view.getPlayer().getPlaybackState() == Player.STATE_READY, 10000));
+        Player audio = view.getPlayer();
+        assertNotSame(video, audio);
+        assertEquals(AppConfiguration.API_BASE + "v1/evvolin/live/ralvotor-news-live/audio.m3u8", VideoHost.uri(audio));
+        assertTrue(audio.getPlayWhenReady());
+        Notification playing = shown(screen);
+        assertEquals("Playing live audio", playing.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Pause", playing.actions[0].title.toString());
+
+        playing.actions[0].actionIntent.send();
+        assertTrue(AppHost.idleUntil(() -> !audio.getPlayWhenReady(), 5000));
+        Notification paused = shown(screen);
+        assertEquals("Paused", paused.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Play", paused.actions[0].title.toString());
+
+        paused.actions[0].actionIntent.send();
+        assertTrue(AppHost.idleUntil(audio::getPlayWhenReady, 5000));
+        assertEquals("Playing live audio", shown(screen).extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(shown(screen).extras.getString(Notification.EXTRA_TITLE).isEmpty());
+    }
+}
