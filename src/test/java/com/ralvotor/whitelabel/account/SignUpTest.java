@@ -17,26 +17,33 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.Configured;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A new user signs up with an e-mail from the login screen the home menu opens, confirms with the code the server
- * sent, is logged in, picks the feed categories of a first login and lands on the home screen.
+ * sent, is logged in, picks the feed categories of a first login and lands on the home screen, which knows the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -87,7 +94,18 @@ public class SignUpTest {
         assertEquals(MainActivityNewDesign.class.getName(), home.getComponent().getClassName());
         assertEquals("Category Updated Successfully", ShadowToast.getTextOfLatestToast());
         String picked = Helper.getStringShared(app, MainActivityNewDesign.class.getName(), "preferCategory"
-                + com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(app).websiteId);
+                + AppConfiguration.getInstance(app).websiteId);
         assertEquals(3, picked.split(",").length);
+
+
+        // the home screen knows the user: its drawer offers the profile where it offered "Sign in"
+        MainActivityNewDesign shown = Robolectric.buildActivity(MainActivityNewDesign.class, home).setup().get();
+        ExpandableListView drawer = shown.findViewById(R.id.left_drawer_list);
+        waitFor(() -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
+            rows.add(((Category) drawer.getExpandableListAdapter().getGroup(g)).Name);
+        }
+        assertTrue(rows.toString(), rows.contains("My Profile") && !rows.contains("Sign in"));
     }
 }

@@ -16,9 +16,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.EPaper.DigicaseActivity;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
-import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
