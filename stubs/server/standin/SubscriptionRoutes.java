@@ -37,10 +37,7 @@ final class SubscriptionRoutes {
         return error(404, "You have no subscriptions.");
     }
 
-    /**
-     * POST sessionKey (or session_key) → data.link, the checkout page for the user. The app posts no session, so it
-     * gets the 1401 error (and opens no checkout).
-     */
+    /** POST session_key (or sessionKey) → data.link, the checkout page for the user; no session gets the 1401 error. */
     private static Object generateLink(StandInServer.Call call) throws JSONException {
         String key = call.param("sessionKey", call.param("session_key"));
         if (SsoRoutes.userOfSession(call.server, key) == null) {

@@ -438,6 +438,7 @@ class DigicaseActivity : BaseActivity() {
     private fun requestWebCheckoutLink() {
         var url = AppConfiguration.API_BASE_STAGING + "v2/user/session/generatelink"
         var map: HashMap<String, String> = HashMap()
+        map["session_key"] = UserPreferences(context).sessionKey ?: ""
 
         NetworkUtil.getInstance(context)
             .getPOSTJsonObject(url, map, object : NetworkUtil.IResult {

@@ -9,7 +9,8 @@ import org.json.JSONObject;
  * Ads of the news feeds ("feed" of the ads config): "s" status, "nativeAdsConfig" and
  * "bannerAdsConfig" the ads between listed stories, "briefNativeAdsConfig" and
  * "storyNativeAdsConfig" the native ads of brief pages and story pages, "programmatic" {"top"}
- * the banner above a listing and "sticky" the banner fixed under the home screen.
+ * the banner above a listing, "sticky" the banner fixed under the home screen and "i" the ad unit of
+ * the app's interstitial.
  */
 public class FeedsAdsConfig {
     public boolean status;
@@ -20,10 +21,12 @@ public class FeedsAdsConfig {
     public NativeAdConfig StoryScreenNative;
     public BannerAdConfig bannerAdConfig;
     public ProgrammaticAdsConfig programmaticAdsConfig;
+    public String interstitialAdUnitId;
     private AdConfig stickyBannerAdConfig;
 
     public FeedsAdsConfig(JSONObject json) {
         status = json.optInt("s") == 1;
+        interstitialAdUnitId = json.optString("i", null);
         JSONObject nativeAds = json.optJSONObject("nativeAdsConfig");
         if (nativeAds != null) {
             nativeAdsEnabled = nativeAds.optInt("s") == 1;

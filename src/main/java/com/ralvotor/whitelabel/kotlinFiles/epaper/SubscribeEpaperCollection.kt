@@ -477,16 +477,9 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject>,
                 realmModel.volumeId = subSection.id
                 realmModel.subscribed = true
                 realmModel.isSubscribedAdapter = true
-                if (subscribeModelList.size > 0) {
-                    for (i in subscribeModelList.indices) {
-                        if (subscribeModelList[i].volumeId != subSection.id) {
-                            subscribeModelList.add(realmModel)
-                            break
-                        }
-                    }
-                } else {
-                    subscribeModelList.add(realmModel)
-                }
+                // The title's earlier choice gives way to this one.
+                subscribeModelList.removeAll { it.volumeId == subSection.id }
+                subscribeModelList.add(realmModel)
                 // The map is what Done and isSubscribed read, so this entry decides the row style
                 // and whether Done is allowed.
                 stringHashMap[subSection.id] = true
@@ -501,16 +494,9 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject>,
                 realmModel.volumeId = subSection.id
                 realmModel.subscribed = false
                 realmModel.isSubscribedAdapter = false
-                if (subscribeModelList.size > 0) {
-                    for (i in subscribeModelList.indices) {
-                        if (subscribeModelList[i].volumeId != subSection.id) {
-                            subscribeModelList.add(realmModel)
-                            break
-                        }
-                    }
-                } else {
-                    subscribeModelList.add(realmModel)
-                }
+                // The title's earlier choice gives way to this one.
+                subscribeModelList.removeAll { it.volumeId == subSection.id }
+                subscribeModelList.add(realmModel)
                 stringHashMap[subSection.id] = false
             }
 

@@ -155,12 +155,11 @@ class AppSubscriptionActivity : BaseActivity() {
         val purchaseSheet = PurchaseEpaperBottomSheet.newInstance(
                 object : PurchaseEpaperBottomSheet.SelectPaymentMode {
                     override fun googlePlay() {
-                        Toast.makeText(activityContext, "Your payment is successful. Enjoy our premium app", Toast.LENGTH_LONG).show()
+                        viewModel.googlePlayPurchase(100, this@AppSubscriptionActivity, subscriptionConfig?.inAppId);
                     }
 
                     override fun webCheckout() {
                         viewModel.generateCheckoutLink();
-                        Toast.makeText(activityContext, "Your payment is successful. Enjoy our premium app", Toast.LENGTH_LONG).show()
                     }
 
                 }, 100f, "App Subscription", "INR", false
@@ -206,7 +205,7 @@ class AppSubscriptionActivity : BaseActivity() {
                     }
 
                     override fun webCheckout() {
-                        Toast.makeText(activityContext, "Your payment is successful. Enjoy our premium app", Toast.LENGTH_LONG).show()
+                        viewModel.generateCheckoutLink();
                     }
 
                 }, selectedAmount.toFloat(), "App Subscription", "INR", false

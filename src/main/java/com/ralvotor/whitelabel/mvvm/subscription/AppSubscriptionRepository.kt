@@ -37,13 +37,14 @@ class AppSubscriptionRepository {
     }
 
     /**
-     * Posts an empty parameter map to the staging base URL. onLink hears the link when the answer
+     * Posts the user's session key to the staging base URL. onLink hears the link when the answer
      * has status true and a data object.
      */
     fun generateCheckoutLink(context: Context, onLink: (String) -> Unit) {
         var link = ""
         val url = AppConfiguration.API_BASE_STAGING + "v2/user/session/generatelink"
         val params = HashMap<String, String>()
+        params["session_key"] = userSessionKey(context) ?: ""
 
         NetworkUtil.getInstance(context).getPOSTJsonObject(url, params, object : NetworkUtil.IResult {
             override fun notifySuccess(response: JSONObject?) {

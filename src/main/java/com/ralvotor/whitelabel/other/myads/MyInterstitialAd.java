@@ -6,13 +6,16 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.ralvotor.whitelabel.entity.AppAdsConfig;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.log.WLLog;
 import com.valnozo.InterstitialAd;
 import com.valnozo.InterstitialAdLoadCallback;
 
 /**
  * The app's one interstitial. Its ad unit is the last one handed to getInstance(adUnitId); until
- * then no request is made. A loaded ad is shown once and then dropped.
+ * then the one of the configured feed ads, when ads are on. A loaded ad is shown once and then
+ * dropped.
  */
 public class MyInterstitialAd {
     private static final String TAG = MyInterstitialAd.class.getSimpleName();
@@ -41,6 +44,8 @@ public class MyInterstitialAd {
      * soon as it arrives.
      */
     public void loadInterstitialAd(final Activity activity, final boolean showWhenLoaded) {
+        if (activity != null && TextUtils.isEmpty(adUnitId))
+            adUnitId = configuredAdUnitId(activity);
         if (activity == null || TextUtils.isEmpty(adUnitId) || loading)
             return;
         loading = true;
@@ -60,6 +65,15 @@ public class MyInterstitialAd {
                 WLLog.d(TAG, "onAdFailedToLoad " + error.getMessage());
             }
         });
+    }
+
+    private static String configuredAdUnitId(Context context) {
+        try {
+            AppAdsConfig ads = AppConfiguration.getInstance(context).platFormConfig.appAdsConfig;
+            return ads.isStatus() && ads.feedsAdsConfig.status ? ads.feedsAdsConfig.interstitialAdUnitId : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
