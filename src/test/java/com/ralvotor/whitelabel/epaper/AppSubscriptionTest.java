@@ -73,6 +73,7 @@ public class AppSubscriptionTest {
         assertEquals(AppSubscriptionActivity.class.getName(), opened.getComponent().getClassName());
 
         Activity plans = subscriptionScreen();
+        assertTrue(Screens.screen(plans), Screens.screen(plans).contains("Daily e-paper"));
         assertTrue(Screens.screen(plans), Screens.screen(plans).contains("Monthly Rs 99\nAnnual Plan Rs 999"));
         plans.findViewById(R.id.yearlyPlanRadioButton).performClick();
         assertTrue(Screens.screen(plans).contains("Pay Rs 999"));

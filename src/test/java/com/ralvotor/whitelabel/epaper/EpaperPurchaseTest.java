@@ -17,20 +17,21 @@ import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.EPaper.DigicaseActivity;
 import com.ralvotor.whitelabel.EPaper.InAppPurchaseUtilClass;
 import com.ralvotor.whitelabel.EPaper.PurchaseEpaperBottomSheet;
-import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
+import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
 import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.designConfigs.FeaturesConfig;
+import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +50,9 @@ public class EpaperPurchaseTest {
 
     /** The title page of a title, with its plan at that position chosen, and the digicase page Buy opens. */
     private static Activity digicaseOf(String titleId, String plan) throws Exception {
-        Intent titlePage = new Intent(RuntimeEnvironment.getApplication(), TitleDescriptionActivity.class)
-                .putExtra("title_id", titleId).putExtra("title", "Title " + titleId);
-        Activity title = waitFor(Screens.open(titlePage).get(), plan);
+        Helper.loadTitle(new Volume(new JSONObject().put("title_id", titleId).put("title_name", "Title " + titleId)),
+                Robolectric.buildActivity(Activity.class).setup().get());
+        Activity title = waitFor(Screens.open(AppHost.nextStarted(1000)).get(), plan);
         Screens.tap(Screens.withText(title.getWindow().getDecorView(), plan));
         title.findViewById(R.id.titleBuyButton).performClick();
         return Screens.open(AppHost.nextStarted(1000)).get();

@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.EPaper.ClipGalleryActivity;
 import com.ralvotor.whitelabel.EPaper.ClipsListActivity;
-import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
 import com.ralvotor.whitelabel.EPaper.VolumeDescriptionActivity;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
 import com.ralvotor.whitelabel.R;
@@ -75,13 +74,21 @@ public class EpaperReadingTest {
 
         Helper.openEpaperModule(host);
         assertEquals(HomeActivity.class.getName(), AppHost.nextStarted(1000).getComponent().getClassName());
+
+        shadowOf(home).clickMenuItem(2);
+        Activity edit = open(AppHost.nextStarted(1000), "- Mumbai Edition");
+        tap(edit, "+ Delhi Edition");
+        tap(edit, "Done");
+        assertTrue("back to the e-paper home", edit.isFinishing());
+        Activity again = open(new Intent(home, HomeActivity.class), "Delhi Edition");
+        assertTrue(Screens.screen(again).contains("Mumbai Edition"));
     }
 
     @Test
     public void aTitlesClipsPageOnAndSwipeWithAnInterstitialEveryThirdSwipe() throws Exception {
-        Intent titlePage = new Intent(RuntimeEnvironment.getApplication(), TitleDescriptionActivity.class)
-                .putExtra("title_id", "101").putExtra("title", "Ralvotor Daily - Delhi Edition");
-        Activity title = open(titlePage, "Buy");
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class), "Delhi Edition");
+        tap(home, "Ralvotor Daily - Delhi Edition");
+        Activity title = open(AppHost.nextStarted(1000), "Buy");
         title.findViewById(R.id.titleClipsButton).performClick();
         ClipsListActivity list = (ClipsListActivity) open(AppHost.nextStarted(1000), "Delhi Edition");
         assertTrue(AppHost.idleUntil(() -> list.recentClips.size() == 10, 5000));
