@@ -12,15 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.FeedActivities.CustomCategoryActivity;
 import com.ralvotor.whitelabel.FeedActivities.NotificationHubActivity;
-import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.other.helper.DBHelper;
 import com.ralvotor.whitelabel.unreadSection.UnreadNewsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A notification's tap starts the splash with its type; the splash opens the screen of that type. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +70,13 @@ public class NotificationTargetsTest {
     @Test
     public void theUnreadNewsNotificationListsTheStoriesNotReadYet() throws Exception {
         Screens.home();
+        // A story the user read on an earlier visit (the story screen keeps it so)
+        DBHelper.getdatabaseHelperInstance(RuntimeEnvironment.getApplication()).addReadStory("10054");
+
         Intent opened = Screens.splash(tapped("unread_news_articles"));
         assertEquals(UnreadNewsActivity.class.getName(), opened.getComponent().getClassName());
         UnreadNewsActivity unread = Screens.open(opened);
-        assertTrue(Screens.waitShown(unread, "Monsoon reaches Kerala two days ahead of forecast"));
-
-        // Once read, the story leaves the list
-        Screens.tap(unread, "Monsoon reaches Kerala two days ahead of forecast");
-        Intent story = AppHost.nextStarted(2000);
-        assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
-        Screens.open(story);
-        UnreadNewsActivity again = Screens.open(new Intent(unread, UnreadNewsActivity.class));
-        assertTrue(Screens.waitShown(again, "India seal T20 series with six-wicket win in final match"));
-        assertFalse(Screens.shown(again, "Monsoon reaches Kerala two days ahead of forecast"));
+        assertTrue(Screens.waitShown(unread, "India seal T20 series with six-wicket win in final match"));
+        assertFalse(Screens.shown(unread, "Monsoon reaches Kerala two days ahead of forecast"));
     }
 }

@@ -10,7 +10,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.entity.Category;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +37,13 @@ final class Screens {
 
     /** A new user starts the app from the launcher: the splash, then the home screen with its tabs. */
     static MainActivityNewDesign home() throws Exception {
-        AppHost.start().resetData();
+        return home(true);
+    }
+
+    /** The same, with the server's data as the test left it when fresh is false. */
+    static MainActivityNewDesign home(boolean fresh) throws Exception {
+        if (fresh)
+            AppHost.start().resetData();
         if (System.getenv("TEST_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.err;
         Intent home = splash(AppHost.launcherIntent());
         assertEquals(MainActivityNewDesign.class.getName(), home.getComponent().getClassName());
@@ -90,12 +102,26 @@ final class Screens {
         return find(activity, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null;
     }
 
+    /** Opens the drawer and taps the row of that name. */
+    static void clickDrawerRow(MainActivityNewDesign home, String name) throws InterruptedException {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        ExpandableListView rows = home.findViewById(R.id.left_drawer_list);
+        drawer.openDrawer(GravityCompat.START, false);
+        ExpandableListAdapter adapter = rows.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (name.equals(((Category) adapter.getGroup(g)).Name)) {
+                rows.performItemClick(null, rows.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + name);
+    }
+
     /** Taps the text's view, or the nearest of its parents that takes taps. */
     static void tap(Activity activity, String text) {
         View view = find(activity, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         while (!view.isClickable())
             view = (View) view.getParent();
-        System.err.println("DEBUG tap " + view + " " + view.hasOnClickListeners());
         view.performClick();
     }
 
