@@ -1,5 +1,5 @@
 // Part of the stand-in API server (stubs/server): news stories from stories.json, by category, good news, popular,
-// search, author, city, breaking news and single story, and unmarking a good-news story.
+// search, author, city, breaking news and single story (by id, guid or link), and unmarking a good-news story.
 package standin;
 
 import static standin.StandInServer.error;
@@ -39,6 +39,7 @@ final class StoryRoutes {
         server.route("v3/post/byentity/", StoryRoutes::byEntity);
         server.route("v3/post/breakingnews/", StoryRoutes::breaking);
         server.route("v3/post/detail/", StoryRoutes::detail);
+        server.route("v3/post/bylink/", StoryRoutes::byLink);
         server.route("v3/post/unmarkgoodnews", StoryRoutes::unmarkGoodNews);
         server.route("story/", StoryRoutes::storyPage);
     }
@@ -153,10 +154,27 @@ final class StoryRoutes {
         return ok(shape(call, out, 1, 5));
     }
 
-    /** token/{key}/guid/{guid} or token/{key}/post_id/{id}: one story, as a list of one. */
+    /** token/{key}/guid/{guid} or token/{key}/post_id/{id}: one story. */
     private static Object detail(StandInServer.Call call) throws JSONException {
         JSONObject story = find(call, call.param("guid"), call.param("post_id"));
-        return story == null ? error(404, "No such story") : ok(new JSONArray().put(story));
+        return story == null ? error(404, "No such story") : ok(story);
+    }
+
+    /**
+     * token/{key}?link={link}: the story a link points to. Story links are share_url's form, any host, path
+     * ".../story/{guid}"; any other link points to no story.
+     */
+    private static Object byLink(StandInServer.Call call) throws JSONException {
+        String path;
+        try {
+            path = java.net.URI.create(call.param("link", "")).getPath();
+        } catch (IllegalArgumentException e) {
+            path = null;
+        }
+        int at = path == null ? -1 : path.indexOf("/story/");
+        String guid = at < 0 ? "" : path.substring(at + "/story/".length()).replaceAll("/+$", "");
+        JSONObject story = guid.isEmpty() || guid.contains("/") ? null : find(call, guid, null);
+        return story == null ? error(404, "No story at this link") : ok(story);
     }
 
     /** ?token=&guid=&did=: the story stops being good news (kept in the work copy of stories.json). */

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,6 +22,7 @@ import com.ralvotor.whitelabel.other.helper.DBHelper;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.log.WLLog;
 import com.ralvotor.whitelabel.other.network.NetworkUtil;
+import com.ralvotor.whitelabel.other.utilities.ShareWidgetDialogFragment;
 import com.ralvotor.whitelabel.translation.TranslateBottomSheetFragment;
 
 import org.json.JSONObject;
@@ -30,8 +32,8 @@ import java.util.ArrayList;
 /**
  * The story screen: title, byline and date, image and body of each story, swiping between the
  * stories it was opened with (DataHolder, starting at "position"). Opened with only "postId" (a
- * notification or widget), it loads that story from the server. Share and bookmark act on the
- * story shown; each story shown is recorded as read.
+ * notification or widget), it loads that story from the server. Share (the share sheet) and
+ * bookmark act on the story shown; each story shown is recorded as read.
  * Extras: position (int, or its text), postId, notification, category, currentPage, story_referrer.
  */
 public class StoryDetailActivity extends BaseActivity {
@@ -84,7 +86,8 @@ public class StoryDetailActivity extends BaseActivity {
         } else {
             showError(getString(R.string.story_not_found));
         }
-        setResult(RESULT_OK);
+        // The feed that opened the story refreshes its read marks on a result with data
+        setResult(RESULT_OK, new Intent());
     }
 
     // The start position among the shown stories, given as an index into the list handed over
@@ -196,7 +199,8 @@ public class StoryDetailActivity extends BaseActivity {
             onBackPressed();
             return true;
         } else if (item.getItemId() == MENU_SHARE && story != null) {
-            Helper.sharePostWithoutCard(story, this, "");
+            ShareWidgetDialogFragment.Companion.newInstance(story, null, false)
+                    .show(getSupportFragmentManager(), ShareWidgetDialogFragment.class.getSimpleName());
             return true;
         } else if (item.getItemId() == MENU_BOOKMARK && story != null) {
             if (dbHelper.checkIfBookmarked(story.postId)) {

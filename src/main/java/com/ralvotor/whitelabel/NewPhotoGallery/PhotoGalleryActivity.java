@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The images of a photo story, one per page, with "n / total". The story is the "post" extra, or
- * the "pos" story of the gallery list handed over in DataHolder; paging starts at the
+ * The images of a photo story, one per page, with "n / total". The story is the "post" extra,
+ * else the "pos" story of the gallery list handed over in DataHolder; paging starts at the
  * "initialPosition" image; "title" titles the screen.
  */
 public class PhotoGalleryActivity extends BaseActivity {
@@ -62,9 +62,11 @@ public class PhotoGalleryActivity extends BaseActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         counterTV = findViewById(R.id.galleryCounterTV);
 
+        // The tapped story comes as "post"; "pos" into DataHolder serves when it doesn't (a
+        // single gallery sends pos 0 without handing a list over, so DataHolder may hold another)
         NewsStory story = getIntent().getParcelableExtra("post");
         int pos = getIntent().getIntExtra("pos", -1);
-        if (pos >= 0 && DataHolder.hasData() && pos < DataHolder.getData().size())
+        if (story == null && pos >= 0 && DataHolder.hasData() && pos < DataHolder.getData().size())
             story = DataHolder.getData().get(pos);
         images.addAll(galleryImages(story));
 
