@@ -90,7 +90,8 @@ public class FeedWLDBHelper extends SQLiteOpenHelper {
      * Bookmarked stories, latest saved first.
      */
     public ArrayList<NewsStory> getBookmarkedStories() {
-        return readStories(BOOKMARK_TABLE_NAME, "saved_at DESC");
+        // A story saved again is a new row, so rowid orders saves within the same millisecond
+        return readStories(BOOKMARK_TABLE_NAME, "saved_at DESC, rowid DESC");
     }
 
     // ---------------------------------------------------------------------------------------

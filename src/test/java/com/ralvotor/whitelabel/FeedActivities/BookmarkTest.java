@@ -1,0 +1,74 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.error;
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.open;
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.Configured;
+import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.other.utilities.ShareSaveBottomSheet;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Bookmarking the story on screen, finding it among the bookmarks and removing it there. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkTest {
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+            out.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++)
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    @Test
+    public void aBookmarkedStoryIsListedUntilRemoved() throws Exception {
+        Application app = Configured.app();
+        JSONObject story = StandInServer.shared().array("stories").getJSONObject(0);
+        StoryDetailActivity screen = open(new Intent(app, StoryDetailActivity.class).putExtra("postId", story.getString("post_id")),
+                StoryDetailActivity.class);
+        assertEquals(story.getString("post_title"), shown(screen, R.id.storyTitle));
+        assertTrue(shadowOf(screen).clickMenuItem(2));
+
+        BookmarkedPostsActivity bookmarks = open(new Intent(app, BookmarkedPostsActivity.class), BookmarkedPostsActivity.class);
+        RecyclerView list = bookmarks.findViewById(R.id.listRV);
+        AppHost.idleUntil(() -> list.getChildCount() > 0, 5000);
+        assertTrue(texts(list).contains(story.getString("post_title")));
+
+        list.getChildAt(0).findViewById(R.id.rightRL).performClick();
+        ShadowLooper.idleMainLooper();
+        ShareSaveBottomSheet menu = (ShareSaveBottomSheet) bookmarks.getSupportFragmentManager()
+                .findFragmentByTag(ShareSaveBottomSheet.class.getSimpleName());
+        RecyclerView options = menu.requireView().findViewById(R.id.optionsRV);
+        AppHost.idleUntil(() -> options.getChildCount() == 2, 5000);
+        assertEquals(app.getString(R.string.remove_bookmark), texts(options.getChildAt(1)).get(0));
+        options.getChildAt(1).performClick();
+
+        AppHost.idleUntil(() -> error(bookmarks) != null, 5000);
+        assertEquals(app.getString(R.string.no_saved_articles), error(bookmarks));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
