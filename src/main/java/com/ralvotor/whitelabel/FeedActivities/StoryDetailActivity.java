@@ -28,23 +28,26 @@ import com.ralvotor.whitelabel.translation.TranslateBottomSheetFragment;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * The story screen: title, byline and date, image and body of each story, swiping between the
- * stories it was opened with (DataHolder, starting at "position"). Opened with only "postId" (a
- * notification or widget), it loads that story from the server. Share (the share sheet) and
- * bookmark act on the story shown; each story shown is recorded as read.
+ * stories it was opened with (DataHolder, starting at "position"; a story without its body loads
+ * it from the server). Opened with only "postId" (a notification or widget), it loads that story
+ * from the server. Share (the share sheet) and bookmark act on the story shown; each story shown
+ * is recorded as read.
  * Extras: position (int, or its text), postId, notification, category, currentPage, story_referrer.
  */
 public class StoryDetailActivity extends BaseActivity {
     private static final String TAG = StoryDetailActivity.class.getSimpleName();
     // GET + website key + "/post_id/{id}" -> {"status":true,"data":{story}}
-    static final String STORY_DETAIL_URL = AppConfiguration.API_BASE + "v3/post/detail/token/";
+    public static final String STORY_DETAIL_URL = AppConfiguration.API_BASE + "v3/post/detail/token/";
     private static final int MENU_SHARE = 1;
     private static final int MENU_BOOKMARK = 2;
     private static final int MENU_TRANSLATE = 3;
 
     private final ArrayList<NewsStory> stories = new ArrayList<>();
+    private final HashSet<String> bodiesLoading = new HashSet<>();
     private ViewPager2 pager;
     private ProgressBar progressBar;
     private TextView errorTV;
@@ -149,6 +152,7 @@ public class StoryDetailActivity extends BaseActivity {
     }
 
     private void onStoryShown(NewsStory story) {
+        loadBody(story);
         DBHelper.getdatabaseHelperInstance(this).addReadStory(story.postId);
         dbHelper.addToRecentRead(story);
         if (Helper.isContainValue(story.guid) && Helper.isContainValue(story.categoryId))
@@ -159,6 +163,21 @@ public class StoryDetailActivity extends BaseActivity {
             WLLog.e(TAG, "analytics: " + e);
         }
         updateBookmarkIcon();
+    }
+
+    // Feeds on a metered connection hand over stories without their body ("lite"): the page
+    // shows the excerpt until the story's body has loaded
+    private void loadBody(NewsStory story) {
+        if (Helper.isContainValue(story.body) || !bodiesLoading.add(story.postId))
+            return;
+        String url = STORY_DETAIL_URL + AppConfiguration.getInstance(this).websiteKey + "/post_id/" + story.postId;
+        NetworkUtil.getInstance(this).ObjectRequest(url, response -> {
+            JSONObject data = response.optBoolean("status") ? response.optJSONObject("data") : null;
+            if (data != null && Helper.isContainValue(data.optString("body"))) {
+                story.body = data.optString("body");
+                pager.getAdapter().notifyItemChanged(stories.indexOf(story));
+            }
+        }, error -> bodiesLoading.remove(story.postId), true, true);
     }
 
     private NewsStory currentStory() {

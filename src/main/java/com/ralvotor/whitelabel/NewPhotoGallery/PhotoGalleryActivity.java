@@ -12,12 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ralvotor.whitelabel.FeedActivities.DataHolder;
+import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.network.NetworkUtil;
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
@@ -27,7 +31,7 @@ import java.util.Locale;
 /**
  * The images of a photo story, one per page, with "n / total". The story is the "post" extra,
  * else the "pos" story of the gallery list handed over in DataHolder; paging starts at the
- * "initialPosition" image; "title" titles the screen.
+ * "initialPosition" image; "title" titles the screen. A story without its body loads it first.
  */
 public class PhotoGalleryActivity extends BaseActivity {
     private final ArrayList<String> images = new ArrayList<>();
@@ -102,7 +106,29 @@ public class PhotoGalleryActivity extends BaseActivity {
         if (initialPosition > 0 && initialPosition < images.size())
             pager.setCurrentItem(initialPosition, false);
         showCounter(pager.getCurrentItem());
+        loadBody(story, pager, initialPosition);
         setResult(RESULT_OK);
+    }
+
+    // Feeds on a metered connection hand over stories without their body ("lite"), where the
+    // gallery's pictures are: they show once the story's body has loaded
+    private void loadBody(NewsStory story, ViewPager2 pager, int initialPosition) {
+        if (story == null || Helper.isContainValue(story.body) || !Helper.isContainValue(story.postId))
+            return;
+        String url = StoryDetailActivity.STORY_DETAIL_URL + AppConfiguration.getInstance(this).websiteKey + "/post_id/" + story.postId;
+        NetworkUtil.getInstance(this).ObjectRequest(url, response -> {
+            JSONObject data = response.optBoolean("status") ? response.optJSONObject("data") : null;
+            if (data == null || isFinishing())
+                return;
+            story.body = data.optString("body");
+            images.clear();
+            images.addAll(galleryImages(story));
+            pager.getAdapter().notifyDataSetChanged();
+            if (pager.getCurrentItem() == 0 && initialPosition > 0 && initialPosition < images.size())
+                pager.setCurrentItem(initialPosition, false);
+            showCounter(pager.getCurrentItem());
+        }, error -> {
+        }, true, true);
     }
 
     private void showCounter(int position) {

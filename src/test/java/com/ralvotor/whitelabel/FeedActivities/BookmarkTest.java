@@ -1,14 +1,16 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.error;
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.home;
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.next;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.open;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shown;
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.tapCard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.AppHost;
-import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.other.utilities.ShareSaveBottomSheet;
 
@@ -31,7 +32,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Bookmarking the story on screen, finding it among the bookmarks and removing it there. */
+/** Bookmarking a story of the home feed, finding it among the bookmarks the home screen opens, and removing it there. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
@@ -46,14 +47,15 @@ public class BookmarkTest {
 
     @Test
     public void aBookmarkedStoryIsListedUntilRemoved() throws Exception {
-        Application app = Configured.app();
+        MainActivityNewDesign home = home();
         JSONObject story = StandInServer.shared().array("stories").getJSONObject(0);
-        StoryDetailActivity screen = open(new Intent(app, StoryDetailActivity.class).putExtra("postId", story.getString("post_id")),
-                StoryDetailActivity.class);
+        StoryDetailActivity screen = open(tapCard(home, story.getString("post_title")), StoryDetailActivity.class);
         assertEquals(story.getString("post_title"), shown(screen, R.id.storyTitle));
         assertTrue(shadowOf(screen).clickMenuItem(2));
+        screen.finish();
 
-        BookmarkedPostsActivity bookmarks = open(new Intent(app, BookmarkedPostsActivity.class), BookmarkedPostsActivity.class);
+        home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().findItem(9));
+        BookmarkedPostsActivity bookmarks = next(BookmarkedPostsActivity.class);
         RecyclerView list = bookmarks.findViewById(R.id.listRV);
         AppHost.idleUntil(() -> list.getChildCount() > 0, 5000);
         assertTrue(texts(list).contains(story.getString("post_title")));
@@ -64,11 +66,12 @@ public class BookmarkTest {
                 .findFragmentByTag(ShareSaveBottomSheet.class.getSimpleName());
         RecyclerView options = menu.requireView().findViewById(R.id.optionsRV);
         AppHost.idleUntil(() -> options.getChildCount() == 2, 5000);
-        assertEquals(app.getString(R.string.remove_bookmark), texts(options.getChildAt(1)).get(0));
+        assertEquals(home.getString(R.string.remove_bookmark), texts(options.getChildAt(1)).get(0));
         options.getChildAt(1).performClick();
 
         AppHost.idleUntil(() -> error(bookmarks) != null, 5000);
-        assertEquals(app.getString(R.string.no_saved_articles), error(bookmarks));
+        assertEquals(home.getString(R.string.no_saved_articles), error(bookmarks));
         assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(FeedWLDBHelper.getFeedWLDBHelperInstance(home).checkIfBookmarked(story.getString("post_id")));
     }
 }

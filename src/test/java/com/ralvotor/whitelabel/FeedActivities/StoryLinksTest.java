@@ -4,6 +4,7 @@ import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.error;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.next;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.open;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shown;
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class StoryLinksTest {
         StoryDetailActivity screen = next(StoryDetailActivity.class);
 
         assertEquals(story.getString("post_title"), shown(screen, R.id.storyTitle));
-        assertTrue(shown(screen, R.id.storyBody).startsWith("The"));
+        assertTrue(shows(screen, R.id.storyBody, "The new 19-km metro line opened for commuters on Friday"));
         assertTrue(shown(screen, R.id.storyByline).startsWith(story.getString("byline") + " | "));
     }
 
