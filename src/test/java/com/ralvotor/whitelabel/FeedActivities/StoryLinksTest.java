@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.ralvotor.whitelabel.AppHost;
@@ -36,9 +37,11 @@ public class StoryLinksTest {
         return StandInServer.shared().array("stories").getJSONObject(index);
     }
 
+    /** A link as a browser hands it to Android, sent to the activity that the manifest says opens it. */
     private static Intent link(String path) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfiguration.API_BASE + path))
-                .setClass(RuntimeEnvironment.getApplication(), AppConfigSplashScreen.class);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfiguration.API_BASE + path)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opener = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        return view.setClassName(RuntimeEnvironment.getApplication(), opener.activityInfo.name);
     }
 
     @Test
@@ -80,7 +83,7 @@ public class StoryLinksTest {
         assertEquals(story(3).getString("post_title"), shown(next(StoryDetailActivity.class), R.id.storyTitle));
         assertTrue(resolving.isFinishing());
 
-        for (String path : new String[]{"story/ralvotor-99999", "about-us"}) {
+        for (String path : new String[]{"story/ralvotor-99999", "story/"}) {
             DeepLinkActivity screen = open(link(path).setClass(app, DeepLinkActivity.class), DeepLinkActivity.class);
             AppHost.idleUntil(() -> error(screen) != null, 10000);
             assertEquals(path, app.getString(R.string.link_not_found), error(screen));
