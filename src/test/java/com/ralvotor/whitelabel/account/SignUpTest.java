@@ -81,7 +81,7 @@ public class SignUpTest {
         assertFalse(user.getActiveSubscriberStatus());
 
         // personalisation is on: the first login asks for the feed's categories before home
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown(picker.getWindow().getDecorView()).contains("Choose your favourite categories"));
         RecyclerView categories = picker.findViewById(R.id.categoriesRV);
