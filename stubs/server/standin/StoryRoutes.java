@@ -109,7 +109,10 @@ final class StoryRoutes {
         return ok(out);
     }
 
-    /** token/{key}/author/{name}/page/{n}/object/full */
+    /**
+     * token/{key}/author/{name}/page/{n}/object/full; a page with no stories is a 404 (the author page shows its
+     * empty view when its first page fails, and stops paging when a later one does).
+     */
     private static Object byAuthor(StandInServer.Call call) throws JSONException {
         String name = call.param("author", "");
         List<JSONObject> out = new ArrayList<>();
@@ -120,7 +123,8 @@ final class StoryRoutes {
                 out.add(story);
             }
         }
-        return ok(shape(call, out, call.intParam("page", 1), call.intParam("record", 20)));
+        JSONArray page = shape(call, out, call.intParam("page", 1), call.intParam("record", 20));
+        return page.length() > 0 ? ok(page) : StandInServer.withStatus(404, error(404, "No stories by this author"));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
@@ -24,7 +25,8 @@ import standin.StandInServer;
 /**
  * What the tests and the start command need from the host: the stand-in API server, a fresh app process (the app's
  * singletons emptied: Robolectric gives each test a new application but keeps the classes loaded), the manifest's
- * content providers created at start as Android does (Robolectric leaves that to the test), the launcher intent, and
+ * content providers created at start as Android does (Robolectric leaves that to the test), the sticky connectivity
+ * broadcast Android keeps, the launcher intent, and
  * a main looper whose clock moves with real time while network answers arrive on other threads.
  */
 public final class AppHost {
@@ -55,6 +57,8 @@ public final class AppHost {
             Class<? extends ContentProvider> type = (Class<? extends ContentProvider>) Class.forName(info.name);
             Robolectric.buildContentProvider(type).create(info);
         }
+        // Android keeps the connectivity broadcast sticky: a receiver registered for it hears the current state at once.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return server;
     }
 

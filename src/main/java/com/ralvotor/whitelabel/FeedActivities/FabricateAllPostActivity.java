@@ -1,12 +1,12 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
-import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.FabricationModel;
+import com.ralvotor.whitelabel.mvvm.todaysbulletin.TodaysBulletinViewHolder;
+import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.network.NetworkUtil;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,44 +30,39 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Every fabricated video story (FABRICATED_API_URL, first 20) in a two-column grid; a tap plays
- * the video in the in-app browser.
+ * Today's bulletin: every fabricated video (FABRICATED_API_URL, first 20) in a two-column grid of
+ * the bulletin fragment; a tap plays the bulletin in the video playlist, from the tapped video.
  */
 public class FabricateAllPostActivity extends BaseActivity {
     private final ArrayList<FabricationModel> fabrications = new ArrayList<>();
-    private RecyclerView.Adapter<FabricationHolder> adapter;
+    private RecyclerView.Adapter<TodaysBulletinViewHolder> adapter;
     private ProgressBar progressBar;
     private TextView emptyTV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_story_list);
+        setContentView(R.layout.activity_todays_bulletin);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.photo_stories);
+        getSupportActionBar().setTitle(R.string.todays_bulletin);
+        // The bulletin fragment's views, inflated with the layout
         progressBar = findViewById(R.id.listProgress);
         emptyTV = findViewById(R.id.emptyTV);
         RecyclerView listRV = findViewById(R.id.listRV);
         listRV.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new RecyclerView.Adapter<FabricationHolder>() {
+        adapter = new RecyclerView.Adapter<TodaysBulletinViewHolder>() {
             @NonNull
             @Override
-            public FabricationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new FabricationHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_story_card, parent, false));
+            public TodaysBulletinViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new TodaysBulletinViewHolder(FabricateAllPostActivity.this,
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_story_card, parent, false));
             }
 
             @Override
-            public void onBindViewHolder(@NonNull FabricationHolder holder, int position) {
-                FabricationModel fabrication = fabrications.get(position);
-                holder.titleName.setText(fabrication.title);
-                holder.byAndTime.setText(fabrication.createdOn);
-                if (Helper.isContainValue(fabrication.coverImage))
-                    Picasso.get().load(fabrication.coverImage).placeholder(R.drawable.placeholder_default_image).into(holder.coverImage);
-                else
-                    holder.coverImage.setImageResource(R.drawable.placeholder_default_image);
-                holder.itemView.setOnClickListener(v -> play(FabricateAllPostActivity.this, fabrication));
+            public void onBindViewHolder(@NonNull TodaysBulletinViewHolder holder, int position) {
+                holder.onBind(position, fabrications);
             }
 
             @Override
@@ -80,11 +75,15 @@ public class FabricateAllPostActivity extends BaseActivity {
     }
 
     /**
-     * Plays a fabricated video in the in-app browser.
+     * Plays the videos in the video playlist, starting with the one at position.
      */
-    public static void play(android.content.Context context, FabricationModel fabrication) {
-        if (Helper.isContainValue(fabrication.videoUrl))
-            context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", fabrication.videoUrl));
+    public static void play(Context context, ArrayList<FabricationModel> fabrications, int position) {
+        Intent intent = new Intent(context, VideoPlaylistActivity.class);
+        intent.putParcelableArrayListExtra("videos", fabrications);
+        intent.putExtra("video_url", fabrications.get(position).videoUrl);
+        intent.putExtra("video_url_type", "native");
+        intent.putExtra("PLAYLIST_NAME", context.getString(R.string.todays_bulletin));
+        context.startActivity(intent);
     }
 
     private void load() {
@@ -116,18 +115,5 @@ public class FabricateAllPostActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    static class FabricationHolder extends RecyclerView.ViewHolder {
-        final ImageView coverImage;
-        final TextView titleName;
-        final TextView byAndTime;
-
-        FabricationHolder(@NonNull View itemView) {
-            super(itemView);
-            coverImage = itemView.findViewById(R.id.coverImage);
-            titleName = itemView.findViewById(R.id.titleName);
-            byAndTime = itemView.findViewById(R.id.byAndTime);
-        }
     }
 }

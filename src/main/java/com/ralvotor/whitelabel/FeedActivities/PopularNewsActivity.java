@@ -141,11 +141,12 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
                                         stopSpeaking();
                                         // Moves to the next page without animation, so the scroll
                                         // listener does not treat it as a user swipe. ttsSequence
-                                        // counts pages read in this run and resets to 1 when the
-                                        // condition below fails.
+                                        // counts pages read in this run and resets to 1 after
+                                        // the last page has been read.
+                                        boolean hasNext = selectedPage + 1 < stories.size();
                                         viewPager.setCurrentItem(selectedPage + 1, false);
                                         ttsSequence++;
-                                        if (viewPager.getCurrentItem() + 1 < stories.size())
+                                        if (hasNext)
                                             speakCurrentStory();
                                         else ttsSequence = 1;
                                     }

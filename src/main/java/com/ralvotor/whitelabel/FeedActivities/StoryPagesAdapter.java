@@ -18,7 +18,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Story pages (item_story_detail_page): title, byline and date, image and body of each story.
+ * Story pages (item_story_detail_page): title, byline and date, image and body of each story; a
+ * tap on the byline opens the author's stories.
  */
 public class StoryPagesAdapter extends RecyclerView.Adapter<StoryPagesAdapter.StoryPageHolder> {
     private final ArrayList<NewsStory> stories;
@@ -40,6 +41,8 @@ public class StoryPagesAdapter extends RecyclerView.Adapter<StoryPagesAdapter.St
         String date = Helper.isContainValue(story.dateString) ? Helper.getDateStringFromTimeStamp(story.dateString, "dd MMM yyyy, hh:mm a") : "";
         String byline = Helper.isContainValue(story.byLine) ? story.byLine : "";
         holder.byline.setText(byline.isEmpty() ? date : date.isEmpty() ? byline : byline + " | " + date);
+        holder.byline.setOnClickListener(v -> Helper.openAuthorPosts(v.getContext(), story));
+        holder.byline.setClickable(!byline.isEmpty());
         String image = Helper.isContainValue(story.fullImage) ? story.fullImage : story.mediumImage;
         if (Helper.isContainValue(image)) {
             holder.image.setVisibility(View.VISIBLE);

@@ -41,6 +41,9 @@ public class NewsStory implements Parcelable {
     // Publish time, epoch seconds as text
     public String dateString = "";
     public String byLine = "";
+    // The author as the story gives it ({"name","image","description"}), for the author's page
+    @Ignore
+    public String authorDetail = "";
     public int wordCount;
     public String thumbImage = "";
     public String mediumImage = "";
@@ -89,6 +92,8 @@ public class NewsStory implements Parcelable {
         categoryType = story.optString("category_type");
         dateString = story.optString("date");
         byLine = story.optString("byline");
+        JSONObject author = story.optJSONObject("author");
+        authorDetail = author != null ? author.toString() : "";
         wordCount = story.optInt("word_count");
         thumbImage = story.optString("thumb_image");
         mediumImage = story.optString("medium_image");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.miretix.TimeAgoFormatter;
 import com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.Category;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Pages of the fabrication home section: the first recordNumber fabricated videos, repeated
  * endlessly (position modulo the count). Each page is pagerHeight tall (0 keeps the layout's
- * height); a tap plays the video.
+ * height); a tap plays these videos in the video playlist, from the tapped one.
  */
 public class FabricationPagerAdapter extends PagerAdapter {
     // Times the items repeat, so the pager scrolls on and on
@@ -57,12 +58,20 @@ public class FabricationPagerAdapter extends PagerAdapter {
             page.getLayoutParams().height = pagerHeight;
         ImageView coverImage = page.findViewById(R.id.coverImage);
         ((TextView) page.findViewById(R.id.titleName)).setText(fabrication.title);
-        ((TextView) page.findViewById(R.id.byAndTime)).setText(fabrication.createdOn);
+        ((TextView) page.findViewById(R.id.byAndTime)).setText(timeAgo(fabrication.createdOn));
         if (Helper.isContainValue(fabrication.coverImage))
             Picasso.get().load(fabrication.coverImage).placeholder(R.drawable.placeholder_default_image).into(coverImage);
-        page.setOnClickListener(v -> FabricateAllPostActivity.play(context, fabrication));
+        page.setOnClickListener(v -> FabricateAllPostActivity.play(context, fabrications, position % fabrications.size()));
         container.addView(page);
         return page;
+    }
+
+    private static String timeAgo(String createdOn) {
+        try {
+            return TimeAgoFormatter.formatTimeAgo(Long.parseLong(createdOn.trim()));
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     @Override

@@ -50,6 +50,7 @@ import com.miretix.TimeAgoFormatter;
 import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Volume;
 import com.ralvotor.whitelabel.EPaper.desgin.grid.HomeActivity;
+import com.ralvotor.whitelabel.FeedActivities.AuthorPostsActivity;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguageModel;
 import com.ralvotor.whitelabel.FeedActivities.DataHolder;
@@ -86,6 +87,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -615,6 +617,17 @@ public class Helper {
             openLocationFilterNewsScreen(activity, false, "", "", true);
         else
             openLocationNewsScreen(activity, null);
+    }
+
+    /**
+     * The stories of the story's author; a story that names no author beyond its byline gives the
+     * byline as the author's name.
+     */
+    public static void openAuthorPosts(Context context, NewsStory story) {
+        String detail = story.authorDetail;
+        if (!isContainValue(detail))
+            detail = new Gson().toJson(Collections.singletonMap("name", story.byLine));
+        context.startActivity(new Intent(context, AuthorPostsActivity.class).putExtra("authorDetail", detail));
     }
 
     /**
