@@ -61,7 +61,7 @@ public class PopularNewsTest {
         PopularNewsActivity popular = StoryScreens.<PopularNewsActivity>open(next(PopularNewsActivity.class), a -> loaded((PopularNewsActivity) a)).get();
 
         assertEquals("Trending", texts(popular.getWindow().getDecorView(), R.id.titleTextView).get(0));
-        assertEquals(mostRead(7, 10), cardTitles(popular));
+        assertEquals(mostRead(7, 10), cardTitles(popular.findViewById(R.id.popularNewsViewPager)));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class PopularNewsTest {
         // A second report of the network adds nothing twice.
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idleUntil(() -> false, 1000);
-        assertEquals(mostRead(7, 10), cardTitles(popular));
+        assertEquals(mostRead(7, 10), cardTitles(popular.findViewById(R.id.popularNewsViewPager)));
     }
 
     /**
@@ -169,22 +169,6 @@ public class PopularNewsTest {
     static boolean loaded(PopularNewsActivity popular) {
         ViewPager pager = popular.findViewById(R.id.popularNewsViewPager);
         return pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
-    }
-
-    /** The titles of the story cards of the carousel, first to last (ad slots have none). */
-    static List<String> cardTitles(PopularNewsActivity popular) {
-        ViewPager pager = popular.findViewById(R.id.popularNewsViewPager);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            idle();
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                View page = pager.getChildAt(c);
-                if (page.getLeft() == pager.getScrollX() && page.findViewById(R.id.titleName) != null)
-                    titles.add(title(page));
-            }
-        }
-        return titles;
     }
 
     /** The titles of the count most viewed stories of the last days, as the server dates them (its newest ten minutes old). */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.R;
@@ -79,6 +80,28 @@ final class StoryScreens {
     /** The title a story card shows. */
     static String title(View card) {
         return ((TextView) card.findViewById(R.id.titleName)).getText().toString();
+    }
+
+    /** The titles of the story cards of a carousel, first to last (ad slots have none). */
+    static List<String> cardTitles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            View page = page(pager, i);
+            if (page != null && page.findViewById(R.id.titleName) != null)
+                titles.add(title(page));
+        }
+        return titles;
+    }
+
+    /** The carousel's page at the index, brought on screen. */
+    static View page(ViewPager pager, int index) {
+        pager.setCurrentItem(index, false);
+        idle();
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX())
+                return pager.getChildAt(c);
+        }
+        return null;
     }
 
     /** The stand-in server's stories (as stored, newest first in the file's order) that match. */
