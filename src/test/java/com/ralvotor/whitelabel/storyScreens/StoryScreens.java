@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.NewsStory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,6 +104,25 @@ final class StoryScreens {
                 return pager.getChildAt(c);
         }
         return null;
+    }
+
+    /** The titles of a list's story cards, top to bottom. */
+    static List<String> listTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            View title = holder == null ? null : holder.itemView.findViewById(R.id.titleName);
+            if (title instanceof TextView)
+                titles.add(((TextView) title).getText().toString());
+        }
+        return titles;
+    }
+
+    /** A story of the server as the app reads it. */
+    static NewsStory story(JSONObject served) throws Exception {
+        return new NewsStory(new JSONObject(served.toString().replace("${API_BASE}", AppConfiguration.API_BASE)));
     }
 
     /** The stand-in server's stories (as stored, newest first in the file's order) that match. */
