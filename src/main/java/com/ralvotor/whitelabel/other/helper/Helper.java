@@ -631,13 +631,12 @@ public class Helper {
     }
 
     /**
-     * Only the tapped short.
+     * The tapped short among its section's: the shorts screen goes on with the first page of their
+     * category, which the section's stories begin, and replaces them with it, so the short on
+     * screen stays the tapped one.
      */
     public static void openShorts(Activity activity, ArrayList<NewsStory> stories, int position) {
-        ArrayList<NewsStory> single = new ArrayList<>();
-        single.add(stories.get(position));
-        DataHolder.setData(single);
-        activity.startActivity(new Intent(activity, ShortsActivity.class).putExtra("position", 0));
+        openShortsListing(activity, stories, position);
     }
 
     /**
