@@ -1,0 +1,123 @@
+package com.ralvotor.whitelabel.storyScreens;
+
+import static com.ralvotor.whitelabel.storyScreens.StoryScreens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity;
+import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.entity.FabricationModel;
+import com.ralvotor.whitelabel.mvp.FabricationWork;
+import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Photo stories: the home's section of fabricated videos, today's bulletin of them all, each played in the video playlist. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoStoriesTest {
+    private AppCompatActivity home;
+    private View row;
+
+    @Before
+    public void setUp() throws Exception {
+        startWithConfig();
+        // The home screen's row for its fabrication section, as the home feed binds it
+        home = host();
+        row = LayoutInflater.from(home).inflate(R.layout.frag_fabrication_layout, null);
+        home.setContentView(row);
+    }
+
+    @Test
+    public void theHomeSectionShowsTheNewestVideosPlaysTheTappedOneAndViewAllOpensTodaysBulletin() throws Exception {
+        new FabricationWork(home).fabricUi(row, section());
+        ViewPager pager = row.findViewById(R.id.epaperRV);
+        AppHost.idleUntil(() -> pager.getAdapter() != null, 10000);
+        List<String> videos = videoTitles();
+
+        assertEquals(View.VISIBLE, row.findViewById(R.id.relativeLayout).getVisibility());
+        assertEquals("Video Stories", ((TextView) row.findViewById(R.id.titleTV)).getText().toString());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 5; i++)
+            shown.add(title(page(pager, i)));
+        assertEquals(videos.subList(0, 5), shown);
+        page(pager, 7).performClick();
+        assertPlays(next(VideoPlaylistActivity.class), videos.subList(0, 5), 2);
+
+        row.findViewById(R.id.viewAllButton).performClick();
+        FabricateAllPostActivity bulletin = StoryScreens.<FabricateAllPostActivity>open(next(FabricateAllPostActivity.class),
+                a -> ((RecyclerView) a.findViewById(R.id.listRV)).getAdapter().getItemCount() > 0).get();
+        assertEquals("Today's Bulletin", bulletin.getSupportActionBar().getTitle().toString());
+        RecyclerView list = bulletin.findViewById(R.id.listRV);
+        assertEquals(videos, listTitles(list));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertPlays(next(VideoPlaylistActivity.class), videos, 3);
+    }
+
+    @Test
+    public void withNoVideosTheSectionIsHiddenAndTheBulletinSaysSo() throws Exception {
+        JSONArray videos = StandInServer.shared().array("videos");
+        while (videos.length() > 0)
+            videos.remove(0);
+        new FabricationWork(home).fabricUi(row, section());
+        AppHost.idleUntil(() -> false, 1500);
+        assertEquals(View.GONE, row.findViewById(R.id.relativeLayout).getVisibility());
+
+        FabricateAllPostActivity bulletin = StoryScreens.<FabricateAllPostActivity>open(
+                new Intent(RuntimeEnvironment.getApplication(), FabricateAllPostActivity.class),
+                a -> a.findViewById(R.id.emptyTV).getVisibility() == View.VISIBLE).get();
+        assertEquals("No stories to show", ((TextView) bulletin.findViewById(R.id.emptyTV)).getText().toString());
+    }
+
+    /** The configured home section of type fabrication. */
+    private static Category section() {
+        for (Category category : AppConfiguration.getInstance(RuntimeEnvironment.getApplication()).design.homeConfig.homeCategoryList) {
+            if ("fabrication".equals(category.designType))
+                return category;
+        }
+        throw new AssertionError("no fabrication section on the home screen");
+    }
+
+    /** The server's videos, newest first. */
+    private static List<String> videoTitles() throws Exception {
+        JSONArray videos = StandInServer.shared().array("videos");
+        List<org.json.JSONObject> sorted = StandInServer.list(videos);
+        sorted.sort((a, b) -> Long.compare(b.optLong("created_on"), a.optLong("created_on")));
+        List<String> titles = new ArrayList<>();
+        for (org.json.JSONObject video : sorted)
+            titles.add(video.getString("title"));
+        return titles;
+    }
+
+    /** The playlist is asked to play these videos, from the one at the index. */
+    private static void assertPlays(Intent playlist, List<String> videos, int from) {
+        ArrayList<FabricationModel> sent = playlist.getParcelableArrayListExtra("videos");
+        List<String> titles = new ArrayList<>();
+        for (FabricationModel video : sent)
+            titles.add(video.title);
+        assertEquals(videos, titles);
+        assertEquals(sent.get(from).videoUrl, playlist.getStringExtra("video_url"));
+        assertEquals("native", playlist.getStringExtra("video_url_type"));
+        assertEquals("Today's Bulletin", playlist.getStringExtra("PLAYLIST_NAME"));
+    }
+}
