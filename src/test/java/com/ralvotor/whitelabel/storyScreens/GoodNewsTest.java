@@ -4,13 +4,20 @@ import static com.ralvotor.whitelabel.storyScreens.StoryScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.FeedActivities.DataHolder;
+import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.GoodNews.view.GoodNewsActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
@@ -24,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,6 +88,38 @@ public class GoodNewsTest {
         GoodNewsActivity all = StoryScreens.<GoodNewsActivity>open(next(GoodNewsActivity.class), a -> loaded(a)).get();
         assertEquals("Good News", texts(all.getWindow().getDecorView(), R.id.titleTextView).get(0));
         assertEquals(titles(stories(s -> s.optBoolean("good_news"))), cardTitles(all.findViewById(R.id.popularNewsViewPager)));
+    }
+
+    @Test
+    public void aTapOnACardOpensItsStoryButATapOnItsButtonOnlyMarksIt() throws Exception {
+        GoodNewsActivity goodNews = StoryScreens.<GoodNewsActivity>open(new Intent(RuntimeEnvironment.getApplication(), GoodNewsActivity.class),
+                a -> loaded(a)).get();
+        ViewPager pager = goodNews.findViewById(R.id.popularNewsViewPager);
+        View card = page(pager, 0);
+        String first = title(card);
+
+        tapOn(pager, card.findViewById(R.id.notGoodNewsButton));
+        assertEquals("Removed from good news", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppHost.nextStarted(500));
+        View next = page(pager, 0);
+        assertFalse(first.equals(title(next)));
+        tapOn(pager, next.findViewById(R.id.titleName));
+        Intent toStory = next(StoryDetailActivity.class);
+        assertEquals(title(next), DataHolder.getData().get(toStory.getIntExtra("position", -1)).title);
+    }
+
+    /** A finger's tap on the view, through the pager. */
+    static void tapOn(ViewPager pager, View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        pager.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
     static boolean loaded(android.app.Activity goodNews) {
