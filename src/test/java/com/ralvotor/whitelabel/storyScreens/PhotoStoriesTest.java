@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Photo stories: the home's section of fabricated videos, today's bulletin of them all, each played in the video playlist. */
+/** Photo stories: the home's section of fabricated videos and the list of them all, played in the video playlist from the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStoriesTest {
     private AppCompatActivity home;
@@ -49,7 +49,7 @@ public class PhotoStoriesTest {
     }
 
     @Test
-    public void theHomeSectionShowsTheNewestVideosPlaysTheTappedOneAndViewAllOpensTodaysBulletin() throws Exception {
+    public void theHomeSectionShowsTheNewestVideosPlaysFromTheTappedOneAndViewAllListsThemAll() throws Exception {
         new FabricationWork(home).fabricUi(row, section());
         ViewPager pager = row.findViewById(R.id.epaperRV);
         AppHost.idleUntil(() -> pager.getAdapter() != null, 10000);
@@ -65,17 +65,17 @@ public class PhotoStoriesTest {
         assertPlays(next(VideoPlaylistActivity.class), videos.subList(0, 5), 2);
 
         row.findViewById(R.id.viewAllButton).performClick();
-        FabricateAllPostActivity bulletin = StoryScreens.<FabricateAllPostActivity>open(next(FabricateAllPostActivity.class),
+        FabricateAllPostActivity all = StoryScreens.<FabricateAllPostActivity>open(next(FabricateAllPostActivity.class),
                 a -> ((RecyclerView) a.findViewById(R.id.listRV)).getAdapter().getItemCount() > 0).get();
-        assertEquals("Today's Bulletin", bulletin.getSupportActionBar().getTitle().toString());
-        RecyclerView list = bulletin.findViewById(R.id.listRV);
+        assertEquals("Photo Stories", all.getSupportActionBar().getTitle().toString());
+        RecyclerView list = all.findViewById(R.id.listRV);
         assertEquals(videos, listTitles(list));
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertPlays(next(VideoPlaylistActivity.class), videos, 3);
     }
 
     @Test
-    public void withNoVideosTheSectionIsHiddenAndTheBulletinSaysSo() throws Exception {
+    public void withNoVideosTheSectionIsHiddenAndTheListSaysSo() throws Exception {
         JSONArray videos = StandInServer.shared().array("videos");
         while (videos.length() > 0)
             videos.remove(0);
@@ -83,10 +83,10 @@ public class PhotoStoriesTest {
         AppHost.idleUntil(() -> false, 1500);
         assertEquals(View.GONE, row.findViewById(R.id.relativeLayout).getVisibility());
 
-        FabricateAllPostActivity bulletin = StoryScreens.<FabricateAllPostActivity>open(
+        FabricateAllPostActivity all = StoryScreens.<FabricateAllPostActivity>open(
                 new Intent(RuntimeEnvironment.getApplication(), FabricateAllPostActivity.class),
                 a -> a.findViewById(R.id.emptyTV).getVisibility() == View.VISIBLE).get();
-        assertEquals("No stories to show", ((TextView) bulletin.findViewById(R.id.emptyTV)).getText().toString());
+        assertEquals("No stories to show", ((TextView) all.findViewById(R.id.emptyTV)).getText().toString());
     }
 
     /** The configured home section of type fabrication. */
@@ -109,15 +109,15 @@ public class PhotoStoriesTest {
         return titles;
     }
 
-    /** The playlist is asked to play these videos, from the one at the index. */
+    /** The playlist is asked to play these videos from the one at the index to the last, as no named playlist. */
     private static void assertPlays(Intent playlist, List<String> videos, int from) {
         ArrayList<FabricationModel> sent = playlist.getParcelableArrayListExtra("videos");
         List<String> titles = new ArrayList<>();
         for (FabricationModel video : sent)
             titles.add(video.title);
-        assertEquals(videos, titles);
-        assertEquals(sent.get(from).videoUrl, playlist.getStringExtra("video_url"));
+        assertEquals(videos.subList(from, videos.size()), titles);
+        assertEquals(sent.get(0).videoUrl, playlist.getStringExtra("video_url"));
         assertEquals("native", playlist.getStringExtra("video_url_type"));
-        assertEquals("Today's Bulletin", playlist.getStringExtra("PLAYLIST_NAME"));
+        assertEquals("", playlist.getStringExtra("PLAYLIST_NAME"));
     }
 }
