@@ -54,8 +54,10 @@ import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NameConstant;
 import com.ralvotor.whitelabel.entity.PublishersDao;
+import com.ralvotor.whitelabel.entity.designConfigs.TourConfig;
 import com.ralvotor.whitelabel.localNews.LocationFilterActivity;
 import com.ralvotor.whitelabel.localNews.LocationNewsActivity;
+import com.ralvotor.whitelabel.mvp.intro.IntroActivity;
 import com.ralvotor.whitelabel.other.helper.AnalyticsHelper;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.RemoteCategories;
@@ -213,7 +215,13 @@ public class AppConfigSplashScreen extends BaseActivity {
             }
         }
 
-        Helper.openHomeActivity(activity);
+        // The tour shows first when the configuration has one the user hasn't seen (IntroActivity keeps its key)
+        TourConfig tour = AppConfiguration.getInstance().platFormConfig != null ? AppConfiguration.getInstance().platFormConfig.tourConfig : null;
+        if (tour != null && !tour.imageUrls.isEmpty()
+                && !TextUtils.equals(tour.sessionKey, Helper.getStringShared(activity, IntroActivity.class.getName(), "first_time_tour")))
+            startActivity(new Intent(activity, IntroActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        else
+            Helper.openHomeActivity(activity);
     }
 
     /**

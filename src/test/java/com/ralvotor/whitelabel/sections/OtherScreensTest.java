@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.R;
@@ -17,9 +20,12 @@ import com.ralvotor.whitelabel.commonActivites.ContentActivity;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.FeedActivities.FeedWLDBHelper;
+import com.ralvotor.whitelabel.mvp.intro.IntroActivity;
 import com.ralvotor.whitelabel.newsforme.NewsForMeActivity;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** Screens the home screen's toolbar and drawer open: settings, the stories read lately, news for me. */
+/** Screens the home screen's toolbar and drawer open (settings, the stories read lately, news for me), and the tour. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
@@ -84,6 +90,32 @@ public class OtherScreensTest {
         AppHost.idleUntil(() -> false, 500);
         assertTrue(Screens.texts(page), Screens.waitShown(page, "Latest News"));
         assertTrue(Screens.shown(page, "Monsoon reaches Kerala two days ahead of forecast"));
+    }
+
+    @Test
+    public void aNewUserSeesTheConfiguredTourOnceAndItsLoginButtonOpensSignIn() throws Exception {
+        StandInServer server = AppHost.start();
+        server.resetData();
+        server.object("config").getJSONObject("platFormConfig").put("tourConfig", new JSONObject()
+                .put("imageUrls", new JSONArray().put("${API_BASE}images/tour-1.png").put("${API_BASE}images/tour-2.png"))
+                .put("buttonCount", 1).put("sbc", "#B71C1C").put("dfc", "#B71C1C").put("dec", "#BDBDBD").put("sessionKey", "tour-1"));
+        Intent opened = Screens.splash(AppHost.launcherIntent());
+        assertEquals(IntroActivity.class.getName(), opened.getComponent().getClassName());
+        IntroActivity tour = Screens.open(opened);
+        ViewPager pages = tour.findViewById(R.id.intro_view_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        // Only the first buttonCount pages offer sign-in; the last one says "Got it"
+        pages.setCurrentItem(1);
+        assertEquals(View.GONE, tour.findViewById(R.id.buttonLogin).getVisibility());
+        assertEquals("Got it", ((TextView) tour.findViewById(R.id.skip_button)).getText().toString());
+        pages.setCurrentItem(0);
+        tour.findViewById(R.id.buttonLogin).performClick();
+        Intent login = AppHost.nextStarted(2000);
+        assertEquals(SsoLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("signIn", login.getStringExtra("screen_open"));
+
+        // Seen once: the next start opens the home screen
+        assertEquals(MainActivityNewDesign.class.getName(), Screens.splash(AppHost.launcherIntent()).getComponent().getClassName());
     }
 
     private static JSONObject story(String postId) throws Exception {

@@ -33,8 +33,8 @@ public class WidgetTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(manager).createWidget(SimpleWidgetProvider.class, R.layout.widget_simple);
         View[] widget = {null};
-        // The most read story of the day (views in stories.json)
-        assertTrue(AppHost.idleUntil(() -> "Sensex ends at record high on strong bank earnings".contentEquals(
+        // The most read story of the last day (views and dates in stories.json)
+        assertTrue(AppHost.idleUntil(() -> "India seal T20 series with six-wicket win in final match".contentEquals(
                 ((TextView) (widget[0] = shadowOf(manager).getViewFor(id)).findViewById(R.id.widgetHeadlineTV)).getText()), 10000));
 
         widget[0].findViewById(R.id.widgetHeadlineTV).performClick();
@@ -42,7 +42,7 @@ public class WidgetTest {
         assertEquals(AppConfigSplashScreen.class.getName(), tap.getComponent().getClassName());
         Intent story = Screens.splash(tap);
         assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
-        assertEquals("10047", story.getStringExtra("postId"));
+        assertEquals("10053", story.getStringExtra("postId"));
 
         widget[0].findViewById(R.id.widgetSearchButton).performClick();
         assertEquals(SearchActivityNew.class.getName(), Screens.splash(AppHost.nextStarted(2000)).getComponent().getClassName());
