@@ -2,7 +2,8 @@
 // library's receiver of the app's local broadcasts. It counts, per category, the distinct stories read, and once the
 // sync interval has passed since the last sync it sends the app, by local broadcast, the categories whose share of
 // the stories read reaches the score percentage (category id to score, highest first); then it starts counting anew.
-// Counts and settings are kept in the library's shared preferences.
+// A sync that no receiver of the app takes (the app listens for it only while its home screen is in front) is kept
+// and sent on the next broadcast from the app. Counts and settings are kept in the library's shared preferences.
 package com.mediology.storyviewtracker.broadcast;
 
 import android.content.BroadcastReceiver;
@@ -117,12 +118,12 @@ public class MyReceiver extends BroadcastReceiver {
         for (Map.Entry<String, Integer> entry : scores) {
             catTable.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        prefs.edit().putLong(KEY_LAST_SYNC, now).remove(KEY_STORIES).remove(KEY_COUNTS).apply();
-
         Bundle categoryScore = new Bundle();
         categoryScore.putSerializable("catTable", catTable);
         Intent sync = new Intent(context.getPackageName() + BroadcastConstant.SVT_LIB_SYNC_CATEGORY);
         sync.putExtra("categoryScore", categoryScore);
-        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(sync);
+        if (LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(sync)) {
+            prefs.edit().putLong(KEY_LAST_SYNC, now).remove(KEY_STORIES).remove(KEY_COUNTS).apply();
+        }
     }
 }

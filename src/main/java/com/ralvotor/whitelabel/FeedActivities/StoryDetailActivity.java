@@ -16,6 +16,7 @@ import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.entity.designConfigs.FeaturesConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsHelper;
 import com.ralvotor.whitelabel.other.helper.DBHelper;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -171,6 +172,25 @@ public class StoryDetailActivity extends BaseActivity {
             bookmarkItem.setTitle(bookmarked ? R.string.remove_bookmark : R.string.bookmark);
             bookmarkItem.setIcon(bookmarked ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
         }
+    }
+
+    // The story-view tracker counts the stories shown here while the screen is in front
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            FeaturesConfig.AutoNotificationConfig autoNotificationConfig = AppConfiguration.getInstance(this).platFormConfig.featuresConfig.autoNotificationConfig;
+            if (autoNotificationConfig.isEnable())
+                AutoCategorySubscriber.INSTANCE.registerTrackStoryReceiver(getApplicationContext(), autoNotificationConfig.getSyncTime(), autoNotificationConfig.getScorePercentage());
+        } catch (Exception e) {
+            WLLog.e(TAG, "story tracker: " + e);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        AutoCategorySubscriber.INSTANCE.unregisterTrackStoryReceiver(getApplicationContext());
+        super.onPause();
     }
 
     @Override
