@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.StoryTracker.AutoCategoryReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,7 @@ public final class AppHost {
             instance.set(null, null);
         }
         MainActivityNewDesign.allCategories.clear();
+        AutoCategoryReceiver.Companion.getPreferredCatIdAL().clear();
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()

@@ -427,9 +427,9 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
     private ArrayList<Integer> pendingBannerAdIndexes = new ArrayList<>();
 
     /**
-     * Runs on the io scheduler through prepareFeedAds. The placement mode depends on which ad
-     * types are enabled, and when isManual is true only queueBannerAds runs. Banner views are
-     * created through runOnUiThread.
+     * Runs through prepareFeedAds. The placement mode depends on which ad types are enabled, and
+     * when isManual is true only queueBannerAds runs. Banner views are created through
+     * runOnUiThread.
      */
     private void fillAds(ArrayList<DataModel> dataModels, int position, boolean isManual, Activity activity) {
         if (feedsAdsConfig != null) {
@@ -635,9 +635,8 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
     }
 
     /**
-     * Posted to the UI thread because fillAds runs on the io scheduler, while the ad views and
-     * adapter are touched on the UI thread. It collects the indexes of ad-bearing stories from
-     * adCheckStart onward and starts loading the first one.
+     * Posted to the UI thread, after the placement pass. It collects the indexes of ad-bearing
+     * stories from adCheckStart onward and starts loading the first one.
      */
     private void queueBannerAds(ArrayList<DataModel> dataModels, int position, Activity activity) {
         activity.runOnUiThread(new Runnable() {
@@ -666,7 +665,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
 
 
     /**
-     * Runs on the io scheduler; the Boolean result only triggers onAdsPrepared on the main thread.
+     * The Boolean result only triggers onAdsPrepared.
      */
     private Boolean prepareFeedAds(int position, Activity activity) throws Exception {
         adapter.setStoriesToBePass(storiesToPass);
@@ -971,13 +970,13 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
         getTrendingStoriesFromApi(url, changeDbCount);
     }
 
-    // Runs the ad preparation off the main thread and applies the result on it
+    // Runs the ad preparation after the current main-thread work and applies its result
     private void prepareAdsAsync(int position, Activity activity, boolean isManual, ArrayList<DataModel> feedModels, boolean isLoadMore) {
-        // Nothing is prepared for an empty feed. The ad work runs on io and its result is applied
-        // on the main thread.
+        // Nothing is prepared for an empty feed. The placement inserts into the list the adapter
+        // shows, so it runs on the main thread, between the list's layouts.
         if (stories != null && stories.size() > 0) {
             Observable.fromCallable(() -> prepareFeedAds(position, activity))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onAdsPrepared(activity, result));
         }
@@ -991,8 +990,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
                 AnalyticsHelper.getInstance(activity).trackAdFailureFromCodeIssue("banner", getClass().getName(), "Banner-top", "ad_unit_id_empty", "banner_ad_failure");
                 return;
             }
-            // Posted to the UI thread because this can be reached from fillAds on the io
-            // scheduler; adClass is read when the runnable runs.
+            // Posted to the UI thread; adClass is read when the runnable runs.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1340,6 +1338,8 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
         bannerAdPosition = 0;
         bannerAdStartIndex = 0;
         adCheckStart = 0;
+        // The new list has no top ad slot yet: one is inserted, not put over its first story
+        topAdInserted = false;
     }
 
     /**
