@@ -13,7 +13,6 @@ import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.network.NetworkUtil;
 import com.ralvotor.whitelabel.other.utilities.UserPreferences;
 
 import org.json.JSONArray;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,12 +35,9 @@ final class Screens {
     }
 
     /**
-     * Starts the stand-in server and the app from its launcher until the splash has stored the configuration. The
-     * configuration and the network client a test before left in memory are dropped, as a new process would have them.
+     * Starts the stand-in server and the app from its launcher until the splash has stored the configuration.
      */
     static void startApp() throws Exception {
-        ReflectionHelpers.setStaticField(AppConfiguration.class, "instance", null);
-        ReflectionHelpers.setStaticField(NetworkUtil.class, "instance", null);
         AppHost.start();
         Robolectric.buildActivity(AppConfigSplashScreen.class, AppHost.launcherIntent()).setup();
         Context app = RuntimeEnvironment.getApplication();
