@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.StoryTracker.AutoCategoryReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,7 @@ public final class AppHost {
             instance.set(null, null);
         }
         MainActivityNewDesign.allCategories.clear();
+        AutoCategoryReceiver.Companion.getPreferredCatIdAL().clear();
         StandInServer server = StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
