@@ -121,7 +121,7 @@ public class HomeScreenTest {
         fail("no drawer row " + name);
     }
 
-    static View find(View view, Predicate<View> test) {
+    public static View find(View view, Predicate<View> test) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
             return null;
         if (test.test(view))
