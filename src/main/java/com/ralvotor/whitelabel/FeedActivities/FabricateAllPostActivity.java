@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,10 +18,10 @@ import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.FabricationModel;
+import com.ralvotor.whitelabel.mvvm.todaysbulletin.TodaysBulletinViewHolder;
 import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.network.NetworkUtil;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,44 +29,39 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Every fabricated video story (FABRICATED_API_URL, first 20) in a two-column grid; a tap plays
- * the videos from the tapped one on in the video playlist player.
+ * Today's bulletin: every fabricated video story (FABRICATED_API_URL, first 20) in a two-column
+ * grid of the bulletin fragment, whose rows open the bulletin in the video playlist player.
  */
 public class FabricateAllPostActivity extends BaseActivity {
     private final ArrayList<FabricationModel> fabrications = new ArrayList<>();
-    private RecyclerView.Adapter<FabricationHolder> adapter;
+    private RecyclerView.Adapter<TodaysBulletinViewHolder> adapter;
     private ProgressBar progressBar;
     private TextView emptyTV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_story_list);
+        setContentView(R.layout.activity_todays_bulletin);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.photo_stories);
+        getSupportActionBar().setTitle(R.string.todays_bulletin);
+        // The bulletin fragment's views, inflated with the layout
         progressBar = findViewById(R.id.listProgress);
         emptyTV = findViewById(R.id.emptyTV);
         RecyclerView listRV = findViewById(R.id.listRV);
         listRV.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new RecyclerView.Adapter<FabricationHolder>() {
+        adapter = new RecyclerView.Adapter<TodaysBulletinViewHolder>() {
             @NonNull
             @Override
-            public FabricationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new FabricationHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_story_card, parent, false));
+            public TodaysBulletinViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new TodaysBulletinViewHolder(FabricateAllPostActivity.this,
+                        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_story_card, parent, false));
             }
 
             @Override
-            public void onBindViewHolder(@NonNull FabricationHolder holder, int position) {
-                FabricationModel fabrication = fabrications.get(position);
-                holder.titleName.setText(fabrication.title);
-                holder.byAndTime.setText(fabrication.createdOn);
-                if (Helper.isContainValue(fabrication.coverImage))
-                    Picasso.get().load(fabrication.coverImage).placeholder(R.drawable.placeholder_default_image).into(holder.coverImage);
-                else
-                    holder.coverImage.setImageResource(R.drawable.placeholder_default_image);
-                holder.itemView.setOnClickListener(v -> play(FabricateAllPostActivity.this, fabrications, position));
+            public void onBindViewHolder(@NonNull TodaysBulletinViewHolder holder, int position) {
+                holder.onBind(position, fabrications);
             }
 
             @Override
@@ -123,18 +117,5 @@ public class FabricateAllPostActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    static class FabricationHolder extends RecyclerView.ViewHolder {
-        final ImageView coverImage;
-        final TextView titleName;
-        final TextView byAndTime;
-
-        FabricationHolder(@NonNull View itemView) {
-            super(itemView);
-            coverImage = itemView.findViewById(R.id.coverImage);
-            titleName = itemView.findViewById(R.id.titleName);
-            byAndTime = itemView.findViewById(R.id.byAndTime);
-        }
     }
 }

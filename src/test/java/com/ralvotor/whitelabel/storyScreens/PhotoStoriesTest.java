@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Photo stories: the home's section of fabricated videos and the list of them all, played in the video playlist from the one tapped. */
+/** Photo stories: the home's section of fabricated videos, played from the one tapped, and today's bulletin of them all. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStoriesTest {
     private AppCompatActivity home;
@@ -49,7 +49,7 @@ public class PhotoStoriesTest {
     }
 
     @Test
-    public void theHomeSectionShowsTheNewestVideosPlaysFromTheTappedOneAndViewAllListsThemAll() throws Exception {
+    public void theHomeSectionShowsTheNewestVideosPlaysFromTheTappedOneAndViewAllOpensTodaysBulletin() throws Exception {
         new FabricationWork(home).fabricUi(row, section());
         ViewPager pager = row.findViewById(R.id.epaperRV);
         AppHost.idleUntil(() -> pager.getAdapter() != null, 10000);
@@ -65,17 +65,22 @@ public class PhotoStoriesTest {
         assertPlays(next(VideoPlaylistActivity.class), videos.subList(0, 5), 2);
 
         row.findViewById(R.id.viewAllButton).performClick();
-        FabricateAllPostActivity all = StoryScreens.<FabricateAllPostActivity>open(next(FabricateAllPostActivity.class),
+        FabricateAllPostActivity bulletin = StoryScreens.<FabricateAllPostActivity>open(next(FabricateAllPostActivity.class),
                 a -> ((RecyclerView) a.findViewById(R.id.listRV)).getAdapter().getItemCount() > 0).get();
-        assertEquals("Photo Stories", all.getSupportActionBar().getTitle().toString());
-        RecyclerView list = all.findViewById(R.id.listRV);
+        assertEquals("Today's Bulletin", bulletin.getSupportActionBar().getTitle().toString());
+        RecyclerView list = bulletin.findViewById(R.id.listRV);
         assertEquals(videos, listTitles(list));
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertPlays(next(VideoPlaylistActivity.class), videos, 3);
+        // the whole bulletin, named, with the tapped video's address
+        Intent playlist = next(VideoPlaylistActivity.class);
+        ArrayList<FabricationModel> sent = playlist.getParcelableArrayListExtra("videos");
+        assertEquals(videos.size(), sent.size());
+        assertEquals(sent.get(3).videoUrl, playlist.getStringExtra("video_url"));
+        assertEquals("Today's Bulletin", playlist.getStringExtra("PLAYLIST_NAME"));
     }
 
     @Test
-    public void withNoVideosTheSectionIsHiddenAndTheListSaysSo() throws Exception {
+    public void withNoVideosTheSectionIsHiddenAndTheBulletinSaysSo() throws Exception {
         JSONArray videos = StandInServer.shared().array("videos");
         while (videos.length() > 0)
             videos.remove(0);
@@ -83,10 +88,10 @@ public class PhotoStoriesTest {
         AppHost.idleUntil(() -> false, 1500);
         assertEquals(View.GONE, row.findViewById(R.id.relativeLayout).getVisibility());
 
-        FabricateAllPostActivity all = StoryScreens.<FabricateAllPostActivity>open(
+        FabricateAllPostActivity bulletin = StoryScreens.<FabricateAllPostActivity>open(
                 new Intent(RuntimeEnvironment.getApplication(), FabricateAllPostActivity.class),
                 a -> a.findViewById(R.id.emptyTV).getVisibility() == View.VISIBLE).get();
-        assertEquals("No stories to show", ((TextView) all.findViewById(R.id.emptyTV)).getText().toString());
+        assertEquals("No stories to show", ((TextView) bulletin.findViewById(R.id.emptyTV)).getText().toString());
     }
 
     /** The configured home section of type fabrication. */
