@@ -9,20 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ralvotor.whitelabel.AppHost;
-import com.ralvotor.whitelabel.FeedActivities.FabricateAllPostActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.mvp.FabricationWork;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,15 +51,27 @@ final class VideoHost {
     }
 
     /**
-     * Taps the photo story at the position in the list of all of them (the home screen's photo stories open it) and
-     * opens the player the tap starts.
+     * Taps the photo story at the position in the home screen's section of them (made to show all six of the server's
+     * videos) and opens the player the tap starts.
      */
     static VideoPlaylistActivity playPhotoStory(int position) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FabricateAllPostActivity stories = open(FabricateAllPostActivity.class, new Intent(app, FabricateAllPostActivity.class));
-        RecyclerView list = stories.findViewById(R.id.listRV);
-        assertTrue(AppHost.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View row = LayoutInflater.from(home).inflate(R.layout.frag_fabrication_layout, null);
+        home.setContentView(row);
+        for (Category section : AppConfiguration.getInstance(home).design.homeConfig.homeCategoryList) {
+            if ("fabrication".equals(section.designType)) {
+                section.postCount = 6;
+                new FabricationWork(home).fabricUi(row, section);
+            }
+        }
+        ViewPager pager = row.findViewById(R.id.epaperRV);
+        assertTrue(AppHost.idleUntil(() -> pager.getAdapter() != null, 10000));
+        pager.setCurrentItem(position, false);
+        AppHost.idleUntil(() -> false, 200);
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX())
+                pager.getChildAt(c).performClick();
+        }
         return open(VideoPlaylistActivity.class, started(VideoPlaylistActivity.class));
     }
 
