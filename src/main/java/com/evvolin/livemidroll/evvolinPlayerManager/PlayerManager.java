@@ -3484,6 +3484,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 if (audioPlayerManager != null) {
                     audioPlayerManager.release();
                     audioPlayerManager = null;
+                    isVideoPlaying = true;
                 }
                 if (prerollAdsLoader != null) {
                     prerollAdsLoader.setPlayer(null);

@@ -77,6 +77,9 @@ public class PhotoStoriesTest {
         assertEquals(videos.size(), sent.size());
         assertEquals(sent.get(3).videoUrl, playlist.getStringExtra("video_url"));
         assertEquals("Today's Bulletin", playlist.getStringExtra("PLAYLIST_NAME"));
+        // the player starts at the tapped video
+        VideoPlaylistActivity player = StoryScreens.<VideoPlaylistActivity>open(playlist, a -> !a.getGridArray().isEmpty()).get();
+        assertEquals(videos.get(3), ((TextView) player.findViewById(R.id.videoTitleTextView)).getText().toString());
     }
 
     @Test

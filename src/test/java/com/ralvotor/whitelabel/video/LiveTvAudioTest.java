@@ -25,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Live TV's audio mode: the channel's audio stream, with a notification that pauses and resumes it. */
+/** Live TV's audio mode: the channel's audio stream, with a notification that pauses and resumes it; video again after it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvAudioTest {
 
@@ -42,10 +43,12 @@ public class LiveTvAudioTest {
     }
 
     @Test
-    public void audioModePlaysTheAudioStreamWithAPlayPauseNotification() throws Exception {
+    public void audioModePlaysTheAudioStreamWithAPlayPauseNotificationAndTheNextChannelPlaysVideo() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Helper.openLiveTv(home);
-        LiveTVFullScreenActivity screen = VideoHost.open(LiveTVFullScreenActivity.class, VideoHost.started(LiveTVFullScreenActivity.class));
+        ActivityController<LiveTVFullScreenActivity> tv = Robolectric.buildActivity(LiveTVFullScreenActivity.class,
+                VideoHost.started(LiveTVFullScreenActivity.class)).setup();
+        LiveTVFullScreenActivity screen = tv.get();
         PlayerView view = screen.findViewById(R.id.live_tv_player_view);
         Player video = VideoHost.waitFor(view, Player.STATE_READY);
         assertNotNull("the live stream never played", video);
@@ -70,5 +73,14 @@ public class LiveTvAudioTest {
         assertTrue(AppHost.idleUntil(audio::getPlayWhenReady, 5000));
         assertEquals("Playing live audio", shown(screen).extras.getString(Notification.EXTRA_TEXT));
         assertFalse(shown(screen).extras.getString(Notification.EXTRA_TITLE).isEmpty());
+
+        // Leaving live TV in audio mode releases it; the channel opened next plays video.
+        tv.pause().stop().destroy();
+        Helper.openLiveTv(home);
+        PlayerView again = VideoHost.open(LiveTVFullScreenActivity.class, VideoHost.started(LiveTVFullScreenActivity.class))
+                .findViewById(R.id.live_tv_player_view);
+        Player next = VideoHost.waitFor(again, Player.STATE_READY);
+        assertNotNull("no player after audio mode", next);
+        assertTrue(VideoHost.uri(next), VideoHost.uri(next).contains("ralvotor-news-live/video.m3u8"));
     }
 }

@@ -53,14 +53,14 @@ public class VideoPlaylistTest {
 
         Player first = VideoHost.waitFor(view, Player.STATE_READY);
         assertNotNull("the first video never got ready", first);
-        assertEquals(CLIP, VideoHost.uri(first));
+        assertEquals(CLIP + "?clip=v298", VideoHost.uri(first));
         assertTrue(first.getPlayWhenReady());
         assertEquals("T20 series: the winning moments", title.getText().toString());
 
         screen.findViewById(R.id.play_next).performClick();
         Player second = VideoHost.waitFor(view, Player.STATE_READY);
         assertNotSame(first, second);
-        assertEquals(CLIP, VideoHost.uri(second));
+        assertEquals(CLIP + "?clip=v297", VideoHost.uri(second));
         assertTrue(second.getPlayWhenReady());
         assertEquals("Heat wave: how to stay safe", title.getText().toString());
 

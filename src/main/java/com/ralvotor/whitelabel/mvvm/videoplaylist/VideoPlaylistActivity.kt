@@ -1209,6 +1209,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
         // it supplies items.
         videoPlaylistViewModel = if (intent != null && intent.hasExtra("videos")) {
             val selectedVideos = intent.getParcelableArrayListExtra<FabricationModel>("videos")!!
+            currentPosition = max(0, selectedVideos.indexOfFirst { it.videoUrl == intent.getStringExtra("video_url") })
             ViewModelProviders.of(
                 context,
                 ViewModelFactory(context, selectedVideos)
