@@ -54,11 +54,12 @@ public class ShortsTest {
             section.add(story(served));
 
         Helper.openShorts(host(), section, 1);
-        ShortsActivity shorts = StoryScreens.<ShortsActivity>open(next(ShortsActivity.class), a -> count(a) == world.size()).get();
+        // The category's first page of 20 follows; swiping near its end fetches more
+        ShortsActivity shorts = StoryScreens.<ShortsActivity>open(next(ShortsActivity.class), a -> count(a) == 20).get();
         ViewPager2 pager = shorts.findViewById(R.id.vpStory);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(section.get(1).title, shownTitle(shorts, 1));
-        assertEquals(titles(world), shownTitles(shorts));
+        assertEquals(titles(world).subList(0, 20), shownTitles(shorts).subList(0, 20));
 
         page(shorts, 1).performClick();
         next(StoryDetailActivity.class);
