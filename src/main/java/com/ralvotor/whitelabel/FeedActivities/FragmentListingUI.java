@@ -123,6 +123,8 @@ public class FragmentListingUI {
             });
             loadFeeds(activity, feedDataList, true);
         }
+        mainAdapter.setWebStory("web_story".equalsIgnoreCase(category.type));
+        mainAdapter.setShortsStory("shorts".equalsIgnoreCase(category.type));
         mainAdapter.setShareLayout((LinearLayout) rootView.findViewById(R.id.inflatedLL));
         mainAdapter.setAllREadIds(DBHelper.getdatabaseHelperInstance(activity).getReadStoryList(activity));
         recyclerView.setAdapter(mainAdapter);

@@ -60,6 +60,10 @@ public class ToolbarModel {
         return menuId;
     }
 
+    public void setMenuId(int menuId) {
+        this.menuId = menuId;
+    }
+
     public int getIsNative() {
         return isNative;
     }

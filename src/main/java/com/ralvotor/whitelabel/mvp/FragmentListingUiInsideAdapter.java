@@ -87,6 +87,8 @@ public abstract class FragmentListingUiInsideAdapter {
         };
         if (sectionConfig != null)
             adapter.setSectionConfig(sectionConfig);
+        adapter.setWebStory("web_story".equalsIgnoreCase(category.type));
+        adapter.setShortsStory("shorts".equalsIgnoreCase(category.type));
         adapter.setShareLayout((LinearLayout) itemView.findViewById(R.id.inflatedLL));
         if (list != null) {
             list.setLayoutManager(new LinearLayoutManager(activity));

@@ -6,6 +6,8 @@ import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.open;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shown;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shows;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.tapCard;
+import static com.ralvotor.whitelabel.home.HomeScreenTest.clickDrawerRow;
+import static com.ralvotor.whitelabel.home.HomeScreenTest.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +17,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.ShortStory.WebStoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,5 +81,23 @@ public class FeedStoryTest {
         assertEquals(title, gallery.getSupportActionBar().getTitle());
         TextView counter = gallery.findViewById(R.id.galleryCounterTV);
         assertTrue(counter.getText().toString(), AppHost.idleUntil(() -> "1 / 4".contentEquals(counter.getText()), 5000));
+    }
+
+    /** A web story category's card opens the category's web stories to swipe through, at the tapped one. */
+    @Test
+    public void aWebStoryCardOpensTheWebStoriesAtIt() throws Exception {
+        MainActivityNewDesign home = openHome(null);
+        clickDrawerRow(home, "Web Stories");
+        // The second of its two stories, below the first
+        assertTrue(AppHost.idleUntil(() -> card(home, "Ten frames from a rainy week in the hills") != null, 10000));
+        View list = card(home, "Ten frames from a rainy week in the hills");
+        while (!(list instanceof RecyclerView))
+            list = (View) list.getParent();
+        list.scrollBy(0, list.getHeight());
+        Intent intent = tapCard(home, "Five dishes to try at a street food fair");
+        assertEquals(WebStoryActivity.class.getName(), intent.getComponent().getClassName());
+        WebStoryActivity stories = open(intent, WebStoryActivity.class);
+
+        assertEquals(1, stories.<ViewPager2>findViewById(R.id.webStoryPager).getCurrentItem());
     }
 }

@@ -9,11 +9,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvotor.whitelabel.AppHost;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,6 +43,9 @@ public class HomeActionsTest {
     @Test
     public void toolbarActionsOpenTheirScreens() throws Exception {
         MainActivityNewDesign home = openHome(null);
+        // The first-run tour starts at Search, the first configured action, whose tooltip it shows
+        View search = home.<Toolbar>findViewById(R.id.toolbar).findViewById(23);
+        assertTrue(AppHost.idleUntil(() -> onScreen(search).equals(tourTarget(home)), 5000));
         drainStarted();
         Map<Integer, String> screens = new LinkedHashMap<>();
         screens.put(23, "FeedActivities.SearchActivityNew");
@@ -149,6 +159,26 @@ public class HomeActionsTest {
         Category category = (Category) started.getSerializableExtra("custom_cat_object");
         assertEquals("1", category.categoryId);
         assertEquals("Top Stories", category.Name);
+    }
+
+    /** Where on screen the tour's tap target shown points, or null. */
+    private static Rect tourTarget(Activity activity) {
+        View tour = find(activity.getWindow().getDecorView(), v -> v instanceof TapTargetView);
+        try {
+            Field target = TapTargetView.class.getDeclaredField("target");
+            target.setAccessible(true);
+            return tour == null ? null : ((TapTarget) target.get(tour)).bounds();
+        } catch (IllegalStateException notReady) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static void drainStarted() throws InterruptedException {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,7 @@ import java.util.function.Predicate;
 public class HomeScreenTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherOpensHomeWithTheMenuCategoriesAndEachCategoryListsItsStories() throws Exception {
         MainActivityNewDesign home = openHome(null);
 
@@ -55,6 +58,14 @@ public class HomeScreenTest {
         // The first page is home: its first section lists Top Stories' newest story, with its image
         assertTrue(waitShown(home, "Monsoon reaches Kerala two days ahead of forecast"));
         assertTrue(AppHost.idleUntil(() -> imageShownBeside(home, "Monsoon reaches Kerala two days ahead of forecast"), 10000));
+        // Its card (white, with a white title) puts the title on the picture, where it is seen
+        assertTrue(drawnOnOtherThan(home, "Monsoon reaches Kerala two days ahead of forecast", Color.WHITE));
+        // India's section lists its stories in a row under its header
+        View feed = find(home.getWindow().getDecorView(), v -> v.getId() == R.id.itemsRecyclerView);
+        assertTrue(AppHost.idleUntil(() -> {
+            feed.scrollBy(0, 300);
+            return shown(home, "Bengaluru metro's new line opens for commuters");
+        }, 10000));
 
         // Another tab lists that category's stories, newest first
         tabs.getTabAt(2).select();
@@ -63,7 +74,7 @@ public class HomeScreenTest {
     }
 
     /** Starts the app from its launcher and opens the home screen it starts, with extras added to its intent. */
-    static MainActivityNewDesign openHome(String extra) throws Exception {
+    public static MainActivityNewDesign openHome(String extra) throws Exception {
         AppHost.start();
         Intent launch = AppHost.launcherIntent();
         @SuppressWarnings("unchecked")
@@ -104,8 +115,22 @@ public class HomeScreenTest {
         return false;
     }
 
+    /** Whether the screen, drawn, shows a colour other than the given one where the text view with the text stands. */
+    private static boolean drawnOnOtherThan(Activity activity, String text, int colour) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        Rect title = new Rect();
+        find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).getGlobalVisibleRect(title);
+        for (int x = title.left; x < title.right; x++)
+            for (int y = title.top; y < title.bottom; y++)
+                if (screen.getPixel(x, y) != colour)
+                    return true;
+        return false;
+    }
+
     /** Opens the drawer and taps the row of that name; waits for the screen it starts or the drawer to close. */
-    static void clickDrawerRow(MainActivityNewDesign home, String name) throws InterruptedException {
+    public static void clickDrawerRow(MainActivityNewDesign home, String name) throws InterruptedException {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         ExpandableListView rows = home.findViewById(R.id.left_drawer_list);
         drawer.openDrawer(GravityCompat.START, false);

@@ -45,7 +45,9 @@ class SectionStoryAdapter extends RecyclerView.Adapter<SectionStoryAdapter.CardH
     @NonNull
     @Override
     public CardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_story_card, parent, false);
+        // A title-on-image card draws its title on the picture, over a gradient
+        View view = LayoutInflater.from(parent.getContext()).inflate(cardConfig.cardTypeForiPhone.startsWith("titleOnImage")
+                ? R.layout.title_on_image_grad : R.layout.item_section_story_card, parent, false);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = cardWidth > 0 ? cardWidth : parent.getWidth() > 0 ? parent.getWidth() : Helper.getScreenDisplay(activity).widthPixels;
         view.setLayoutParams(params);
