@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -52,6 +55,8 @@ public class BriefNewsFragment extends Fragment implements VerticalPagerFragment
     private boolean loading;
     private boolean lastPage;
     private int lastAdPosition;
+    private final ActivityResultLauncher<Intent> commentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    });
 
     public static BriefNewsFragment newInstance(Category category, ArrayList<Category> categories, OtherConfigModel otherConfigModel, MainActivityNewDesign activity) {
         BriefNewsFragment fragment = new BriefNewsFragment();
@@ -73,8 +78,6 @@ public class BriefNewsFragment extends Fragment implements VerticalPagerFragment
             return rootView;
         }
         viewPager.setPageTransformer(true, new DepthPageTransformer());
-        pagerAdapter = new VeticalPagerFragAdapter(requireActivity(), getChildFragmentManager(), stories, otherConfigModel, this, category);
-        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -91,7 +94,7 @@ public class BriefNewsFragment extends Fragment implements VerticalPagerFragment
      * Loads the category again from its first page.
      */
     public void getUpdatedPosts() {
-        if (pagerAdapter != null)
+        if (viewPager != null && category != null)
             loadPage(true);
     }
 
@@ -132,7 +135,11 @@ public class BriefNewsFragment extends Fragment implements VerticalPagerFragment
             lastPage = count < RECORDS;
             page = requested + 1;
             insertAdPages();
-            notifyadapter();
+            if (fromStart) {
+                pagerAdapter = new VeticalPagerFragAdapter(requireActivity(), getChildFragmentManager(), stories, otherConfigModel, this, category);
+                viewPager.setAdapter(pagerAdapter);
+            } else
+                notifyadapter();
             emptyTV.setText(R.string.no_stories_to_show);
             emptyTV.setVisibility(stories.isEmpty() ? View.VISIBLE : View.GONE);
         }, error -> {
@@ -189,6 +196,8 @@ public class BriefNewsFragment extends Fragment implements VerticalPagerFragment
             Helper.openDetailPageWithResult(activity, stories, position, 2, category, page - 1, "Brief News");
         } else if (requestType == 2) {
             new ShareImageIntent(activity, stories.get(position), shareLayout, "");
+        } else if (requestType == 4) {
+            Helper.openCommentActivity(activity, stories.get(position), commentLauncher);
         }
     }
 }

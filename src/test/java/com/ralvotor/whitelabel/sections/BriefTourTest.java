@@ -2,14 +2,21 @@ package com.ralvotor.whitelabel.sections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.TripToBriefLayoutActivity;
 import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.commonActivites.TornerenActivity;
+import com.ralvotor.whitelabel.entity.NewsStory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +24,31 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** With the brief tour on, the first visit to a brief page shows the tour; later visits don't. */
+/** The brief page from home: its stories a card a swipe, a card's comments; with the brief tour on, the tour on the first visit only. */
 @RunWith(RobolectricTestRunner.class)
 public class BriefTourTest {
+
+    @Test
+    public void theBriefPageShowsTheCategorysStoriesAndOpensATappedCardsComments() throws Exception {
+        MainActivityNewDesign home = Screens.home();
+        Screens.drainStarted();
+        select(home, "IN BRIEF");
+        String first = "In brief: Trains on the western line to run late on Sunday", next = "In brief: Heat wave warning for Rajasthan and Gujarat";
+        assertTrue(Screens.waitShown(home, first));
+
+        // A swipe up shows the next story; its comments control opens that story's comments
+        View pager = Screens.find(home, v -> v.getId() == R.id.viewPager);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, pager.getWidth() / 2f, pager.getHeight() * (0.9f - i * 0.08f), 0));
+        assertTrue(AppHost.idleUntil(() -> !Screens.shown(home, first) && Screens.shown(home, next), 10000));
+        Screens.find(home, v -> v.getId() == R.id.briefCommentsButton
+                && next.contentEquals(((TextView) ((View) v.getParent().getParent()).findViewById(R.id.briefTitle)).getText())).performClick();
+        Intent comments = AppHost.nextStarted(3000);
+        assertEquals(TornerenActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("ralvotor-10037", ((NewsStory) comments.getParcelableExtra("story")).guid);
+    }
 
     @Test
     public void theBriefTourOpensOnTheFirstBriefPageOnly() throws Exception {

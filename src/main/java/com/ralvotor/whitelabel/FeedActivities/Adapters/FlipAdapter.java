@@ -84,7 +84,7 @@ public class FlipAdapter extends BaseAdapter {
 
     /**
      * Fills a brief card (item_brief_story): a tap asks for request 1, share for 2 (with the card
-     * to picture), "read more" for 3; the last card offers going back to the first.
+     * to picture), "read more" for 3, comments for 4; the last card offers going back to the first.
      */
     public static void bindBriefCard(View view, NewsStory story, int position, int count, CardConfig cardConfig, Callback callback,
                                      VerticalPagerFragment.GotTop gotTop) {
@@ -114,6 +114,7 @@ public class FlipAdapter extends BaseAdapter {
             card.setOnClickListener(v -> callback.onPageRequested(position, 1, card));
             view.findViewById(R.id.briefShareButton).setOnClickListener(v -> callback.onPageRequested(position, 2, card));
             view.findViewById(R.id.briefReadMoreButton).setOnClickListener(v -> callback.onPageRequested(position, 3, card));
+            view.findViewById(R.id.briefCommentsButton).setOnClickListener(v -> callback.onPageRequested(position, 4, card));
         }
         View topButton = view.findViewById(R.id.briefTopButton);
         topButton.setVisibility(gotTop != null && position > 0 && position == count - 1 ? View.VISIBLE : View.GONE);
