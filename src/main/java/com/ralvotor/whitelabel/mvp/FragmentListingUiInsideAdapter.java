@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
@@ -85,8 +86,13 @@ public abstract class FragmentListingUiInsideAdapter {
             public void setIsLoadingMore(boolean isLoadingMoreFeeds) {
             }
         };
-        if (sectionConfig != null)
-            adapter.setSectionConfig(sectionConfig);
+        if (sectionConfig != null) {
+            // The section's cards, laid out as a category's feed ("blocklist"): its own type
+            // ("listing") would map each story to another list row
+            SectionConfig cards = new Gson().fromJson(new Gson().toJson(sectionConfig), SectionConfig.class);
+            cards.sectionType = "blocklist";
+            adapter.setSectionConfig(cards);
+        }
         adapter.setWebStory("web_story".equalsIgnoreCase(category.type));
         adapter.setShortsStory("shorts".equalsIgnoreCase(category.type));
         adapter.setShareLayout((LinearLayout) itemView.findViewById(R.id.inflatedLL));
