@@ -23,6 +23,7 @@ public class LiveTVFullScreenActivity extends AppCompatActivity {
     /*The live player on show; static, so another screen can pause it through a new instance*/
     private static PlayerManager playerManager;
     private PlayerView playerView;
+    private boolean loadListenerSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public class LiveTVFullScreenActivity extends AppCompatActivity {
         } else {
             EvvolinStatusInit.loadConfig(this, null);
             EvvolinStatusInit.setEvvolinLoadListener(this::startFirstChannel);
+            loadListenerSet = true;
         }
     }
 
@@ -87,6 +89,10 @@ public class LiveTVFullScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadListenerSet) {
+            EvvolinStatusInit.setEvvolinLoadListener(null);
+            loadListenerSet = false;
+        }
         if (playerManager != null) {
             playerManager.release();
             playerManager = null;
