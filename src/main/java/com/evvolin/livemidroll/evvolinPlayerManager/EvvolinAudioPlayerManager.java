@@ -49,6 +49,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
@@ -108,6 +109,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
     private ProgressBar progressBar;
     private TextView errorView;
     private InterstitialAd interstitialAd;
+    private ImaAdsLoader imaAdsLoader;
 
     /**
      * showAds is unboxed here, so it must be non-null. If the config has not been read yet, setup
@@ -190,16 +192,15 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                         }
                     } else if (playbackState == Player.STATE_ENDED) {
                         if (exoPlayer != null)
-                            exoPlayer.release();
+                            release();
                     }
                     if (playbackState == Player.STATE_READY && progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     // Only playWhenReady together with STATE_READY counts as playing. Every other
-                    // combination, including buffering while playWhenReady is set, clears
-                    // livePlaying and posts the paused notification, unless the notification was
-                    // removed.
+                    // combination clears livePlaying and, except buffering while playWhenReady is
+                    // set, posts the paused notification, unless the notification was removed.
                     if (playWhenReady && playbackState == Player.STATE_READY) {
                         EvvolinAudioPlayerManager.livePlaying = true;
                         EvvolinAudioPlayerManager.removed = false;
@@ -215,10 +216,10 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                         }
                     } else {
                         EvvolinAudioPlayerManager.livePlaying = false;
-                        audioPaused = false;
+                        audioPaused = playWhenReady;
                         // After the notification's remove action, pausing must not bring the
                         // notification back.
-                        if (!EvvolinAudioPlayerManager.removed) {
+                        if (!EvvolinAudioPlayerManager.removed && !(playWhenReady && playbackState == Player.STATE_BUFFERING)) {
                             onLiveTVAudioPause();
                         }
                     }
@@ -342,6 +343,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
             exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             playerView.setPlayer(exoPlayer);
             mImaAdsLoader.setPlayer(exoPlayer);
+            imaAdsLoader = mImaAdsLoader;
             Uri adTag = Uri.parse(getChannel(channelKey).getPrerollAdtag());
             AdsMediaSource mAdsMediaSource = new AdsMediaSource(mediaSource, new DataSpec(adTag), adTag, new DefaultMediaSourceFactory(dataSourceFactory), mImaAdsLoader, playerView);
             exoPlayer.seekTo(exoPlayer.getContentPosition());
@@ -354,7 +356,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
             else {
                 if(showAds)
                     showAudioOnlyMode();
-                exoPlayer.prepare(mediaSource);
+                exoPlayer.prepare(showAds && !getChannel(channelKey).getPrerollAdtag().isEmpty() ? mAdsMediaSource : mediaSource);
                 if (audioPaused) {
                     exoPlayer.setPlayWhenReady(true);
                 } else {
@@ -399,6 +401,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                 release();
             }
             // re-checks the audio focus every 3 seconds while the player exists
+            final SimpleExoPlayer loopPlayer = exoPlayer;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -407,7 +410,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                         if (exoPlayer != null && context != null && exoPlayer.getPlayWhenReady() && audioManager != null) {
                             requestAudioFocus(context);
                         }
-                        if (exoPlayer != null) {
+                        if (exoPlayer != null && exoPlayer == loopPlayer) {
                             handler.postDelayed(this, 3000);
                         }
                     } catch (Exception e) {
@@ -417,6 +420,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
             }, 3000);
         }catch (Exception e){
             e.printStackTrace();
+            initialized = false;
         }
     }
     /**
@@ -478,7 +482,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                     castButton.setVisibility(View.GONE);
                 }
                 if(errorView != null) {
-                    errorView.setVisibility(View.VISIBLE);
+                    showError(context,playerView);
                 }else{
                     showError(context,playerView);
                 }
@@ -587,6 +591,8 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                     try {
                         if (getChannel(channelKey) != null && getChannel(channelKey).getAudioInterstitialPreroll() && showAds) {
                             interstitialAd.show();
+                        } else {
+                            onAdClosed();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -596,6 +602,11 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                 @Override
                 public void onAdOpened() {
 
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    onAdClosed();
                 }
 
                 @Override
@@ -663,6 +674,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
             if(getChannel(channelKey) != null) {
                 if (isConnected == false) { // Network is not connected
                     errorView.setText(getChannel(channelKey).getNetworkErrorMessage());
+                    errorView.setOnClickListener(null);
                 } else {
                     errorView.setText(getChannel(channelKey).getPlayerErrorMessage());
                     errorView.setOnClickListener(v -> onErrorRetryClick(v));
@@ -753,7 +765,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
 
     /**
      * Pauses playback while in a call, in communication mode or ringing. It then requests
-     * exclusive transient focus on the music stream with a new listener on every call.
+     * exclusive transient focus on the music stream with one listener reused across calls.
      */
     private void requestAudioFocus(final Context applicationContext) {
         try {
@@ -776,7 +788,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                         }
                     }
 
-                    audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                    if (focusListener == null) focusListener = new AudioManager.OnAudioFocusChangeListener() {
                         @Override
                         public void onAudioFocusChange(int focusChange) {
                             try {
@@ -786,13 +798,12 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                                         if (exoPlayer != null) {
                                             exoPlayer.setPlayWhenReady(true);
                                         }
-                                        // focusListener ends up holding the last listener that
-                                        // received a focus change; release() abandons that one. It
-                                        // stays null until some change arrives.
+                                        // focusListener holds the one listener reused for every
+                                        // request; release() abandons it.
                                         focusListener = this;
                                         break;
-                                    // Ducking is handled by pausing. A plain transient loss,
-                                    // below, keeps playing.
+                                    // Ducking is handled by pausing, as is a plain transient
+                                    // loss, below.
                                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                                         focusListener = this;
                                         if (exoPlayer != null) {
@@ -801,6 +812,9 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                                         break;
                                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                                         focusListener = this;
+                                        if (exoPlayer != null) {
+                                            exoPlayer.setPlayWhenReady(false);
+                                        }
                                         break;
                                     case AudioManager.AUDIOFOCUS_LOSS:
                                         if (audioManager != null) {
@@ -820,7 +834,8 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                                 e.printStackTrace();
                             }
                         }
-                    }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+                    };
+                    audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -930,6 +945,10 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                 mediaSession.release();
             if (audioManager != null)
                 audioManager.abandonAudioFocus(focusListener);
+            if (imaAdsLoader != null) {
+                imaAdsLoader.release();
+                imaAdsLoader = null;
+            }
             if (exoPlayer != null) {
                 exoPlayer.release();
                 initialized = false;
