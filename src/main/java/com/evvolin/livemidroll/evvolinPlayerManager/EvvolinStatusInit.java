@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evvolin.constants.EvvolinConstants;
@@ -38,6 +39,7 @@ public class EvvolinStatusInit {
     private static Context appContext;
     /*One request at a time: players that ask while it runs get the same answer*/
     private static boolean loading = false;
+    private static RequestQueue requestQueue;
 
     public static void loadConfig(Context context, String channelKey) {
         appContext = context.getApplicationContext();
@@ -46,7 +48,10 @@ public class EvvolinStatusInit {
         }
         loading = true;
         Log.d(TAG, "loading config for " + channelKey);
-        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.GET,
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(appContext);
+        }
+        requestQueue.add(new StringRequest(Request.Method.GET,
                 AppConfiguration.API_BASE + EvvolinConstants.CONFIG_PATH,
                 EvvolinStatusInit::onConfigResponse,
                 error -> {
