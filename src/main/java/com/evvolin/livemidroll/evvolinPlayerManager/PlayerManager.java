@@ -90,6 +90,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.gson.Gson;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
@@ -398,11 +399,10 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             if (!timeline.isEmpty()) {
                 trackPlayedDuration -= timeline.getPeriod(player.getCurrentPeriodIndex(), period).getPositionInWindowMs();
             }
-            // The first call that finds no baseline stores the raw player position as the
-            // baseline. This is not the period-relative value computed above, and the sum on the
-            // next lines already subtracts it.
+            // The first call that finds no baseline stores the period-relative position computed
+            // above as the baseline, which the sum on the next lines subtracts.
             if (playStartPosition == 0) {
-                playStartPosition = player.getCurrentPosition();
+                playStartPosition = trackPlayedDuration;
             }
             Log.d(TAG, "finalPlayDuration separate " + trackPlayedDuration + ", " + accumulatedPlayMs + ", " + playStartPosition + ", " + prerollDurationMs);
             Log.d(TAG, "finalPlayDuration " + (accumulatedPlayMs + trackPlayedDuration - playStartPosition - prerollDurationMs));
@@ -650,6 +650,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                 }
                             }
                             if (!isVideoPlaying) {
+                                if (!EvvolinConstants.isPlayerReleased) {
+                                    audioPlayerManager = new EvvolinAudioPlayerManager(context, playerView, channelKey, false);
+                                }
                                 if (castButton != null) {
                                     castButton.setVisibility(View.GONE);
                                 }
@@ -802,8 +805,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                     Log.d(TAG, "LiveTV Play");
                                     liveStarted = true;
                                     playerView.setUseController(true);
-                                    // Baseline for getPlayedDuration.
-                                    playStartPosition = player.getCurrentPosition();
+                                    // Baseline for getPlayedDuration, set by its first call.
+                                    playStartPosition = 0L;
+                                    getPlayedDuration(player);
                                     requestAudioFocus(context);
                                     if (loadingBar != null) {
                                         loadingBar.setVisibility(View.GONE);
@@ -820,13 +824,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                             castButton.setVisibility(View.VISIBLE);
                                             Log.d(TAG, "LiveTV Play mExoCastIcon" + castContext.getCastState());
                                         }
-                                        castContext.addCastStateListener(newState -> {
-                                            if (newState != CastState.NO_DEVICES_AVAILABLE) {
-                                                if (castButton != null) {
-                                                    castButton.setVisibility(View.VISIBLE);
-                                                }
-                                            }
-                                        });
+                                        castContext.removeCastStateListener(castButtonStateListener);
+                                        castContext.addCastStateListener(castButtonStateListener);
                                     }
                                 }
                                 /*LiveTV- MIDROLL*/
@@ -887,13 +886,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                                         castButton.setVisibility(View.VISIBLE);
                                     }
-                                    castContext.addCastStateListener(newState -> {
-                                        if (newState != CastState.NO_DEVICES_AVAILABLE) {
-                                            if (castButton != null) {
-                                                castButton.setVisibility(View.VISIBLE);
-                                            }
-                                        }
-                                    });
+                                    castContext.removeCastStateListener(castButtonStateListener);
+                                    castContext.addCastStateListener(castButtonStateListener);
                                 }
                             }
                             /*LiveTV - MIDROLL*/
@@ -980,7 +974,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             }
             if (audioPlayerManager != null) {
                 audioPlayerManager.release();
-                audioManager = null;
+                audioPlayerManager = null;
             }
             if (prerollAdsLoader != null) {
                 prerollAdsLoader.setPlayer(null);
@@ -1303,9 +1297,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
 
     /**
      * During a call, communication or ringtone, playback is paused first, which also marks it
-     * paused by the user. A new focus listener is created on every call. A listener saves itself
-     * in audioFocusListener only when a focus change reaches it, so pausePlayer abandons the last
-     * one that got a callback.
+     * paused by the user. One focus listener is created on the first call and kept in
+     * audioFocusListener, so later calls renew the same request and pausePlayer abandons it.
      */
     private void requestAudioFocus(Context context) {
         if (context != null) {
@@ -1335,7 +1328,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                             }
                             break;
                     }
-                    audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                    if (audioFocusListener == null) {
+                        audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                         @Override
                         public void onAudioFocusChange(int focusChange) {
                             try {
@@ -1360,15 +1354,15 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                             pausePlayer();
                                         }
                                         break;
-                                    // A transient loss does not pause, but a duck loss does.
+                                    // A transient loss pauses, but a duck loss does not.
                                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                                        audioFocusListener = this;
-                                        break;
-                                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                                         audioFocusListener = this;
                                         if (exoPlayer != null) {
                                             pausePlayer();
                                         }
+                                        break;
+                                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                                        audioFocusListener = this;
                                         break;
                                     default:
                                         audioFocusListener = this;
@@ -1378,7 +1372,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                 e.printStackTrace();
                             }
                         }
-                    }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                        };
+                    }
+                    audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                 }
             } catch (Exception ex) {
                 /*report AudioFocus exception*/
@@ -1730,8 +1726,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                     }
                 }
                 resumeContent(player, channelKey);
-                // Builds the next break's ad source right away. This also advances the midroll tag
-                // index, so the next break starts from a later tag.
+                // Builds the next break's ad source right away.
                 preFetchMidroll(player, channelKey);
                 liveContentPlaying = true;
             }
@@ -1768,7 +1763,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
         }
     }
 
-    /*Builds the midroll ad source and registers its ad listeners; advances to the next midroll ad tag*/
+    /*Builds the midroll ad source and registers its ad listeners*/
     private void preFetchMidroll(SimpleExoPlayer player, String channelKey) {
         Log.d(TAG, "inside preFetchMidroll");
         try {
@@ -1777,11 +1772,13 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 adTag = getChannel(channelKey).getVmapAdtag();
             } else if (getChannel(channelKey) != null) {
                 adTag = (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex);
-                midrollAdIndex = (midrollAdIndex + 1) % getChannel(channelKey).getMidrollAdtag().size();
             } else {
                 adTag = "";
             }
             if (context != null) {
+                if (midrollAdsLoader != null) {
+                    midrollAdsLoader.release();
+                }
                 midrollAdsLoader = new ImaAdsLoader(context, Uri.parse(adTag));
                 midrollAdsLoader.setPlayer(player);
                 // Ads are requested now, before the source is prepared, so they can be ready when
@@ -1900,9 +1897,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             playbackStarted[0] = false;
         }
         preFetchMidroll(player, channelKey);
-        // The empty-tag test reads midrollAdIndex after preFetchMidroll has advanced it. With tags
-        // [a, b, ""], the break that loads b checks the third entry and resumes content instead of
-        // playing.
+        // The empty-tag test reads the tag preFetchMidroll has just loaded; the index moves on to
+        // the next tag afterwards.
         if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap() && ((String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex)).isEmpty()) {
             resumeContent(player, channelKey);
         } else {
@@ -1916,6 +1912,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap()) {
                 playerView.hideController();
             }
+        }
+        if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap()) {
+            midrollAdIndex = (midrollAdIndex + 1) % getChannel(channelKey).getMidrollAdtag().size();
         }
     }
 
@@ -2288,6 +2287,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
 
     private DefaultMediaItemConverter mediaItemConverter;
     private CastContext castContext;
+    private final CastStateListener castButtonStateListener = newState -> onCastStateChanged(newState);
     private boolean playerInitialized = false;
     private boolean loadingVisible = false;
 
@@ -2423,6 +2423,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                     createDataSourceFactory();
                     createHlsFactory();
                     this.playerView.setPlayer(exoPlayer);
+                    handlePlayerEventListener(context, playerView, exoPlayer, channelKey);
                 }
                 contentMediaSource = hlsFactory.createMediaSource(Uri.parse(getChannel(channelKey).getLivetvTokenUrl()));
                 exoPlayer.prepare(contentMediaSource);
@@ -2434,7 +2435,6 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 // Lets the next READY count as live start again, so the play event and controller
                 // setup repeat.
                 liveStarted = false;
-                handlePlayerEventListener(context, playerView, exoPlayer, channelKey);
                 if (getChannel(channelKey) != null && getChannel(channelKey).getIsVmap()) {
                     addAdOverlay(playerView, context);
                 }
@@ -2463,7 +2463,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             stopPolling();
             boolean[] isInterstitialLoaded;
             isInterstitialLoaded = new boolean[]{false};
-            prerollInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+            com.google.android.gms.ads.AdListener prerollListener = new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {
                     Log.d(TAG, "inside preRollInterstitial onAdLoaded");
@@ -2507,8 +2507,14 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 @Override
                 public void onAdClicked() {
                 }
-            });
-            if (!isInterstitialLoaded[0]) {
+            };
+            prerollInterstitial.setAdListener(prerollListener);
+            if (prerollInterstitial.isLoaded()) {
+                prerollListener.onAdLoaded();
+            } else if (!isInterstitialLoaded[0]) {
+                // Content resumes now, so an interstitial that loads later is not shown over it.
+                prerollInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                });
                 if (!EvvolinConstants.isPlayerReleased) {
                     Log.d(TAG, "no preRollInterstitial");
                     resumeAfterPreRollFail(context, channelKey);
@@ -3544,7 +3550,10 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             loadingBar.setVisibility(View.GONE);
             loadingVisible = false;
         }
-        TextView errorView = new TextView(context);
+        if (errorView != null) {
+            playerView.removeView(errorView);
+        }
+        errorView = new TextView(context);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         errorView.setLayoutParams(layoutParam);
         errorView.setPadding(4, 4, 4, 4);
