@@ -72,6 +72,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.analytics.EvvolinAnalytics;
@@ -144,6 +145,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
     private TextView durationText, positionText, errorView;
 
     private CastContext castContext;
+    private final CastStateListener castStateListener = this::onCastStateChanged;
     private CastSession castSession;
     private MediaSource mediaSource;
     private DataSource.Factory dataSourceFactory;
@@ -184,7 +186,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                         castButton.setVisibility(View.VISIBLE);
                     }
-                    castContext.addCastStateListener(this::onCastStateChanged);
+                    castContext.removeCastStateListener(castStateListener);
+                    castContext.addCastStateListener(castStateListener);
                     castButton.setOnClickListener(this::castPlayerView);
                 }
                 ArrayList<com.evvolin.livemidroll.evvolinExoCast.MediaItem> AllMediaItems = buildMediaItems(videoList);
@@ -284,7 +287,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                     durationText.setVisibility(View.VISIBLE);
                     timeBar.setVisibility(View.VISIBLE);
                     positionText.setVisibility(View.VISIBLE);
-                    if (vodCastPlayer.getCurrentPosition() != 0 && vodCastPlayer.getCurrentWindowIndex() != 0) {
+                    if (vodCastPlayer.getCurrentPosition() != 0 || vodCastPlayer.getCurrentWindowIndex() != 0) {
                         currentIndex = vodCastPlayer.getCurrentWindowIndex();
 
                         resumePosition = vodCastPlayer.getCurrentPosition();
@@ -874,7 +877,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                                         castButton.setVisibility(View.VISIBLE);
                                     }
-                                    castContext.addCastStateListener(this::updateCastVisibility);
+                                    castContext.removeCastStateListener(castStateListener);
+                                    castContext.addCastStateListener(castStateListener);
                                 }
                             }
 
@@ -1086,10 +1090,12 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 //=====cast related work===============
 
                 castContext = CastContext.getSharedInstance(context);
-                // A new cast player is created on each init, with this manager as its event
-                // listener.
+                // The previous cast player is released and a new one is created on each init, with
+                // this manager as its event and session availability listener.
+                if (vodCastPlayer != null) vodCastPlayer.release();
                 vodCastPlayer = new CastPlayer(castContext);
                 vodCastPlayer.addListener(this);
+                vodCastPlayer.setSessionAvailabilityListener(this);
 
                 castSession = castContext.getSessionManager().getCurrentCastSession();
                 mediaRouter = MediaRouter.getInstance(context);
@@ -1125,7 +1131,6 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 // starts.
                 showThumbnail(videoList.get(currentIndex).getThumnailUrl());
                 dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer VOD"));
-                adsLoader = new ImaAdsLoader(context, Uri.parse(getChannelModel(channelName).getVodPrerollAdtag()));
                 // An unsupported URL type throws here, and the rest of the init is skipped by the
                 // outer catch.
                 mediaSource = buildMediaSource(Uri.parse(videoList.get(currentIndex).getVideoUrl()));
@@ -1137,6 +1142,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 if (sharedPlayer != null) {
                     releaseInternally();
                 }
+                adsLoader = new ImaAdsLoader(context, Uri.parse(getChannelModel(channelName).getVodPrerollAdtag()));
                 sharedPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
                 playerView.setPlayer(sharedPlayer);
                 playerView.requestLayout();
@@ -1180,6 +1186,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 //============for cast mediaseesion==============
                 {
                     // Create a MediaSessionCompat.
+                    if (mediaSession != null) mediaSession.release();
                     mediaSession = new MediaSessionCompat(context, "com.evvolin.livemidroll");
 
                     // Create a MediaSessionConnector.
@@ -1223,6 +1230,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            playerInitialized = false;
+            showError(context, playerView);
         }
     }
     //</editor-fold>
@@ -1321,7 +1330,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 reset();
                 this.prerollEnabled = prerollAdEnabled;
                 this.channelName = channnelName;
-                if (this.videoList != null && !this.videoList.isEmpty()) this.videoList.clear();
+                if (this.videoList != null && this.videoList != videoList && !this.videoList.isEmpty()) this.videoList.clear();
                 this.videoList = videoList;
                 itemCount = videoList.size();
                 currentIndex = 0;
@@ -1392,7 +1401,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                             pausePlayer();
                     }
                     if (audioManager != null) {
-                        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                        if (audioFocusListener == null) audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                             @Override
                             public void onAudioFocusChange(int focusChange) {
                                 try {
@@ -1441,7 +1450,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                                     ex.printStackTrace();
                                 }
                             }
-                        }, AudioManager.STREAM_MUSIC,
+                        };
+                        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                     }
 
@@ -1634,8 +1644,10 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 mediaSource = buildMediaSource(Uri.parse(videoList.get(currentIndex).getVideoUrl()));
                 Log.d(logTag, "Player.STATE_ENDED: " + 4);
                 showThumbnail(videoList.get(currentIndex).getThumnailUrl());
+                if (adsLoader != null) adsLoader.release();
                 adsLoader = new ImaAdsLoader(context, Uri.parse(getChannelModel(channelName).getVodPrerollAdtag()));
                 adsLoader.setPlayer(sharedPlayer);
+                addPrerollAdsListener(sharedPlayer, mediaSource, channelName);
                 Uri adTag = Uri.parse(getChannelModel(channelName).getVodPrerollAdtag());
                 MediaSource adsMeadiasorouce = new AdsMediaSource(mediaSource, new DataSpec(adTag), adTag, new DefaultMediaSourceFactory(dataSourceFactory), adsLoader, playerView);
                 // Seeks to 0 so the next item starts at its beginning instead of at the previous
@@ -1716,6 +1728,10 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
             });
 
 
+            if (prerollAd.isLoaded() && getChannelModel(channelName) != null && getChannelModel(channelName).getVodInterstitialPreroll() && !inPipMode) {
+                prerollAdLoaded[0] = true;
+                prerollAd.show();
+            }
             if (!prerollAdLoaded[0]) {
                 if (sharedPlayer != null) {
                     sharedPlayer.setPlayWhenReady(true);
@@ -1994,6 +2010,9 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 }
                 if (mediaRouter != null)
                     mediaRouter.removeCallback(routeCallback);
+                EvvolinNetworkManager.from(context).stop();
+                if (castContext != null) castContext.removeCastStateListener(castStateListener);
+                if (vodCastPlayer != null) vodCastPlayer.setSessionAvailabilityListener(null);
                 if (mediaSession != null) mediaSession.release();
 
                 if (adsLoader != null) {
