@@ -164,7 +164,9 @@ public class ClipGalleryActivity extends MyActivity implements ViewPager.OnPageC
                share();
            }
 
-    }catch (Exception e){}
+    }catch (Exception e){
+            Helper.showToast(context2, "Unable to share clip");
+        }
     }
 
     private void updateTitle(int position) {
