@@ -134,8 +134,9 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
         noFileImage.setVisibility(View.GONE);
         emptyMessageText.setVisibility(View.GONE);
 
-        // The response reads page_no when it arrives, not the value held at request time.
+        // The response uses the page number held at request time, not page_no when it arrives.
         page_no = page_no1;
+        final int requestPage = page_no1;
         progressBar.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
         noFileImage.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
                         JSONObject data = response.getJSONObject("data");
                         moviedata = data.getJSONArray("clips");
                         // Page 1 replaces the list and later pages append to it.
-                        if(page_no == 1)
+                        if(requestPage == 1)
                             recentClips.clear();
 
                         for (int i = 0; i < moviedata.length(); i++) {
@@ -203,7 +204,7 @@ public class ClipsListActivity extends BaseActivity implements AbsListView.OnScr
                             contentLayout.setVisibility(View.VISIBLE);
                             gridView.setVisibility(View.VISIBLE);
 
-                            if (page_no == 1) {
+                            if (requestPage == 1) {
                                 // The adapter holds recentClips itself, so later pages only need
                                 // notifyDataSetChanged. A new list instance would not reach the
                                 // grid.
