@@ -66,6 +66,7 @@ class DigicaseActivity : BaseActivity() {
     private var currency: String? = "INR"
     private var volumeId: String? = ""
     private val logTag = DigicaseActivity::class.java.simpleName
+    private var loadingDialog: ProgressDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_digicase)
@@ -118,6 +119,8 @@ class DigicaseActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
         super.onDestroy()
         // The client is ended and then cleared, so it is released only once, and only if a Play
         // purchase was started.
@@ -489,6 +492,7 @@ class DigicaseActivity : BaseActivity() {
         // successful load.
         findViewById<Button>(R.id.buyButton).visibility = View.GONE
         val loading = ProgressDialog(context)
+        loadingDialog = loading
         loading.setCancelable(true)
         loading.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         // The dialog is only shown while the activity is not finishing. Both response paths
@@ -503,6 +507,7 @@ class DigicaseActivity : BaseActivity() {
 
         NetworkUtil.getInstance(context).ObjectRequest(url,
             Response.Listener { obj ->
+                if (isDestroyed) return@Listener
                 if (loading.isShowing) {
                     loading.dismiss()
                 }
@@ -527,6 +532,7 @@ class DigicaseActivity : BaseActivity() {
                 }
             },
             Response.ErrorListener { error ->
+                if (isDestroyed) return@ErrorListener
                 if (loading.isShowing) {
                     loading.dismiss()
                 }
