@@ -127,14 +127,19 @@ public class EpaperSearchActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_epaper_search, menu);
-        // Any exception in this block, such as Color.parseColor rejecting a null or malformed
-        // colour, skips every later step, including the query, focus and close listeners.
+        // Any exception in this block skips every later step, including the query, focus and
+        // close listeners; colour parsing is guarded separately.
         try {
             IconDrawable searchIcon;
-            String toolbarColor = AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor;
-            searchIcon = new IconDrawable(this, Iconify.IconValue.fa_search)
-                    .color(Color.parseColor(toolbarColor))
-                    .actionBarSize();
+            try {
+                String toolbarColor = AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor;
+                searchIcon = new IconDrawable(this, Iconify.IconValue.fa_search)
+                        .color(Color.parseColor(toolbarColor))
+                        .actionBarSize();
+            } catch (Exception e) {
+                e.printStackTrace();
+                searchIcon = new IconDrawable(this, Iconify.IconValue.fa_search).actionBarSize();
+            }
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             searchMenuItem = menu.findItem(R.id.search);
             searchMenuItem.setIcon(searchIcon);
@@ -143,9 +148,13 @@ public class EpaperSearchActivity extends BaseActivity {
             // Removes the default width limit so the field can span the toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            String searchColor = AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor;
-            if (searchColor != null && !TextUtils.isEmpty(searchColor)) {
-                tintSearchView(Color.parseColor(searchColor), searchView);
+            try {
+                String searchColor = AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor;
+                if (searchColor != null && !TextUtils.isEmpty(searchColor)) {
+                    tintSearchView(Color.parseColor(searchColor), searchView);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             searchView.setQueryHint("Search");
             searchView.setIconified(true);
@@ -295,6 +304,9 @@ public class EpaperSearchActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    if (searchView != null && !keyword.equals(searchView.getQuery().toString())) {
+                        return;
+                    }
                     JSONArray articleArray = response.getJSONArray("data");
                     networkSuggestions.clear();
                     // Runs one step past the array length because row 0 is the "Top Headlines"
@@ -347,8 +359,8 @@ public class EpaperSearchActivity extends BaseActivity {
             objectCategory = "full";
         }
 
-        // Only spaces are escaped here; other characters go into the path unchanged.
-        keywordReplaced = keyword.replace(" ", "%20");
+        // The keyword is percent-encoded so it stays a single path segment.
+        keywordReplaced = Uri.encode(keyword);
         return AppConfiguration.SEARCH_SUGGESTION_URL + AppConfiguration.getInstance().websiteKey
                 + "/keyword/" + keywordReplaced + "/object/" + objectCategory;
     }
@@ -366,7 +378,7 @@ public class EpaperSearchActivity extends BaseActivity {
             objectCategory = "full";
 
 
-        keywordReplaced = keyword.replace(" ", "%20");
+        keywordReplaced = keyword;
 
         // Both forms ask for the first page of 20 records; only the search form adds
         // "/recency/true".
