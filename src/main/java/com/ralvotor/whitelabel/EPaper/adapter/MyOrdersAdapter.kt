@@ -70,10 +70,12 @@ class MyOrdersAdapter :
         val jsonObject = orders?.getJSONObject(pos)
         holder.tvTitle.text = jsonObject?.optString("name","")
         val currencyCode = jsonObject?.optString("currency","")
-        // The amount text is written only when a currency code is present.
+        // The amount text is written only when a currency code is present, and cleared otherwise.
         if (!TextUtils.isEmpty(currencyCode)) {
             val currencySymbol = DigiCaseHelper.getCurrencySymbolFromCurrencyCode(currencyCode!!)
             holder.tvAmount.text = "$currencySymbol ${jsonObject?.optString("gross_amount","")}"
+        } else {
+            holder.tvAmount.text = ""
         }
 
         // getString throws JSONException when a date key is missing, unlike the optString calls
@@ -84,8 +86,8 @@ class MyOrdersAdapter :
         holder.tvDate.text = buildDateRange(fromDate!!, toDate!!)
         Glide.with(context).asBitmap().centerCrop().load(jsonObject?.optString("image","")).placeholder(R.drawable.place_holder_epaper_listing).into(holder.imgView)
 
-        // Only these four status values set a label; any other status leaves the button text
-        // unchanged. Status "1" uses the cancel string resource, and the others use fixed English
+        // Only these four status values set a label; any other status shows the layout's default label.
+        // Status "1" uses the cancel string resource, and the others use fixed English
         // text.
         when(jsonObject?.optString("status","")){
             "-3" -> {
@@ -99,6 +101,9 @@ class MyOrdersAdapter :
             }
             "2" -> {
                 holder.button.text = "Ended"
+            }
+            else -> {
+                holder.button.text = context.getString(R.string.cancel)
             }
         }
 
