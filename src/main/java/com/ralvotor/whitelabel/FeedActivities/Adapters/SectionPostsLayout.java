@@ -48,6 +48,8 @@ abstract class SectionPostsLayout extends FrameLayout {
     private final View headerLL;
     private final View progress;
     private final RecyclerView sectionRV;
+    // Counts loads so a reply for an earlier binding of this row is not shown
+    private int loadToken;
 
     SectionPostsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,6 +103,7 @@ abstract class SectionPostsLayout extends FrameLayout {
     protected void loadCategoryStories(Category category, HashMap<Integer, ArrayList<NewsStory>> loadedSections, int position,
                                        boolean loadingList, boolean shouldRefresh, StoriesListener listener) {
         ArrayList<NewsStory> kept = loadedSections.get(position);
+        final int token = ++loadToken;
         if (!loadingList && !shouldRefresh && kept != null) {
             listener.onStories(kept);
             return;
@@ -111,10 +114,12 @@ abstract class SectionPostsLayout extends FrameLayout {
         NetworkUtil.getInstance(activity).ObjectRequest(url, response -> {
             ArrayList<NewsStory> stories = parseStories(response);
             loadedSections.put(position, stories);
-            listener.onStories(stories);
+            if (token == loadToken)
+                listener.onStories(stories);
         }, error -> {
             WLLog.e(TAG, "section " + category.categoryId + ": " + error);
-            listener.onStories(kept != null ? kept : new ArrayList<>());
+            if (token == loadToken)
+                listener.onStories(kept != null ? kept : new ArrayList<>());
         }, !shouldRefresh, false);
     }
 
