@@ -3,6 +3,7 @@ package com.ralvotor.whitelabel.FeedActivities
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
@@ -157,8 +158,8 @@ class AuthorPostsActivity : BaseActivity() {
             showProgress()
         }
         // For example, with page 3 the URL ends in "/author/<name>/page/3/object/full", and the
-        // name is inserted without encoding.
-        val url = AppConfiguration.STORY_LIST_AUTHOR_FEEDS + AppConfiguration.getInstance(context!!).websiteKey + "/author/" + authorName +"/page/" + pageNumber + "/object/full"
+        // name is percent-encoded as a path segment.
+        val url = AppConfiguration.STORY_LIST_AUTHOR_FEEDS + AppConfiguration.getInstance(context!!).websiteKey + "/author/" + Uri.encode(authorName) +"/page/" + pageNumber + "/object/full"
         NetworkUtil.getInstance(context).ObjectRequest(url, { obj -> onPostsResponse(obj) },{ error -> onPostsError(error)},
                 false, false)
     }
@@ -185,7 +186,9 @@ class AuthorPostsActivity : BaseActivity() {
                     }
                     val designType = category!!.designType
                     val dataModel = DataModel(category, stories, designType, null)
-                    dataModels!!.add(dataModel)
+                    if (dataModels.isEmpty()) {
+                        dataModels!!.add(dataModel)
+                    }
                     adapter!!.notifyDataSetChanged()
                     canLoadMore = true
                     // Advanced only after a page with items. After page 1 loads, the next scroll
@@ -198,6 +201,7 @@ class AuthorPostsActivity : BaseActivity() {
 
     private fun onPostsError(error: VolleyError?) {
         hideProgress()
+        binding.swipeRefreshLayout.isRefreshing = false
         // A failure after the first page keeps the stories already loaded and does not show the
         // empty state.
         if (pageNumber == 1) {
