@@ -52,15 +52,16 @@ public class ChooseLanguageFragment extends Fragment {
     static void choose(Activity activity, ChooseLanguageModel language, String current) {
         if (language.getLanguageName().equalsIgnoreCase(current))
             return;
+        if (!Helper.isNetworkAvailable(activity)) {
+            Helper.showToast(activity, activity.getString(R.string.no_internet_connection));
+            return;
+        }
         Helper.saveStringShared(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY", language.getSiteKey());
         Helper.saveStringShared(activity, ChooseLanguage.class.getName(), "selected_language_value", language.getLanguageName());
         if (Helper.isContainValue(language.getLocale())) {
             ContextUtils.setLocale(activity.getApplicationContext(), new Locale(language.getLocale()));
             Helper.saveStringShared(activity, "locale_pref", "current_locale", language.getLocale());
         }
-        if (Helper.isNetworkAvailable(activity))
-            Helper.loadConfigurationOnChangeLangauge(activity, language.getId());
-        else
-            Helper.showToast(activity, activity.getString(R.string.no_internet_connection));
+        Helper.loadConfigurationOnChangeLangauge(activity, language.getId());
     }
 }
