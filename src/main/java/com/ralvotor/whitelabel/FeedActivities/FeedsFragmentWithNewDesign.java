@@ -412,7 +412,7 @@ public class FeedsFragmentWithNewDesign extends Fragment {
                         listingUI.mainAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    FeedsFragmentForSubCategoryWithNewDesign fragmentForSubCategory = (FeedsFragmentForSubCategoryWithNewDesign) pageAdapter.getItem(viewPager.getCurrentItem());
+                    FeedsFragmentForSubCategoryWithNewDesign fragmentForSubCategory = subFragments.get(viewPager.getCurrentItem());
                     fragmentForSubCategory.applyReadIds(readIds);
                 }
 
@@ -444,7 +444,7 @@ public class FeedsFragmentWithNewDesign extends Fragment {
         try {
             if (category.subCategories != null
                     && category.subCategories.size() > 0) {
-                FeedsFragmentForSubCategoryWithNewDesign fragmentForSubCategory = (FeedsFragmentForSubCategoryWithNewDesign) pageAdapter.getItem(viewPager.getCurrentItem());
+                FeedsFragmentForSubCategoryWithNewDesign fragmentForSubCategory = subFragments.get(viewPager.getCurrentItem());
                 fragmentForSubCategory.refreshFeed();
             } else {
                 if (listingUI.isHome) {
@@ -663,7 +663,7 @@ public class FeedsFragmentWithNewDesign extends Fragment {
     @Override
     public void setMenuVisibility(boolean isVisibleToUser) {
         super.setMenuVisibility(isVisibleToUser);
-        if (isVisibleToUser)
+        if (isVisibleToUser && category != null)
             WLLog.e("setMenuVisibility", "currentCategory- " + category.Name);
     }
 
@@ -673,7 +673,7 @@ public class FeedsFragmentWithNewDesign extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && listingUI != null) {
+        if (isVisibleToUser && listingUI != null && category != null) {
             WLLog.e("setUserVisibleHint", "currentCategory- " + category.Name);
 
             if (category.subCategories != null
