@@ -106,6 +106,8 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
 
     private void initTextToSpeech() {
 
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(PopularNewsActivity.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -155,8 +157,14 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
 
                             @Override
                             public void onError(String utteranceId) {
-                                invalidateOptionsMenu();
-                                showMessage("Text to speech is not available for this story");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        stopSpeaking();
+                                        invalidateOptionsMenu();
+                                        showMessage("Text to speech is not available for this story");
+                                    }
+                                });
                             }
                         });
                         speakMenuItem.setEnabled(true);
