@@ -142,14 +142,15 @@ public class StoryDetailActivity extends BaseActivity {
         errorTV.setVisibility(View.GONE);
         pager.setVisibility(View.VISIBLE);
         pager.setAdapter(new StoryPagesAdapter(stories));
+        pager.setCurrentItem(position, false);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 onStoryShown(stories.get(position));
             }
         });
-        pager.setCurrentItem(position, false);
         onStoryShown(stories.get(position));
+        invalidateOptionsMenu();
     }
 
     private void onStoryShown(NewsStory story) {
