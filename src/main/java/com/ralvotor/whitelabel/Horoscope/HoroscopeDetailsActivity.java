@@ -33,6 +33,7 @@ public class HoroscopeDetailsActivity extends BaseActivity {
     private TextView dateTV;
     private TextView predictionTV;
     private ProgressBar progressBar;
+    private int loadSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,9 @@ public class HoroscopeDetailsActivity extends BaseActivity {
         predictionTV.setText("");
         progressBar.setVisibility(View.VISIBLE);
         String url = HOROSCOPE_URL + AppConfiguration.getInstance(this).websiteKey + "/sign/" + sign.toLowerCase();
+        final int seq = ++loadSeq;
         NetworkUtil.getInstance(this).ObjectRequest(url, response -> {
+            if (seq != loadSeq) return;
             progressBar.setVisibility(View.GONE);
             JSONObject data = response.optBoolean("status") ? response.optJSONObject("data") : null;
             if (data == null) {
@@ -75,6 +78,7 @@ public class HoroscopeDetailsActivity extends BaseActivity {
             dateTV.setText(data.optString("date"));
             predictionTV.setText(data.optString("prediction"));
         }, error -> {
+            if (seq != loadSeq) return;
             progressBar.setVisibility(View.GONE);
             predictionTV.setText(Helper.isNetworkAvailable(this) ? R.string.something_went_wrong : R.string.no_internet_connection);
         }, true, false);
