@@ -475,7 +475,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
             } else if (!feedsAdsConfig.nativeAdsEnabled && !bannerAdsEnabled && !isManual) {
                 // No listing ads: only the top ad is added, and only when programmatic top ads are
                 // enabled.
-                if (feedsAdsConfig.programmaticAdsConfig != null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable()) {
+                if (feedsAdsConfig.programmaticAdsConfig != null && feedsAdsConfig.programmaticAdsConfig.topAdConfig != null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable()) {
                     ArrayList<NewsStory> finalStories = addTopAd(activity, dataModels.get(position).getNewStories());
                     DataModel dataModel = new DataModel(feedCategory, finalStories, feedCategory.designType, null);
                     this.dataModels.clear();
@@ -1476,14 +1476,14 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         try {
             if (dataModels != null && dataModels.size() > 0) {
                 for (int i = 0; i < dataModels.size(); i++) {
                     ArrayList<NewsStory> newsStories = dataModels.get(i).getNewStories();
                     for (NewsStory newsStory : newsStories) {
                         if (newsStory.getAdView() != null) {
-                            // Every ad SDK view in the list is destroyed with the view, including
+                            // Every ad SDK view in the list is destroyed with the fragment, including
                             // the top ad.
                             if (newsStory.getAdView() instanceof AdView) {
                                 ((AdView) newsStory.getAdView()).destroy();
@@ -1499,7 +1499,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
@@ -1512,7 +1512,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
                         NewsStory newsStory = newsStories.get(j);
                         if (newsStory.getAdView() != null) {
                             // Only AdView instances are paused here and resumed in onResume; the
-                            // other SDK views are handled only in onDestroyView.
+                            // other SDK views are handled only in onDestroy.
                             if (newsStory.getAdView() instanceof AdView) {
                                 ((AdView) newsStory.getAdView()).pause();
                             }
