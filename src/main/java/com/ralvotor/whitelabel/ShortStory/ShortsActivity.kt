@@ -24,6 +24,7 @@ class ShortsActivity : BaseActivity(), Response.Listener<JSONObject>, Response.E
     private var backButton: ImageButton? = null
     private var pageNumber: Int = 1;
     private var lastPageReached = false
+    private var isLoading = false
     private var jwPlayerKey = ""
     private var useJwPlayer = false
 
@@ -69,7 +70,7 @@ class ShortsActivity : BaseActivity(), Response.Listener<JSONObject>, Response.E
                 startPosition = position;
                 // Fetches more once the selected page is among the last two: with 10 stories,
                 // positions 8 and 9 trigger it.
-                if (startPosition + 3 > stories.size && !lastPageReached) {
+                if (startPosition + 3 > stories.size && !lastPageReached && !isLoading) {
                     // Later pages use the first story's category.
                     val catId = stories.get(0).categoryId
                     loadStoriesForCategory(catId!!)
@@ -89,11 +90,13 @@ class ShortsActivity : BaseActivity(), Response.Listener<JSONObject>, Response.E
         }
         val url =
             AppConfiguration.POST_BY_CATEGORY + AppConfiguration.getInstance(this).websiteKey + "/cid/" + categoryId + "/page/" + pageNumber + "/record/20/object/full"
+        isLoading = true
         NetworkUtil.getInstance(applicationContext)
             .ObjectRequest(url, this, this, true, false)
     }
 
     override fun onResponse(response: JSONObject?) {
+        isLoading = false
         if (response!!.optBoolean("status")) {
             val jsonArray: JSONArray? = response.optJSONArray("data")
             if (jsonArray != null) {
@@ -121,6 +124,7 @@ class ShortsActivity : BaseActivity(), Response.Listener<JSONObject>, Response.E
     }
 
     override fun onErrorResponse(error: VolleyError?) {
+        isLoading = false
 
     }
 
