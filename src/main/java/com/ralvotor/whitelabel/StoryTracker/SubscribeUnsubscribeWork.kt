@@ -101,8 +101,8 @@ class SubscribeUnsubscribeWork {
     }
 
     fun awsPushWork(context: Context?) {
-        // Only the ARN list is reset here; the analytics strings keep accumulating for the life of
-        // this object.
+        // Only the ARN list is reset here; the analytics strings are reset after each event is
+        // sent.
         subscribedTopicArns?.clear()
         // context must not be null, or the !! throws.
         sharedPreferencesPush = context?.getSharedPreferences(
@@ -150,6 +150,10 @@ class SubscribeUnsubscribeWork {
                 subscribedCategoryNames, subscribedCategoryIds,
                 unsubscribedCategoryNames, unsubscribedCategoryIds
             )
+            subscribedCategoryNames = ""
+            subscribedCategoryIds = ""
+            unsubscribedCategoryNames = ""
+            unsubscribedCategoryIds = ""
         }
     }
 
