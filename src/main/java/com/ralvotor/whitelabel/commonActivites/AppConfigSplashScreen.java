@@ -106,6 +106,7 @@ public class AppConfigSplashScreen extends BaseActivity {
     private Handler handler = new Handler();
 
     private FirebaseRemoteConfig remoteConfig;
+    private boolean referrerCheckStarted;
 
     /**
      * optString gives "" and optBoolean gives false for missing keys, so a sparse menu entry still
@@ -387,7 +388,7 @@ public class AppConfigSplashScreen extends BaseActivity {
                         return true;
                     }
                     //for subcats
-                    for (int sub = 0; sub < j.optJSONArray("sub_category").length(); sub++) {
+                    for (int sub = 0; j.optJSONArray("sub_category") != null && sub < j.optJSONArray("sub_category").length(); sub++) {
                         if (j.optJSONArray("sub_category").optJSONObject(sub).optString("id").equalsIgnoreCase(catId)) {
 
                             startActivity(new Intent(this, CustomCategoryActivity.class).putExtra("custom_cat_object", (parseCategory(j.optJSONArray("sub_category").optJSONObject(sub)))));
@@ -688,9 +689,10 @@ public class AppConfigSplashScreen extends BaseActivity {
      */
     void checkInstallReferrer() {
 
-        if (getPreferences(MODE_PRIVATE).getBoolean("checkedInstallReferrer", false)) {
+        if (referrerCheckStarted || getPreferences(MODE_PRIVATE).getBoolean("checkedInstallReferrer", false)) {
             return;
         }
+        referrerCheckStarted = true;
 
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
         executor.execute(() -> onReferrerClientReady(referrerClient));
@@ -715,6 +717,7 @@ public class AppConfigSplashScreen extends BaseActivity {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             // Returns without setting the flag, so the next launch tries again.
+                            referrerClient.endConnection();
                             return;
                         }
                         String referrerUrl = response.getInstallReferrer();// this is the referrer string
@@ -727,6 +730,9 @@ public class AppConfigSplashScreen extends BaseActivity {
                         // Written before endConnection so that later launches skip the whole
                         // connection.
                         getPreferences(MODE_PRIVATE).edit().putBoolean("checkedInstallReferrer", true).apply();//so that we don't rerun this procedure for every init
+                        referrerClient.endConnection();
+                        break;
+                    default:
                         referrerClient.endConnection();
                         break;
                 }
@@ -805,8 +811,9 @@ public class AppConfigSplashScreen extends BaseActivity {
                     } else if (getIntent().getStringExtra("type").equalsIgnoreCase("category")) {
                         if (!openMenuCategory(getIntent().getStringExtra("cat_id"))) {
                             startSplashFlow();
+                        } else {
+                            finish();
                         }
-                        finish();
                     } else if (getIntent().getStringExtra("type").equalsIgnoreCase("horoscope")) {
 
                         Intent horoscopeIntent = new Intent(this, HoroscopeDetailsActivity.class);
@@ -964,8 +971,8 @@ public class AppConfigSplashScreen extends BaseActivity {
     }
 
     /**
-     * new Locale takes a language code such as "hi". SDK_INT > N sends API 25 and up to
-     * createConfigurationContext; N itself and below update the base resources in place.
+     * new Locale takes a language code such as "hi". Every API level updates the base resources
+     * in place.
      */
     public void setLocale(String lang) {
 
@@ -976,7 +983,7 @@ public class AppConfigSplashScreen extends BaseActivity {
         Locale.setDefault(myLocale);
         conf.setLocale(myLocale);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
-            getApplicationContext().createConfigurationContext(conf);
+            res.updateConfiguration(conf, dm);
         else
             res.updateConfiguration(conf, dm);
     }
