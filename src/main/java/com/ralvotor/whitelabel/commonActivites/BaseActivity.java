@@ -194,13 +194,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The caller checks only design, so toolbarConfig must be non-null and categoryLabelFontColor
-     * must parse.
+     * The caller checks design and toolbarConfig, so categoryLabelFontColor must parse.
      */
     private void applyToolbarTitleColor(Design design) {
         if (getSupportActionBar() != null && getSupportActionBar().getTitle() != null) {
             Spannable title = new SpannableString(getSupportActionBar().getTitle());
             title.setSpan(new ForegroundColorSpan(Color.parseColor(design.toolbarConfig.categoryLabelFontColor)), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -381,7 +381,7 @@ public class BaseActivity extends AppCompatActivity {
         super.setSupportActionBar(toolbar);
 
         Design design = AppConfiguration.getInstance(this).design;
-        if (design != null) {
+        if (design != null && design.toolbarConfig != null) {
             applyToolbarTitleColor(design);
         }
         if (isBackButton) {
