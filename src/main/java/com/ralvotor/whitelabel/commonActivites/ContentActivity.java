@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.commonActivites;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,7 +40,11 @@ public class ContentActivity extends BaseActivity {
     private void openExternalLink(String link) {
         if (link != null && !TextUtils.isEmpty(link)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
