@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.commonActivites
 
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.ImageView
@@ -110,7 +111,7 @@ class TornerenActivity : AppCompatActivity() {
 
         // With no private key or no story, onCreate stops after inflating the layout, so the
         // views, URLs and manager are never set up.
-        if (TextUtils.isEmpty(commentConfig.privateKey) || story== null){
+        if (!this::commentConfig.isInitialized || TextUtils.isEmpty(commentConfig.privateKey) || story== null){
             return;
         }
 
@@ -119,16 +120,16 @@ class TornerenActivity : AppCompatActivity() {
         TornerenKeys.setPublicKey(commentConfig.key);
 
         this.commentsUrl   =  "https://cdn.torneren.com/amp.html?" +
-                "url=${story!!.shareUrl}" +
-                "&id=${story!!.guid}&apiKey=${commentConfig.key}&title=${story!!.title}&img=${story!!.fullImage}&host=${commentConfig.host}"
+                "url=${encodeParam(story!!.shareUrl)}" +
+                "&id=${encodeParam(story!!.guid)}&apiKey=${commentConfig.key}&title=${encodeParam(story!!.title)}&img=${encodeParam(story!!.fullImage)}&host=${commentConfig.host}"
 
         this.shareBarUrl = "https://cdn.torneren.com/amp-sharebar.html?amp=false" +
                 "&apiKey=${commentConfig.key}" +
                 "&host=${commentConfig.host}" +
-                "&id=${story!!.guid}" +
-                "&img=${story!!.fullImage}" +
-                "&title=${story!!.title}" +
-                "&url=${story!!.shareUrl}&lang=en&gr=false&darkMode=false&defaultEmote=1&items=" +
+                "&id=${encodeParam(story!!.guid)}" +
+                "&img=${encodeParam(story!!.fullImage)}" +
+                "&title=${encodeParam(story!!.title)}" +
+                "&url=${encodeParam(story!!.shareUrl)}&lang=en&gr=false&darkMode=false&defaultEmote=1&items=" +
                 "&mode=horizontal&comments=true&emotes=true"
 
         // Order matters: initViews binds commentsView and shareBarView, and TornerenManager.init
@@ -138,4 +139,6 @@ class TornerenActivity : AppCompatActivity() {
         createTornerenManager()
 
     }
+
+    private fun encodeParam(value: Any?): String? = Uri.encode(value?.toString())
 }
