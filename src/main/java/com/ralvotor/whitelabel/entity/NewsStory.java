@@ -191,6 +191,7 @@ public class NewsStory implements Parcelable {
         categoryType = in.readString();
         dateString = in.readString();
         byLine = in.readString();
+        authorDetail = in.readString();
         wordCount = in.readInt();
         thumbImage = in.readString();
         mediumImage = in.readString();
@@ -226,6 +227,7 @@ public class NewsStory implements Parcelable {
         dest.writeString(categoryType);
         dest.writeString(dateString);
         dest.writeString(byLine);
+        dest.writeString(authorDetail);
         dest.writeInt(wordCount);
         dest.writeString(thumbImage);
         dest.writeString(mediumImage);
