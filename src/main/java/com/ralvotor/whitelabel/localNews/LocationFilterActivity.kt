@@ -299,12 +299,16 @@ class LocationFilterActivity : BaseActivity(), AllCitiesListingAdapter.OptionsCl
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         try {
-            // If the configured color can't be parsed, the exception is caught and the Done item
-            // is never added.
-            var color = Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor)
+            // If the configured color can't be parsed, the toolbar icon color resource is used
+            // instead.
+            var color = this.resources.getColor(R.color.toolbar_icon_color)
             // The dark theme overrides the configured icon color.
-            if (Helper.getInstance().checkIfDarkThemeIsSelectedOrNot(this)) {
-                color = this.resources.getColor(R.color.toolbar_icon_color)
+            if (!Helper.getInstance().checkIfDarkThemeIsSelectedOrNot(this)) {
+                try {
+                    color = Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
             val options = IconDrawable(this, Iconify.IconValue.fa_check).color(color).actionBarSize()
