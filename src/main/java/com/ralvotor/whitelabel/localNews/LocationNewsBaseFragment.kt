@@ -54,14 +54,14 @@ class LocationNewsBaseFragment : Fragment() {
 
             requireView().findViewById<TabLayout>(R.id.tabs).setTabTextColors(Color.parseColor(menuConfig.horizontalMenuTextColor), Color.parseColor(menuConfig.horizontalMenuSelectedTextColor))
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 
     fun init() {
         cities = loadSavedSelectedCities()
 
-        val adapter = CityPagerAdapter(requireActivity().supportFragmentManager, lifecycle, cities)
+        val adapter = CityPagerAdapter(childFragmentManager, lifecycle, cities)
         requireView().findViewById<ViewPager2>(R.id.locationNewsPager).adapter = adapter
         // The tabs must line up with the pager pages. With more than one city, "All" is tab 0 and
         // city k is tab k+1. With one city or none, the tab strip is hidden.
