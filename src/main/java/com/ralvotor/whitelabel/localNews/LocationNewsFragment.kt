@@ -158,8 +158,7 @@ class LocationNewsFragment : Fragment() {
                     "banner_ad_failure")
                 return
             }
-            // Placement runs inside refreshAdsAsync on an io thread, so the ad view work is posted
-            // to the UI thread.
+            // The ad view work is posted to the UI thread.
             ac.runOnUiThread {
                 adClass.loadCustomSizeBanner(adSize,adUnitID,pubMaticId,story,true,false,null,null,null,adType)
             }
@@ -189,17 +188,19 @@ class LocationNewsFragment : Fragment() {
         if (topAdConfig != null) {
             if (topAdConfig!!.isEnable) {
                 val adSize = AdSize(topAdConfig!!.width.toInt(), topAdConfig!!.height.toInt())
-                // Both branches load and prepend the same way; the first one also records that a
-                // top ad was placed.
+                // The first branch also records that a top ad was placed; the second one keeps a
+                // top ad already at the head instead of adding it again.
                 if (!topAdInserted) {
                     val story = getTopAdStory(activity, stories)
                     loadBanner(activity,story,adSize,topAdConfig!!.adUnitID,topAdConfig!!.pubmaticAdUnitID,topAdConfig!!.adType)
                     stories.add(0, story)
                     topAdInserted = true
                 } else {
-                    val story = getTopAdStory(activity, stories)
-                    loadBanner(activity,story,adSize,topAdConfig!!.adUnitID,topAdConfig!!.pubmaticAdUnitID,topAdConfig!!.adType)
-                    stories.add(0, story)
+                    if (stories.isEmpty() || !stories[0].postType.equals("topAds", true)) {
+                        val story = getTopAdStory(activity, stories)
+                        loadBanner(activity,story,adSize,topAdConfig!!.adUnitID,topAdConfig!!.pubmaticAdUnitID,topAdConfig!!.adType)
+                        stories.add(0, story)
+                    }
                 }
             }
         }
@@ -259,7 +260,7 @@ class LocationNewsFragment : Fragment() {
             hideProgress()
             if (response != null) {
                 if (response.optBoolean("status")) {
-                    requireView().findViewById<RelativeLayout>(R.id.rlNoInternet).visibility = View.GONE
+                    view?.findViewById<RelativeLayout>(R.id.rlNoInternet)?.visibility = View.GONE
                     val data = response.optJSONArray("data")
                     if (data != null && data.length() > 0) {
                         for (i in 0 until data.length()) {
@@ -282,7 +283,7 @@ class LocationNewsFragment : Fragment() {
             hideProgress()
             // Only a failed first page shows the no-internet view; later pages fail silently.
             if (pageNumber == 1) {
-                requireView().findViewById<RelativeLayout>(R.id.rlNoInternet).visibility = View.VISIBLE
+                view?.findViewById<RelativeLayout>(R.id.rlNoInternet)?.visibility = View.VISIBLE
             }
             onFetchComplete(pageStories)
         }, false, false)
@@ -539,7 +540,7 @@ class LocationNewsFragment : Fragment() {
         pendingRequests--
         if (pendingRequests == 0) {
             if (stories.size == 0 && pageNumber == 1) {
-                requireView().findViewById<RelativeLayout>(R.id.rlNoArticle).visibility = View.VISIBLE
+                view?.findViewById<RelativeLayout>(R.id.rlNoArticle)?.visibility = View.VISIBLE
             } else {
                 // Re-arms the scroll listener so the next page can be requested. It stays false
                 // while a page is being fetched.
@@ -556,7 +557,7 @@ class LocationNewsFragment : Fragment() {
                 pageNumber += 1
 
                 val m = DataModel(category, this.stories, category.designType, null)
-                dataModels.add(m)
+                if (dataModels.isEmpty()) dataModels.add(m)
                 adapter!!.notifyDataSetChanged()
                 refreshAdsAsync(0, context)
             }
@@ -564,17 +565,20 @@ class LocationNewsFragment : Fragment() {
     }
 
     /**
-     * Resets all placement state so ads are recomputed from the start of model 0. Placement runs
-     * on an io thread, and the Boolean result is ignored.
+     * When the first page has loaded, resets all placement state so ads are computed from the start
+     * of model 0; later pages continue from there. Placement runs on the main thread, and the
+     * Boolean result is ignored.
      */
     private fun refreshAdsAsync(modelIndex: Int, activity: Activity) {
-        nativeAdCounter = 1
-        storyOffset = 0
-        adScanStart = 0
-        bannerAdCounter = 1
-        bannerOffset = 0
-        bannerScanStart = 0
-        lastSlotAdRequested = 0
+        if (pageNumber == 2) {
+            nativeAdCounter = 1
+            storyOffset = 0
+            adScanStart = 0
+            bannerAdCounter = 1
+            bannerOffset = 0
+            bannerScanStart = 0
+            lastSlotAdRequested = 0
+        }
         if (dataModels.size > 0) {
             Observable.fromCallable {
                 adapter!!.setStoriesToBePass(dataModels)
@@ -583,9 +587,9 @@ class LocationNewsFragment : Fragment() {
 
                 return@fromCallable true
             }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { }
+                .subscribe { adapter?.notifyDataSetChanged() }
         }
     }
 
