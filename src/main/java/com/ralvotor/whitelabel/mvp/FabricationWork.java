@@ -91,6 +91,8 @@ public class FabricationWork {
         this.category = category;
         if (category instanceof FabricationCategory)
             this.fabricationCategory = ((FabricationCategory) category);
+        else
+            this.fabricationCategory = null;
 
         // pagerHeight is reset on every bind. It stays 0 for categories that are not
         // FabricationCategory, because applyBannerLayout only sets it for those.
