@@ -106,6 +106,7 @@ public abstract class FragmentListingUiInsideAdapter {
         if (kept != null && !loadingList && !shouldRefresh) {
             stories.addAll(kept);
             adapter.notifyDataSetChanged();
+            itemView.setVisibility(kept.isEmpty() ? View.GONE : View.VISIBLE);
             return;
         }
         int records = category.postCount != 0 ? category.postCount : RECORDS;
