@@ -35,6 +35,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -643,7 +644,11 @@ public abstract class MainAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void run() {
                 // The next tick is posted before scrolling, so the loop keeps running even if the
-                // scroll step throws. It stops only when the runnable is removed from the handler.
+                // scroll step throws. It stops when the row leaves the window, and restarts when
+                // the row is attached again.
+                if (!ViewCompat.isAttachedToWindow(holder.itemView)) {
+                    return;
+                }
                 holder.handler.postDelayed(this, 5000);
                 try {
                     int currentPosition = ((LinearLayoutManager) holder.getAdView().getLayoutManager())
@@ -663,6 +668,18 @@ public abstract class MainAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         };
         holder.handler.postDelayed(holder.runnable, 5000);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NotNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof UnifiedNativeCrousalAdViewHolder) {
+            UnifiedNativeCrousalAdViewHolder adHolder = (UnifiedNativeCrousalAdViewHolder) holder;
+            if (adHolder.handler != null && adHolder.runnable != null) {
+                adHolder.handler.removeCallbacks(adHolder.runnable);
+                adHolder.handler.postDelayed(adHolder.runnable, 5000);
+            }
+        }
     }
 
     private void bindFragmentListing(FeedListViewHolder holder, int position, boolean isMustRead) {
@@ -3068,8 +3085,10 @@ public abstract class MainAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (imagePath.equalsIgnoreCase("")) {
             if (Helper.isContainValue(story.youTubeUrl)) {
                 String youTubeUrl = story.youTubeUrl;
-                // Everything after the first "?v=" in the link is taken as the video id.
-                String thumbnailUrl = "http://img.youtube.com/vi/" + youTubeUrl.substring(youTubeUrl.indexOf("?v=") + 3)
+                // Everything after the first "?v=" in the link is taken as the video id; a short
+                // link without it uses everything after the last "/".
+                int idStart = youTubeUrl.indexOf("?v=") != -1 ? youTubeUrl.indexOf("?v=") + 3 : youTubeUrl.lastIndexOf('/') + 1;
+                String thumbnailUrl = "http://img.youtube.com/vi/" + youTubeUrl.substring(idStart)
                         + "/default.jpg";
                 if (Helper.isContainValue(thumbnailUrl)) {
                     loadCardImage(coverImage, coverCenterImage, scaleType, isBlurRequired, placeholder, thumbnailUrl, holder, cardConfig.isShapeRound());
