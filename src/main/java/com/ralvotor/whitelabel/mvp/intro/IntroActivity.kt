@@ -61,7 +61,7 @@ class IntroActivity : AppCompatActivity() {
             if (platformConfig != null) {
                 tourConfig = platformConfig?.tourConfig
                 if (tourConfig != null) {
-                    imageUrls = tourConfig!!.imageUrls
+                    imageUrls = ArrayList(tourConfig!!.imageUrls)
                     skip_button.setTextColor(Color.parseColor(tourConfig!!.sbc))
                     tab_layout.setSelectedColor(Color.parseColor(tourConfig!!.dfc))
                     tab_layout.setUnselectedColor(Color.parseColor(tourConfig!!.dec))
