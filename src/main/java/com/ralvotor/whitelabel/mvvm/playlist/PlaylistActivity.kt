@@ -103,6 +103,7 @@ class PlaylistActivity : BaseActivity() {
 
     private fun updatePlaylistHeader(activity: PlaylistActivity, list: List<VideoPlaylists>?) {
         if (list != null && !list.isEmpty()) {
+            activity.playlists.clear()
             activity.playlists.addAll(list)
             val playlist = activity.playlists[0]
             activity.findViewById<TextView>(R.id.playlistTitleTextView).text = playlist.name
@@ -123,7 +124,7 @@ class PlaylistActivity : BaseActivity() {
         builder.apply {
             setTitle(getString(R.string.remove_from_playlist))
             setMessage("Are you sure you want to remove from playlist?")
-            setCancelable(true)
+            setCancelable(false)
             setPositiveButton(
                 "Yes, Remove It"
             ) { di, i -> removeVideo(activity, video, di, i) }
