@@ -97,6 +97,10 @@ class PlaylistAdapter(
                     .centerCrop()
                     .placeholder(R.drawable.placeholder_default_image)
                     .into(itemView.findViewById(R.id.video_thumbnail_image_view))
+            } ?: run {
+                val thumbnail = itemView.findViewById<ImageView>(R.id.video_thumbnail_image_view)
+                Glide.with(context).clear(thumbnail)
+                thumbnail.setImageResource(R.drawable.placeholder_default_image)
             }
             itemView.findViewById<TextView>(R.id.video_title_text_view).text = videos.fabricate.title
             itemView.findViewById<TextView>(R.id.video_upload_date_text_view).text =
