@@ -292,6 +292,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
         if (imaSdkAdsConfig != null) {
             if (imaSdkAdsConfig!!.isImaAdsEnable) {
                 imaAdsEnabled = true
+                imaAdsLoader?.release()
                 // Create an AdsLoader.
                 imaAdsLoader =
                     ImaAdsLoader.Builder(context)
@@ -443,10 +444,9 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
         /*
          * add to playlist button
          * */if (intent != null && intent.extras != null) {
-            // Any value other than an empty string, null included, hides the watch-list button and
-            // switches tracking to "playlist". The check is made only when the intent carries
-            // extras.
-            if (intent.getStringExtra("PLAYLIST_NAME") != "") {
+            // A non-empty playlist name hides the watch-list button and switches tracking to
+            // "playlist". The check is made only when the intent carries extras.
+            if (!intent.getStringExtra("PLAYLIST_NAME").isNullOrEmpty()) {
                 findViewById<View>(R.id.addToWatchlistImageView).visibility = View.GONE
                 inPlaylist = true
                 trackingSource = "playlist"
@@ -1098,8 +1098,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
      */
     private fun setupCastSession(uri: Uri) {
         val mediaItem = buildCastMediaItem(uri)
-        // castPlayer is set only in setupCast from onCreate and is nulled in onStop. After a stop
-        // these null checks skip the cast hand-off.
+        // castPlayer is set in setupCast from onCreate and released in onDestroy.
         if (castPlayer != null) {
             if (castPlayer!!.isCastSessionAvailable) {
                 castPlayer?.removeItem(0)
@@ -1292,7 +1291,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
             val mediaItem =
                 MediaItem.Builder().setUri(Uri.parse(postDetailUtils.videoUrl))
                     .setAdTagUri(adTag).build()
-            player!!.setMediaItem(mediaItem)
+            player!!.setMediaItem(mediaItem, startWindow == C.INDEX_UNSET)
             player!!.prepare()
         } else {
             preparePlayer(mediaSource)
@@ -1347,6 +1346,8 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
                     startWindow,
                     startPosition
                 )
+            } else {
+                startPlayback()
             }
         }
         // Ads resume here and pause in onPause. The cast listener is registered only while
@@ -1384,7 +1385,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
      */
     override fun onStop() {
         WLLog.d(logTag, "onStop()")
-        gridArray[currentPosition].isPlaying = false
+        gridArray.getOrNull(currentPosition)?.isPlaying = false
         videoPlaylistAdapter.notifyDataSetChanged()
         if (player != null) {
             findViewById<PlayerView>(R.id.player_view).onPause()
@@ -1393,7 +1394,6 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
             player!!.release()
             player = null
         }
-        castPlayer = null
         super.onStop()
     }
 
@@ -1461,6 +1461,7 @@ class VideoPlaylistActivity : BaseActivity(), VideoPlaylistAdapter.VideoPlaylist
             }
         }
 
+        castPlayer?.release()
         castPlayer = null
         super.onDestroy()
     }
