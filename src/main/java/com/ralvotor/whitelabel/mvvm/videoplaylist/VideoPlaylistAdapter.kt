@@ -102,7 +102,10 @@ class VideoPlaylistAdapter(private val context: Context, private var playlistVid
         }
 
         fun clear() {
+            Glide.with(context).clear(itemView.findViewById<ImageView>(R.id.video_thumbnail_image_view))
             itemView.findViewById<ImageView>(R.id.video_thumbnail_image_view).setImageDrawable(null)
+            itemView.findViewById<TextView>(R.id.video_title_text_view).text = ""
+            itemView.findViewById<TextView>(R.id.video_upload_date_text_view).text = ""
         }
 
         fun onBind(position: Int) {
