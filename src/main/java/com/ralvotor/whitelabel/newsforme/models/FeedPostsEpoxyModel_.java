@@ -37,4 +37,33 @@ public class FeedPostsEpoxyModel_ extends FeedPostsEpoxyModel implements FeedPos
         this.clickListener = clickListener;
         return this;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof FeedPostsEpoxyModel_)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+        FeedPostsEpoxyModel_ that = (FeedPostsEpoxyModel_) o;
+        if (story != null ? !story.equals(that.story) : that.story != null) {
+            return false;
+        }
+        if ((clickListener == null) != (that.clickListener == null)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (story != null ? story.hashCode() : 0);
+        result = 31 * result + (clickListener != null ? 1 : 0);
+        return result;
+    }
 }
