@@ -35,6 +35,7 @@ public class MyInterstitialAd {
         if (!TextUtils.equals(instance.adUnitId, adUnitId)) {
             instance.adUnitId = adUnitId;
             instance.interstitialAd = null;
+            instance.loading = false;
         }
         return instance;
     }
@@ -49,10 +50,13 @@ public class MyInterstitialAd {
         if (activity == null || TextUtils.isEmpty(adUnitId) || loading)
             return;
         loading = true;
+        final String requestedAdUnitId = adUnitId;
         WLLog.d(TAG, "loadInterstitialAd " + adUnitId);
         InterstitialAd.load(activity, adUnitId, new AdManagerAdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
+                if (!TextUtils.equals(requestedAdUnitId, adUnitId))
+                    return;
                 loading = false;
                 interstitialAd = ad;
                 if (showWhenLoaded)
@@ -61,6 +65,8 @@ public class MyInterstitialAd {
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                if (!TextUtils.equals(requestedAdUnitId, adUnitId))
+                    return;
                 loading = false;
                 WLLog.d(TAG, "onAdFailedToLoad " + error.getMessage());
             }
