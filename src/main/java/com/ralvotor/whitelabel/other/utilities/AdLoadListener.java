@@ -27,14 +27,14 @@ class AdLoadListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // If the batch is finished and some ads did arrive, those are delivered. Otherwise only
-        // the story screen is told, through a queue holding a single null, which LinkedList
-        // accepts. Other screens receive nothing.
+        // the story screen is told once the batch is finished, through a queue holding a single
+        // null, which LinkedList accepts. Other screens receive nothing.
         if (!manager.adLoader.isLoading() && manager.nativeAds.size() != 0) {
             if (listener != null) {
                 listener.addNativeAd(manager.nativeAds);
             }
         } else {
-            if (manager.storyScreen) {
+            if (manager.storyScreen && !manager.adLoader.isLoading()) {
                 manager.nativeAds.clear();
                 manager.nativeAds.add(null);
                 if (listener != null) {
