@@ -255,7 +255,7 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                 "\tManufacturer : " + mobileInfo.manufacturer + "\n" +
                 "\tApplication Version : " + mobileInfo.getappVersionName() + "\n" +
                 "    feedback: " + message + "\n"
-        intent.data = Uri.parse("mailto:$toMail?subject=$subject&body=$body")
+        intent.data = Uri.parse("mailto:$toMail?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body))
         startActivity(intent)
     }
 
