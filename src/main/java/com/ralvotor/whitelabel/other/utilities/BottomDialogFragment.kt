@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -104,7 +105,11 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
                     } else {
                         intent.data = Uri.parse("market://details?id=" + AppConfiguration.appTestPackageName)
                     }
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     dismiss()
                 } else {
                     AnalyticsHelper.getInstance(context).trackRatingEvent("down", from)
@@ -167,7 +172,11 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
         }
         // The activity is started through the fragment before dismiss(), while the fragment is
         // still attached.
-        bottomDialogFragment.startActivity(intent)
+        try {
+            bottomDialogFragment.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
         bottomDialogFragment.dismiss()
     }
 
