@@ -44,6 +44,8 @@ public class CustomTabLayout extends TabLayout {
             textView.setTextColor(Color.parseColor(tab.isSelected() ? menuConfig.horizontalMenuSelectedTextColor : menuConfig.horizontalMenuTextColor));
             if (tab.getText() != null && tab.getText().toString().equalsIgnoreCase(highLightCat)) {
                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+            } else {
+                textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
             }
             if (tab.getCustomView() != textView)
                 tab.setCustomView(textView);
