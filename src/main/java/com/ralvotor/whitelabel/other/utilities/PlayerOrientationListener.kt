@@ -41,7 +41,7 @@ class PlayerOrientationListener(val activity: Activity?) : OrientationEventListe
         var rounded = -1
         // Only readings within 10 degrees of a right angle count. For example, 95 snaps to 90,
         // while 45 leaves rounded at -1 and nothing changes.
-        if (Math.abs(i + 0) < Companion.THRESHOLD)
+        if (Math.abs(i + 0) < Companion.THRESHOLD || Math.abs(i - 360) < Companion.THRESHOLD)
         {
             rounded = 0
         }
