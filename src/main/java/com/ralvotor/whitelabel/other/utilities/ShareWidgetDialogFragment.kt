@@ -45,7 +45,7 @@ class ShareWidgetDialogFragment : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_dialog_share_widget, container, false)
         activity = getActivity()
-        AnalyticsHelper.getInstance(activity).trackPageView(ShareWidgetDialogFragment.javaClass.simpleName, activity)
+        AnalyticsHelper.getInstance(activity).trackPageView(ShareWidgetDialogFragment::class.java.simpleName, activity)
         // Arguments are unpacked here so that story and isTrending are set before onViewCreated
         // reads them.
         val bundle = arguments
