@@ -233,7 +233,8 @@ class SsoLoginActivity : BaseActivity(),
     private fun parseSubCategories(jsonObject: JSONObject, catId: String): ArrayList<Category> {
         val catArray = jsonObject.optJSONArray("sub_category")
         val result = ArrayList<Category>()
-        for (j in 0 until catArray?.length()!!) {
+        if (catArray == null) return result
+        for (j in 0 until catArray.length()) {
             val subJsonObject = catArray.optJSONObject(j)
 
             val id = subJsonObject.optString("id")
@@ -1072,7 +1073,7 @@ private fun init() {
     }
     // Requires read-after-login to supply a skip config with a status; a null config or status
     // throws here.
-    if (skipLoginConfig?.isStatus!!) {
+    if (skipLoginConfig?.isStatus == true) {
         readSkipLoginPref()
     }
     // The labelled run lets return@skipSetup leave only this block; the progress dialog, field
@@ -2074,6 +2075,7 @@ private fun applyLabels() {
                 Snackbar.LENGTH_LONG
             )
             snackBar.show()
+            return
         }
 
 
