@@ -487,6 +487,9 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener,
         // An empty string means encoding failed and a toast has already been shown, so no request
         // is sent.
         if (TextUtils.isEmpty(base64String)) {
+            if (progressHud!!.isShowing){
+                progressHud!!.dismiss()
+            }
             return
         }
         params.put("user_image", base64String)
@@ -882,13 +885,15 @@ class SsoProfileActivity : BaseActivity(), View.OnClickListener,
                             var imageBitmap: Bitmap? = null
                             if (data?.data != null) {
                                 imageBitmap =
-                                    BitmapFactory.decodeStream(contentResolver.openInputStream(data!!.data!!))
+                                    contentResolver.openInputStream(data!!.data!!)?.use { BitmapFactory.decodeStream(it) }
                             } else {
-                                pickedBitmap = data!!.extras?.get("data") as Bitmap
-                                imageBitmap = data.extras!!.get("data") as Bitmap?
+                                pickedBitmap = data!!.extras?.get("data") as Bitmap?
+                                imageBitmap = data.extras?.get("data") as Bitmap?
                             }
                             pickedBitmap = imageBitmap
-                            uploadProfileImage()
+                            if (pickedBitmap != null) {
+                                uploadProfileImage()
+                            }
 
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
