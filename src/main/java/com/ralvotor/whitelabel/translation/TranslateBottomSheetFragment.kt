@@ -170,6 +170,10 @@ class TranslateBottomSheetFragment(
 
 
     private fun onTranslateClicked(adapter: ArrayAdapter<Language>, view: View) {
+        if (viewModel.sourceLang.value == null) {
+            Toast.makeText(requireContext(), "No Source Language Found", Toast.LENGTH_SHORT).show()
+            return
+        }
         progressBar.visibility = View.VISIBLE
         viewModel.sourceText.value = story?.title
         var storyBody = story?.body
@@ -230,7 +234,7 @@ class TranslateBottomSheetFragment(
                             }
                             // Only the callback that brings the count to zero builds the final
                             // body. If the body has no non-empty text node, no callback runs and
-                            // translationInit is never reached.
+                            // translationInit is called after the loop instead.
                             if (count == 0) {
                                 translationInit(doc.html());
                             }
@@ -238,6 +242,9 @@ class TranslateBottomSheetFragment(
                     }
                 }
             }
+        }
+        if (count == 0) {
+            translationInit(doc.html())
         }
         // The translated body reaches newData through translationInit; this return value is built
         // before the callbacks run.
@@ -275,12 +282,14 @@ class TranslateBottomSheetFragment(
     }
 
     private fun showTranslationError(e: Exception?) {
+        if (!isAdded) return
         progressBar.visibility = View.GONE
         Toast.makeText(requireContext(), e?.message ?: "Translation failed", Toast.LENGTH_LONG).show()
     }
 
     private fun showStoriesFragment()
     {
+        if (!isAdded) return
         var storiesFragment: StoriesFragment? = null
         var stories = ArrayList<NewsStory>()
         // The cast needs the host activity to have a Toolbar with this id.
@@ -324,7 +333,7 @@ class TranslateBottomSheetFragment(
                 // The sheet closes only after the transaction is committed.
                 dismiss()
             } catch (e: Exception) {
-
+                showTranslationError(e)
             }
         }
     }
