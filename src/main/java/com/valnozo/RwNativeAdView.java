@@ -47,7 +47,7 @@ public class RwNativeAdView {
                 }
 
                 View parent = (View) nativeAdView.getParent();
-                // This method hides the parent and never shows it again.
+                // This method hides the parent and shows it again only once the banner is added.
                 parent.setVisibility(View.GONE);
                 // removeAllViews drops every sibling, not just the native view. Parents other than
                 // these four types stay hidden with no banner added.
@@ -67,6 +67,7 @@ public class RwNativeAdView {
                     ((CardView) parent).removeAllViews();
                     ((CardView) parent).addView(adManagerAdView);
                 }
+                if (adManagerAdView.getParent() == parent) parent.setVisibility(View.VISIBLE);
                 // The position id itself serves as the banner ad unit id.
                 adManagerAdView.setAdUnitId(postionId);
                 adManagerAdView.loadAd(adManagerAdRequest);
