@@ -348,7 +348,7 @@ class LocationNewsFragment : Fragment() {
                 !feedsAdsConfig!!.nativeAdsEnabled && !feedsAdsConfig!!.bannerAdsEnabled && !isTopAdInserted-> {
 
                     if (feedsAdsConfig!!.programmaticAdsConfig != null) {
-                        if (feedsAdsConfig!!.programmaticAdsConfig.topAdConfig.isEnable) {
+                        if (feedsAdsConfig!!.programmaticAdsConfig.topAdConfig?.isEnable == true) {
                             val newsStories: ArrayList<NewsStory> = dataModels[modelIndex].newStories
                             val stories = insertTopAd(activity, newsStories)
                             val model = DataModel(category, stories, category.designType, null)
