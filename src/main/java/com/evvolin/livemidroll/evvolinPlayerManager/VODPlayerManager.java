@@ -1281,6 +1281,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                     reset();
 
                     if (errorView != null) {
+                        if (getChannelModel(channelName) != null)
+                            errorView.setText(getChannelModel(channelName).getNetworkErrorMessage());
                         errorView.setVisibility(View.VISIBLE);
                     } else {
 //================================Method to show error =============
@@ -1406,22 +1408,22 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                             public void onAudioFocusChange(int focusChange) {
                                 try {
                                     switch (focusChange) {
-                                        // A duckable loss pauses playback instead of lowering the
-                                        // volume. A plain transient loss leaves playback running.
+                                        // A plain transient loss pauses playback. A duckable loss
+                                        // leaves playback running.
                                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                                             Log.d(logTag, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                                             // The listener is stored on every focus change so
                                             // pausePlayer(), releaseInternally() and release()
                                             // abandon focus through this same listener.
                                             audioFocusListener = this;
-                                            if (sharedPlayer != null)
-                                                pausePlayer();
+
                                             break;
 
                                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                                             Log.d(logTag, "AUDIOFOCUS_LOSS_TRANSIENT");
                                             audioFocusListener = this;
-
+                                            if (sharedPlayer != null)
+                                                pausePlayer();
                                             break;
 
                                         // Permanent loss gives focus up and pauses. Only an
