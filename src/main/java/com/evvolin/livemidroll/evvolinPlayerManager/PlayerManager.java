@@ -3255,7 +3255,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                         castButton.setVisibility(View.VISIBLE);
                     }
-                    castContext.addCastStateListener(newState -> onCastStateChanged(newState));
+                    castContext.removeCastStateListener(castButtonStateListener);
+                    castContext.addCastStateListener(castButtonStateListener);
                 }
                 com.evvolin.livemidroll.evvolinExoCast.MediaItem mediaItem = new com.evvolin.livemidroll.evvolinExoCast.MediaItem.Builder().
                         setUri(Uri.parse(getChannel(channelKey).getLivetvTokenUrl())).setTitle
