@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -131,7 +132,11 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                             "market://details?id=" + AppConfiguration.appTestPackageName
                         )
                     }
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     dismiss()
                 } else {
                     AnalyticsHelper.getInstance(context).trackRatingEvent(
@@ -220,7 +225,11 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                     "market://details?id=" + AppConfiguration.appTestPackageName
                 )
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             dismiss()
         }
     }
@@ -256,7 +265,11 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                 "\tApplication Version : " + mobileInfo.getappVersionName() + "\n" +
                 "    feedback: " + message + "\n"
         intent.data = Uri.parse("mailto:$toMail?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body))
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     // Turns the current dialog into a text form in place, hiding all rating controls. It does not
