@@ -115,11 +115,12 @@ public class ContentActivity extends BaseActivity {
             }
         }
 
-        // Recolored after the branches because each one replaces the title. Requires
-        // design.toolbarConfig to be present.
-        Spannable title = new SpannableString(getSupportActionBar().getTitle());
-        title.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.categoryLabelFontColor)), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(title);
+        // Recolored after the branches because each one replaces the title.
+        if (AppConfiguration.getInstance(this).design.toolbarConfig != null) {
+            Spannable title = new SpannableString(getSupportActionBar().getTitle());
+            title.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.categoryLabelFontColor)), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            getSupportActionBar().setTitle(title);
+        }
     }
 
     private void loadContent(String data) {
