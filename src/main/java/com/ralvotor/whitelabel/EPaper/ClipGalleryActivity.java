@@ -239,8 +239,15 @@ public class ClipGalleryActivity extends MyActivity implements ViewPager.OnPageC
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_clip_gallery, menu);
-        IconDrawable infoIcon = new IconDrawable(this, Iconify.IconValue.fa_info_circle).color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor)).actionBarSize();
-        IconDrawable shareIcon = new IconDrawable(this, Iconify.IconValue.fa_share).color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor)).actionBarSize();
+        // If the configured color can't be parsed, the toolbar icon color resource is used instead.
+        int iconsColor = getResources().getColor(R.color.toolbar_icon_color);
+        try {
+            iconsColor = Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        IconDrawable infoIcon = new IconDrawable(this, Iconify.IconValue.fa_info_circle).color(iconsColor).actionBarSize();
+        IconDrawable shareIcon = new IconDrawable(this, Iconify.IconValue.fa_share).color(iconsColor).actionBarSize();
 
         menu.findItem(R.id.action_info).setIcon(infoIcon);
         menu.findItem(R.id.action_share).setIcon(shareIcon);

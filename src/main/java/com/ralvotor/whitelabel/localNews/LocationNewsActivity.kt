@@ -57,9 +57,14 @@ class LocationNewsActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         try {
-            // Color.parseColor throws on a malformed config value. The catch then skips the whole
-            // block, so the Edit item is not added at all.
-            val color = Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor);
+            // If the configured color can't be parsed, the toolbar icon color resource is used
+            // instead.
+            var color = resources.getColor(R.color.toolbar_icon_color)
+            try {
+                color = Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
 
             val drawableCalendar =
                 if (Helper.getInstance().checkIfDarkThemeIsSelectedOrNot(this))
