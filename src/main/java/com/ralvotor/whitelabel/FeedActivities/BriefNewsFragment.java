@@ -129,7 +129,7 @@ public class BriefNewsFragment extends Fragment implements VerticalPagerFragment
                 if (item == null)
                     continue;
                 NewsStory story = new NewsStory(item);
-                if (!Helper.isStoryUnique(stories, story))
+                if (!Helper.containsStory(stories, story))
                     stories.add(story);
             }
             lastPage = count < RECORDS;

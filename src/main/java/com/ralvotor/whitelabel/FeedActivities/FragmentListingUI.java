@@ -177,7 +177,7 @@ public class FragmentListingUI {
             }
             ArrayList<NewsStory> loaded = models.get(0).getNewStories();
             for (NewsStory story : loaded) {
-                if (!Helper.isStoryUnique(stories, story))
+                if (!Helper.containsStory(stories, story))
                     stories.add(story);
             }
             isLastPage = loaded.size() < RECORDS;

@@ -94,7 +94,7 @@ public abstract class PagedStoryListFragment extends Fragment {
                 if (item == null)
                     continue;
                 NewsStory story = new NewsStory(item);
-                if (accept(story) && !Helper.isStoryUnique(stories, story))
+                if (accept(story) && !Helper.containsStory(stories, story))
                     stories.add(story);
             }
             lastPage = count < RECORDS;

@@ -697,9 +697,8 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
                     for (int i = 0; i < (newsStoryJSONArray.length()); i++) {
                         JSONObject storyJSONObject = newsStoryJSONArray.optJSONObject(i);
                         NewsStory story = new NewsStory(storyJSONObject);
-                        // Skips the story whenever Helper.isStoryUnique returns true for it
-                        // against the list gathered so far.
-                        if (Helper.isStoryUnique(stories, story)) continue;
+                        // Skips a story already in the list gathered so far.
+                        if (Helper.containsStory(stories, story)) continue;
                         stories.add(story);
                     }
                     setPager();

@@ -151,8 +151,8 @@ public class DataManager {
                 newsStory.categoryName = category.Name;
                 newsStory.categoryColor = category.categoryColor;
                 newsStory.categoryType = category.type;
-                boolean unique = Helper.isStoryUnique(stories, newsStory);
-                if (!unique)
+                boolean alreadyListed = Helper.containsStory(stories, newsStory);
+                if (!alreadyListed)
                     stories.add(newsStory);
             } catch (JSONException e) {
                 e.printStackTrace();

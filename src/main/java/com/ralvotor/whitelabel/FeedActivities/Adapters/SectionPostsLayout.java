@@ -131,7 +131,7 @@ abstract class SectionPostsLayout extends FrameLayout {
                 JSONObject story = data.optJSONObject(i);
                 if (story != null) {
                     NewsStory newsStory = new NewsStory(story);
-                    if (!Helper.isStoryUnique(stories, newsStory))
+                    if (!Helper.containsStory(stories, newsStory))
                         stories.add(newsStory);
                 }
             }

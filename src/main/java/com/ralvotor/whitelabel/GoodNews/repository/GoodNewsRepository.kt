@@ -82,7 +82,7 @@ class GoodNewsRepository(var applicationContext: Application, var posts: Mutable
                     // A malformed entry is skipped and the rest of the page is still read.
                     try {
                         val newsStory = NewsStory(jsonArray.getJSONObject(i))
-                        if (!Helper.isStoryUnique(newsStories, newsStory)) {
+                        if (!Helper.containsStory(newsStories, newsStory)) {
                             newsStories.add(newsStory)
                         }
                     } catch (e: JSONException) {

@@ -258,7 +258,7 @@ public class Helper {
      * True when a story with the same post id is already in the list (callers add a story only
      * when this is false).
      */
-    public static boolean isStoryUnique(ArrayList<NewsStory> stories, NewsStory story) {
+    public static boolean containsStory(ArrayList<NewsStory> stories, NewsStory story) {
         if (stories == null || story == null)
             return false;
         for (NewsStory item : stories) {
