@@ -305,10 +305,10 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
 
     /**
      * The initialized flag makes repeated calls return early until release() clears it.
-     * showInterstitialAds set to true skips the interstitial preroll. Reconnect and retry pass
+     * skipInterstitial set to true skips the interstitial preroll. Reconnect and retry pass
      * true, so the interstitial is offered only on the first start.
      */
-    private void initializeExoplayer(final boolean showInterstitialAds) {
+    private void initializeExoplayer(final boolean skipInterstitial) {
         try {
             Log.d(TAG, "initializeExoplayer Audio");
             if (getChannel(channelKey) == null || context == null || playerView == null) {
@@ -351,7 +351,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
 
             // On the interstitial path, prepare is deferred to the ad listener. Closing the ad
             // prepares and plays; clicking it prepares paused.
-            if(showAds && getChannel(channelKey).getAudioInterstitialPreroll() && !showInterstitialAds)
+            if(showAds && getChannel(channelKey).getAudioInterstitialPreroll() && !skipInterstitial)
                 showInterstitialThenPlay(exoPlayer, mediaSource);
             else {
                 if(showAds)
