@@ -1490,7 +1490,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 return null;
             }
 
-            return BitmapFactory.decodeResource(context.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.drawable.evvolin_default_video_poster);
         }
 
         @Override

@@ -494,7 +494,7 @@ public class AppConfigSplashScreen extends BaseActivity {
             if (videoView != null) {
                 if (videoView.getVisibility() == View.VISIBLE) {
                     videoView.setBackground(getResources().getDrawable(R.drawable.splash_background_image));
-                    videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131820556"));
+                    videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video));
                     videoView.start();
                     videoView.setOnPreparedListener(new VideoPrepareListener(this, videoView));
                     final MediaController mediaController = new MediaController(this);
@@ -637,7 +637,7 @@ public class AppConfigSplashScreen extends BaseActivity {
             if (videoView != null) {
                 if (videoView.getVisibility() == View.VISIBLE) {
                     videoView.setBackground(getResources().getDrawable(R.drawable.splash_background_image));
-                    videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131820556"));
+                    videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video));
                     videoView.start();
                     videoView.setOnPreparedListener(new VideoPrepareFallbackListener(this, videoView));
                     final MediaController mediaController = new MediaController(this);
