@@ -359,7 +359,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
     /*Starts listening for network connectivity changes*/
     private void startNetworkMonitor() {
         // pausePlayer stops this monitor; resumePlayer starts it again.
-        EvvolinNetworkManager.from(context).monitor((status, connected, slow) -> onNetworkChanged(status, connected, slow));
+        EvvolinNetworkManager.from(context).monitor((status, connected, metered) -> onNetworkChanged(status, connected, metered));
     }
 
     /*Starts the player once the config has been read*/
@@ -610,7 +610,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
     }
 
     /*Reacts to network connectivity changes*/
-    private void onNetworkChanged(int status, boolean connected, boolean slow) {
+    private void onNetworkChanged(int status, boolean connected, boolean metered) {
         try {
             if (context == null || playerView == null) {
                 return;
@@ -1771,7 +1771,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             if (getChannel(channelKey) != null && getChannel(channelKey).getIsVmap()) {
                 adTag = getChannel(channelKey).getVmapAdtag();
             } else if (getChannel(channelKey) != null) {
-                adTag = (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex);
+                adTag = getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex);
             } else {
                 adTag = "";
             }
@@ -1899,7 +1899,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
         preFetchMidroll(player, channelKey);
         // The empty-tag test reads the tag preFetchMidroll has just loaded; the index moves on to
         // the next tag afterwards.
-        if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap() && ((String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex)).isEmpty()) {
+        if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap() && getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex).isEmpty()) {
             resumeContent(player, channelKey);
         } else {
             if (loadingBar != null) {
@@ -2802,7 +2802,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 endBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -2859,7 +2859,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 startBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -2887,7 +2887,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 endBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -2915,7 +2915,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 endBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -3113,7 +3113,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                         .APP_OPS_SERVICE);
                 int mode;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mode = appOpsManager.checkOpNoThrow("android:picture_in_picture", android.os.Process.myUid(), packageName);
+                    mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), packageName);
                 } else {
                     return true;
                 }
