@@ -543,18 +543,18 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 errorView.setBackgroundColor(Color.BLACK);
                 errorView.setTextColor(Color.WHITE);
                 errorView.setGravity(Gravity.CENTER);
-                String mthumnail;
+                String message;
                 if (getChannelModel(channelName) != null) {
                     if (!networkConnected) {
-                        mthumnail = getChannelModel(channelName).getNetworkErrorMessage();
-                        errorView.setText(mthumnail);
+                        message = getChannelModel(channelName).getNetworkErrorMessage();
+                        errorView.setText(message);
                     } else {
-                        mthumnail = getChannelModel(channelName).getPlayerErrorMessage();
-                        errorView.setText(mthumnail);
+                        message = getChannelModel(channelName).getPlayerErrorMessage();
+                        errorView.setText(message);
                     }
                 } else {
-                    mthumnail = "Some error occurs!! Please try again";
-                    errorView.setText(mthumnail);
+                    message = "Some error occurs!! Please try again";
+                    errorView.setText(message);
                 }
                 mPlayerView.addView(errorView);
                 if (progressBar != null) {
