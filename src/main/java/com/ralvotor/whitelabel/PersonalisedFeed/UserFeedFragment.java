@@ -752,7 +752,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
                 public void onFailed(String message) {
                     WLLog.e(FragmentListingUI.class.getSimpleName(), "The previous banner with index- " + index + " failed to load with error code-" + message + " Attempting to load the next banner ad in the items list.");
 
-                    newsStory.isAdLoaded(0);
+                    newsStory.setIsAdLoaded(0);
                     AnalyticsHelper.getInstance(activity).trackAdFailedListingEvent("banner", activity.getLocalClassName(), index == 0 ? "Banner-top" : "listing", 0, message, adUnitIdFinal, adNetworkFinal, adSizeFinal);
 
                     // On failure or on success the next pending banner is tried, so one failed
@@ -770,7 +770,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
 
                     // The adapter is refreshed only on success, so a loaded banner becomes
                     // visible; on failure the story is only marked as not loaded.
-                    newsStory.isAdLoaded(1);
+                    newsStory.setIsAdLoaded(1);
                     AnalyticsHelper.getInstance(activity).trackAdListingEvent("banner", activity.getLocalClassName(), index == 0 ? "Banner-top" : "listing", 1, adUnitIdFinal, adNetworkFinal, adSizeFinal);
                     notifyadapter();
                     if (adapter != null) {

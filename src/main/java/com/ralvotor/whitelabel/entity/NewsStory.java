@@ -154,7 +154,7 @@ public class NewsStory implements Parcelable {
         return isAdLoaded;
     }
 
-    public void isAdLoaded(int isAdLoaded) {
+    public void setIsAdLoaded(int isAdLoaded) {
         this.isAdLoaded = isAdLoaded;
     }
 

@@ -507,7 +507,7 @@ class LocationNewsFragment : Fragment() {
         AnalyticsHelper.getInstance(activity).trackAdRequestInitListing(type,activity.localClassName,slotName,adSize,adUnitId,platform)
         adClass.loadCustomAdSizeWork(object: AdCallback {
             override fun onFailed(errorMessage: String?) {
-                story.isAdLoaded(0)
+                story.setIsAdLoaded(0)
                 AnalyticsHelper.getInstance(activity).trackAdFailedListingEvent(type,activity.localClassName,slotName,0,errorMessage,adUnitId,platform,adSize)
                 if (adSlotIndices.size > 0) {
                     loadNextAdSlot(adSlotIndices[0],stories,activity)
@@ -519,7 +519,7 @@ class LocationNewsFragment : Fragment() {
             }
 
             override fun onSuccess() {
-                story.isAdLoaded(1)
+                story.setIsAdLoaded(1)
                 AnalyticsHelper.getInstance(activity).trackAdListingEvent(type,activity.localClassName,slotName,1,adUnitId,platform,adSize)
                 adapter?.notifyDataSetChanged()
                 if (adSlotIndices.size > 0) {

@@ -98,7 +98,7 @@ public class AdSlotTest {
             @Override
             public void onFailed(String message) {
                 outcome[0] = message;
-                slot.isAdLoaded(0);
+                slot.setIsAdLoaded(0);
                 adapter.notifyDataSetChanged();
             }
 
