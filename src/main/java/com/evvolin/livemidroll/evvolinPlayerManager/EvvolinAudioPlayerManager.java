@@ -745,7 +745,7 @@ public class EvvolinAudioPlayerManager implements PlayPauseNotificationCallback 
                     progressBar.setIndeterminate(true);
                     progressBar.setVisibility(View.VISIBLE);
                     // setElevation exists only from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         progressBar.setElevation(32);
                     }
                     progressBar.getIndeterminateDrawable().setColorFilter(0xff808080, android.graphics.PorterDuff.Mode.MULTIPLY);

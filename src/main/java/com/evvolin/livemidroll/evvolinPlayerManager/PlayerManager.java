@@ -1586,7 +1586,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 class PlayerWebViewClient extends WebViewClient {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             try {
                                 if (loadingBar != null) {
                                     loadingBar.setVisibility(View.GONE);

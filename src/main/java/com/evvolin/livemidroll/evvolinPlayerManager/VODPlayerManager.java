@@ -604,7 +604,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // setElevation exists only from API 21 onward. On older versions the spinner
                     // keeps its default elevation.
                     progressBar.setElevation(48.0f);
@@ -701,7 +701,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
                         progressBar.setIndeterminate(true);
                         progressBar.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             progressBar.setElevation(48.0f);
                         }
                         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -1020,7 +1020,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
             updateQualityIcon();
             qualityIcon.setOnClickListener(this::onQualityIconClick);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 exoController.setElevation(48.0f);
             }
 

@@ -46,9 +46,8 @@ class NestedScrollableHost : FrameLayout {
         // whether the child can scroll left (direction -1).
         val direction = -delta.sign.toInt()
         return when (orientation) {
-            // 0 and 1 are ViewPager2's horizontal and vertical orientation values.
-            0 -> child?.canScrollHorizontally(direction) ?: false
-            1 -> child?.canScrollVertically(direction) ?: false
+            ORIENTATION_HORIZONTAL -> child?.canScrollHorizontally(direction) ?: false
+            ViewPager2.ORIENTATION_VERTICAL -> child?.canScrollVertically(direction) ?: false
             else -> throw IllegalArgumentException()
         }
     }

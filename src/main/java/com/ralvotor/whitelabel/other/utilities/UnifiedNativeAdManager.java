@@ -191,7 +191,7 @@ public class UnifiedNativeAdManager {
         if(cardHeight == 0) {
             int minVal = 0;
             // getMinimumHeight needs API 16, so older devices start from 0.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 minVal = bannerAdLayout.getMinimumHeight();
             }
             float height = (float) mUtilityDesignConfig.height;
