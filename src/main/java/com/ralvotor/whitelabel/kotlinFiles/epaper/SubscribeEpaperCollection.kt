@@ -80,8 +80,7 @@ class SubscribeEpaperCollection : BaseActivity(), Response.Listener<JSONObject>,
         val deviceWidthDP = Helper.dpFromPx(context, metrics.widthPixels).toInt() / 2
 
         // the measured widths are not used; every item spans both columns
-        val spanCount = 2
-        return spanCount
+        return 2
     }
 
     // find the title width/ dpWidth

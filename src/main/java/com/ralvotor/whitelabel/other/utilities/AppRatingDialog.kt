@@ -106,7 +106,7 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
             if (rating > 1) {
                 // Only exactly 5 stars leads to the store. From 1.5 to 4.5 counts as "down" and
                 // opens the inline feedback form.
-                if (java.lang.Float.valueOf(rating) == 5f) {
+                if (rating == 5f) {
                     AnalyticsHelper.getInstance(context).trackRatingEvent(
                         "up", from
                     )
