@@ -108,7 +108,7 @@ class SsoLoginActivity : BaseActivity(),
     private var loginButton: Button? = null
     private var quaternaryButton: Button? = null
     private var secondaryButton: Button? = null
-    private var clearButton: Button? = null
+    private var getOtpButton: Button? = null
     private var firstNameEditText: EditText? = null
     private var lastNameEditText: EditText? = null
     private var emailEditText: EditText? = null
@@ -118,7 +118,7 @@ class SsoLoginActivity : BaseActivity(),
     private var briefDescView: TextView? = null
     private var helper: SsoLoginHelper? = null
     private var callbackManager: CallbackManager? = null
-    private var errorView: TextView? = null
+    private var forgotPasswordView: TextView? = null
     private var footerText: TextView? = null
     /**
      * Must be assigned before applySsoConfig runs, because the logo lookup reads AppConfiguration
@@ -141,7 +141,7 @@ class SsoLoginActivity : BaseActivity(),
     private var googleSignInClient: GoogleSignInClient? = null
 
     private var loginType: String? = ""
-    private var deviceId: String? = ""
+    private var ssoSource: String? = ""
 
     private var otpLayout: LinearLayout? = null
     private var facebookLoginLayout: LinearLayout? = null
@@ -157,14 +157,14 @@ class SsoLoginActivity : BaseActivity(),
     private var pendingLoginId = ""
 
     private var ssoLogin: SsoLogin? = null
-    private var isFacebookEnabled: Boolean = false
-    private var isGoogleEnabled: Boolean = false
+    private var validateMobile: Boolean = false
+    private var lastNameMandatory: Boolean = false
     private var otpContainer: LinearLayout? = null
     private var nameLayout: TextInputLayout? = null
     private var mobileLayout: TextInputLayout? = null
     private var otpTimerText: TextView? = null
     private var loginContainer: LinearLayout? = null
-    private var emailEnabled = false
+    private var validateEmail = false
     private var socialToken: String? = null
     private var confirmPasswordEnabled: Boolean = false
     private var submitCodeButton: Button? = null
@@ -200,7 +200,7 @@ class SsoLoginActivity : BaseActivity(),
     }
 
     private var googleClientId: String? = ""
-    private var countryCode: String = ""
+    private var openedFrom: String = ""
 
     private fun indexOfString(whole: String, fraction: String): Int {
         return whole.indexOf(fraction)
@@ -298,7 +298,7 @@ class SsoLoginActivity : BaseActivity(),
                         tokenId,
                         personPhoto.toString(),
                         "Google",
-                        deviceId
+                        ssoSource
                     )
                 }
             }
@@ -347,7 +347,7 @@ class SsoLoginActivity : BaseActivity(),
 
         passwordLayout?.visibility = View.VISIBLE
         confirmPasswordLayout?.visibility = View.VISIBLE
-        errorView?.visibility = View.VISIBLE
+        forgotPasswordView?.visibility = View.VISIBLE
         if (consentEnabled)
             termsCheckBox?.visibility = View.VISIBLE
         footerText?.visibility = View.VISIBLE
@@ -382,7 +382,7 @@ class SsoLoginActivity : BaseActivity(),
 
 
     private fun onSkipClicked(activity: SsoLoginActivity, v: View) {
-        if (activity.countryCode == "epaper" && activity.skipLoginConfig?.isStatus!!) {
+        if (activity.openedFrom == "epaper" && activity.skipLoginConfig?.isStatus!!) {
             if (!activity.skipStatus)
                 activity.skipLogin()
             val intent = Intent()
@@ -402,7 +402,7 @@ class SsoLoginActivity : BaseActivity(),
         activity.passwordEditText?.error = null
     }
 
-    private fun clearEmailError(activity: SsoLoginActivity, v: View) {
+    private fun clearConfirmPasswordError(activity: SsoLoginActivity, v: View) {
         activity.confirmPasswordEdit?.error = null
     }
 
@@ -410,7 +410,7 @@ class SsoLoginActivity : BaseActivity(),
         activity.firstNameEditText?.error = null
     }
 
-    private fun clearMobileError(activity: SsoLoginActivity, v: View) {
+    private fun clearLastNameError(activity: SsoLoginActivity, v: View) {
         activity.lastNameEditText?.error = null
     }
 
@@ -468,7 +468,7 @@ class SsoLoginActivity : BaseActivity(),
                                     accessToken.token,
                                     "https://graph.facebook.com/" + me?.optString("id") + "/picture?height=500",
                                     "facebook",
-                                    deviceId
+                                    ssoSource
                                 )
                             }
                         }
@@ -545,10 +545,10 @@ class SsoLoginActivity : BaseActivity(),
         mobile_email: String,
         password: String
     ) {
-        // With both flags set, the input may be an email or a mobile. Only emailEnabled set means
-        // email only; only isFacebookEnabled set means mobile only. With neither set, the format
+        // With both flags set, the input may be an email or a mobile. Only validateEmail set means
+        // email only; only validateMobile set means mobile only. With neither set, the format
         // is not checked at all.
-        if (emailEnabled && isFacebookEnabled) {
+        if (validateEmail && validateMobile) {
             if (!helper!!.validEmail(mobile_email)) {
                 if (!helper!!.isValidMobile(mobile_email)) {
                     emailOrMobileLayout?.error = Html.fromHtml("<font color='red'>Invalid email/mobile </font>")
@@ -556,13 +556,13 @@ class SsoLoginActivity : BaseActivity(),
                     return
                 }
             }
-        } else if (emailEnabled) {
+        } else if (validateEmail) {
             if (!helper!!.validEmail(mobile_email)) {
                 emailOrMobileLayout?.error = Html.fromHtml("<font color='red'>Invalid email </font>")
                 emailOrMobileLayout?.requestFocus()
                 return
             }
-        } else if (isFacebookEnabled) {
+        } else if (validateMobile) {
             if (!helper!!.isValidMobile(mobile_email)) {
                 emailOrMobileLayout?.error = Html.fromHtml("<font color='red'>Invalid mobile </font>")
                 emailOrMobileLayout?.requestFocus()
@@ -600,7 +600,7 @@ class SsoLoginActivity : BaseActivity(),
         helper?.doLogin(
             mobile_email,
             password,
-            deviceId, "", false
+            ssoSource, "", false
         )
     }
 
@@ -766,7 +766,7 @@ class SsoLoginActivity : BaseActivity(),
                     )
                     // The "epaper" code hands control back to the caller with RESULT_OK instead of
                     // opening home. It also never shows the feed picker.
-                    if (isFirstLogin && countryCode != "epaper" && isPersonalizationEnabled) {
+                    if (isFirstLogin && openedFrom != "epaper" && isPersonalizationEnabled) {
                         // The flag is cleared before the categories are fetched, so the feed
                         // picker is offered once even if that fetch fails or the user leaves.
                         Helper.saveBooleanShared(
@@ -777,7 +777,7 @@ class SsoLoginActivity : BaseActivity(),
                         fetchCategoriesAndOpenFeed()
                         WLLog.d(logTag, "Open My Feed")
                     } else {
-                        if (countryCode == "epaper") {
+                        if (openedFrom == "epaper") {
                             setResult(RESULT_OK, Intent())
                             finish()
                         } else {
@@ -944,8 +944,8 @@ class SsoLoginActivity : BaseActivity(),
             }
             // These flags change only when login fields are configured; otherwise they keep their
             // earlier values, false by default.
-            emailEnabled = loginFields.userName.shouldValidateEmail()
-            isFacebookEnabled = loginFields.userName.shouldValidateMobile()
+            validateEmail = loginFields.userName.shouldValidateEmail()
+            validateMobile = loginFields.userName.shouldValidateMobile()
         }
 
     }
@@ -988,13 +988,13 @@ private fun init() {
     if (ssoLogin != null) {
         // ssoSource is used only when SSO is enabled; a null enable flag throws.
         if (ssoLogin?.isSsoEnable!!) {
-            deviceId = ssoLogin?.ssoSource
+            ssoSource = ssoLogin?.ssoSource
         }
     }
 
-    // With SSO off, or no source configured, the package name serves as deviceId.
-    if (!Helper.isContainValue(deviceId)) {
-        deviceId = context.getPackageName()
+    // With SSO off, or no source configured, the package name serves as ssoSource.
+    if (!Helper.isContainValue(ssoSource)) {
+        ssoSource = context.getPackageName()
     }
 
     setupToolbar()
@@ -1026,9 +1026,9 @@ private fun init() {
     emailOrMobileLayout = findViewById<View>(R.id.loginIdTIL) as TextInputLayout?
     passwordLayout = findViewById<View>(R.id.passwordTIL) as TextInputLayout?
     confirmPasswordLayout = findViewById<View>(R.id.confirmPasswordTIL) as TextInputLayout?
-    errorView = findViewById<View>(R.id.forgotPasswordTV) as TextView?
+    forgotPasswordView = findViewById<View>(R.id.forgotPasswordTV) as TextView?
     loginButton = findViewById<View>(R.id.btn_register) as Button
-    clearButton = findViewById<View>(R.id.btn_getOTP) as Button
+    getOtpButton = findViewById<View>(R.id.btn_getOTP) as Button
     messageTV = findViewById<View>(R.id.tagLineTV) as TextView
     briefDescView = findViewById<View>(R.id.signupTV) as TextView
     otpLayout = findViewById<View>(R.id.ll_signin_container) as LinearLayout
@@ -1045,7 +1045,7 @@ private fun init() {
     if (bundle != null) {
         // Holds the "from" extra, defaulting to "feed"; only the "epaper" value changes skip
         // handling below.
-        countryCode = bundle.getString("from", "feed")!!
+        openedFrom = bundle.getString("from", "feed")!!
         // Only an explicit "signUp" value opens the signup form; any other value, or no extras at
         // all, opens login.
         if (intent.getStringExtra("screen_open") == "signUp") {
@@ -1090,7 +1090,7 @@ private fun init() {
         }
         // Coming from "epaper" with skipStatus set and skipping enabled hides the button; every
         // other case starts with it visible.
-        if (countryCode == "epaper" && skipStatus && skipLoginConfig?.isStatus!!) {
+        if (openedFrom == "epaper" && skipStatus && skipLoginConfig?.isStatus!!) {
             findViewById<View>(R.id.skipButton).visibility = View.GONE
         } else {
             findViewById<View>(R.id.skipButton).visibility = View.VISIBLE
@@ -1123,9 +1123,9 @@ private fun init() {
 
     if (emailEditText != null) emailEditText!!.setOnClickListener { clearLoginIdError(this, it) }
     if (passwordEditText != null) passwordEditText!!.setOnClickListener { clearPasswordError(this, it) }
-    if (confirmPasswordEdit != null) confirmPasswordEdit!!.setOnClickListener { clearEmailError(this, it) }
+    if (confirmPasswordEdit != null) confirmPasswordEdit!!.setOnClickListener { clearConfirmPasswordError(this, it) }
     if (firstNameEditText != null) firstNameEditText!!.setOnClickListener { clearNameError(this, it) }
-    if (lastNameEditText != null) lastNameEditText!!.setOnClickListener { clearMobileError(this, it) }
+    if (lastNameEditText != null) lastNameEditText!!.setOnClickListener { clearLastNameError(this, it) }
     confirmationCodeEditText.setOnClickListener { clearConfirmationCodeError(this, it) }
 
     // Built once here and reused; the user may cancel it.
@@ -1148,7 +1148,7 @@ private fun init() {
  */
 private fun loadScreenState() {
     otpLayout?.visibility = View.VISIBLE
-    clearButton?.visibility = View.GONE
+    getOtpButton?.visibility = View.GONE
     confirmationCodeEditText.visibility = View.GONE
     for (id in intArrayOf(R.id.otpVerificationIV, R.id.otpPosOneTIL, R.id.otpPosTwoTIL, R.id.otpPosThreeTIL,
             R.id.otpPosFourTIL, R.id.timerTV, R.id.resentOtpTV, R.id.btn_submit_code, R.id.changeLoginIdTV)) {
@@ -1211,12 +1211,12 @@ private fun applyLabels() {
      * instead of switching to OTP entry.
      */
     private fun showOtpVerificationView() {
-        if (clearButton!!.visibility == View.VISIBLE) {
+        if (getOtpButton!!.visibility == View.VISIBLE) {
             emailEditText!!.setText("")
             passwordEditText!!.setText("")
             // Drops the previous OTP response so the reset form starts without it.
             otpResponse = null
-            clearButton!!.visibility = View.GONE
+            getOtpButton!!.visibility = View.GONE
             applyLoginConfig()
         } else {
             // A digits-only login id selects the mobile wording, anything else the email wording.
@@ -1263,7 +1263,7 @@ private fun applyLabels() {
             findViewById<TextInputLayout>(R.id.loginIdTIL)?.visibility = View.GONE
             passwordLayout?.visibility = View.GONE
             confirmPasswordLayout?.visibility = View.GONE
-            errorView?.visibility = View.GONE
+            forgotPasswordView?.visibility = View.GONE
             termsCheckBox?.visibility = View.GONE
             footerText?.visibility = View.GONE
             loginButton?.visibility = View.GONE
@@ -1523,21 +1523,21 @@ private fun applyLabels() {
                 else
                     loginButton?.visibility = View.GONE
                 if (loginFields.forgotPassword.isStatus)
-                    errorView?.visibility = View.VISIBLE
+                    forgotPasswordView?.visibility = View.VISIBLE
                 else
-                    errorView?.visibility = View.GONE
+                    forgotPasswordView?.visibility = View.GONE
 
 
                 helper?.getRoundedButton(loginButton,loginFields.signupButton.backgroundColor,loginFields.signupButton.textColor,loginFields.signupButton.btnCornerRadius)
                 // The clear button uses the same colours and corner radius as the signup button.
-                helper?.getRoundedButton(clearButton,loginFields.signupButton.backgroundColor,loginFields.signupButton.textColor,loginFields.signupButton.btnCornerRadius)
+                helper?.getRoundedButton(getOtpButton,loginFields.signupButton.backgroundColor,loginFields.signupButton.textColor,loginFields.signupButton.btnCornerRadius)
                 // Color.parseColor throws on an unrecognised colour string. The empty catch then
                 // keeps the default colour, and a label already set stays.
                 try {
                     if (!TextUtils.isEmpty(loginFields?.forgotPassword?.label))
-                        errorView?.text = loginFields?.forgotPassword?.label
+                        forgotPasswordView?.text = loginFields?.forgotPassword?.label
                     if (!TextUtils.isEmpty(loginFields?.forgotPassword?.textColor))
-                        errorView?.setTextColor(Color.parseColor(loginFields?.forgotPassword?.textColor))
+                        forgotPasswordView?.setTextColor(Color.parseColor(loginFields?.forgotPassword?.textColor))
                 } catch (e: Exception) {
                 }
             }
@@ -1589,17 +1589,17 @@ private fun applyLabels() {
                         // The phone check runs first, so input that passes both checks gets the
                         // phone hints. splitHint is given index 1 here and 0 on the e-mail branch.
                         if (isPhone(s.toString())){
-                            clearButton!!.visibility =View.VISIBLE;
+                            getOtpButton!!.visibility =View.VISIBLE;
                             // A null label throws here because of the !! operator.
                             emailOrMobileLayout!!.hint =splitHint(loginOrRegisterFields?.userName?.label!!,1)
                             passwordLayout!!.hint =splitHint(loginOrRegisterFields?.password?.label!!,1)
 
                         }else if (isEmail(s.toString())){
-                            clearButton!!.visibility =View.GONE;
+                            getOtpButton!!.visibility =View.GONE;
                             emailOrMobileLayout!!.hint =splitHint(loginOrRegisterFields?.userName?.label!!,0)
                             passwordLayout!!.hint =splitHint(loginOrRegisterFields?.password?.label!!,0)
                         }else{
-                            clearButton!!.visibility =View.GONE;
+                            getOtpButton!!.visibility =View.GONE;
                             // Input that matches neither check gets the full, unsplit labels back.
                             emailOrMobileLayout!!.hint =loginOrRegisterFields?.userName?.label
                             passwordLayout!!.hint =loginOrRegisterFields?.password?.label
@@ -1706,7 +1706,7 @@ private fun applyLabels() {
             helper?.getRoundedButton(loginButton,
                 ssoFields.signupButton.backgroundColor, ssoFields.signupButton.textColor,
                 ssoFields.signupButton.btnCornerRadius)
-            helper?.getRoundedButton(clearButton, ssoFields.signupButton.backgroundColor,
+            helper?.getRoundedButton(getOtpButton, ssoFields.signupButton.backgroundColor,
                 ssoFields.signupButton.textColor, ssoFields.signupButton.btnCornerRadius)
         }
         // Clears errors left over from an earlier attempt before the form is reconfigured.
@@ -1714,7 +1714,7 @@ private fun applyLabels() {
         firstNameLayout?.error = null
         lastNameLayout?.error = null
         emailOrMobileLayout?.error = null
-        errorView?.visibility = View.GONE
+        forgotPasswordView?.visibility = View.GONE
         // Each field is shown only when its status flag is on, and its label goes on the layout or
         // the EditText depending on floatingHint.
         if (ssoLogin != null&&ssoLogin!!.formConfig!=null&&ssoLogin!!.formConfig.signupConfig!=null&&ssoLogin!!.formConfig.signupConfig.ssoFields!=null) {
@@ -1762,7 +1762,7 @@ private fun applyLabels() {
                 firstNameLayout?.visibility = View.GONE
             }
             if (ssoFields.lastName.isStatus) {
-                isGoogleEnabled = ssoFields.lastName.isMandatory
+                lastNameMandatory = ssoFields.lastName.isMandatory
                 if (floatingHint) lastNameLayout?.hint =
                     ssoFields.lastName.label else {
                     lastNameLayout?.isHintEnabled = false
@@ -1831,15 +1831,15 @@ private fun applyLabels() {
                     if (isPhone(s.toString())) {
                         // The clear button is shown only while the input looks like a phone
                         // number.
-                        clearButton!!.visibility= View.VISIBLE
+                        getOtpButton!!.visibility= View.VISIBLE
                         emailOrMobileLayout!!.hint = splitHint(ssoFields.userName.label,1)
                         passwordLayout!!.hint = splitHint(ssoFields.password.label,1)
                     } else if (isEmail(s.toString())) {
-                        clearButton!!.visibility= View.GONE
+                        getOtpButton!!.visibility= View.GONE
                         emailOrMobileLayout!!.hint = splitHint(ssoFields.userName.label,0)
                         passwordLayout!!.hint = splitHint(ssoFields.password.label,0)
                     } else {
-                        clearButton!!.visibility= View.GONE
+                        getOtpButton!!.visibility= View.GONE
                         // Input that is neither a phone number nor an e-mail gets the full
                         // configured labels back.
                         emailOrMobileLayout!!.hint = ssoFields.userName.label
@@ -2110,7 +2110,7 @@ private fun applyLabels() {
             if (Helper.isContainValue(userEmail)) {
                 progressDialog?.setMessage("Confirming account...")
                 progressDialog?.show()
-                helper?.doConfirmAccount(confirmationCode, userEmail, deviceId)
+                helper?.doConfirmAccount(confirmationCode, userEmail, ssoSource)
             }
         } else {
             if (findViewById<TextInputEditText>(R.id.otpPosOneET)
@@ -2144,7 +2144,7 @@ private fun applyLabels() {
             if (Helper.isContainValue(userEmail)) {
                 progressDialog?.setMessage("Confirming account...")
                 progressDialog?.show()
-                helper?.doConfirmAccount(confirmationCode, userEmail, deviceId)
+                helper?.doConfirmAccount(confirmationCode, userEmail, ssoSource)
             }
 
 
@@ -2247,9 +2247,9 @@ private fun applyLabels() {
             // When true, which is the default, the OTP comes from the sign-up route rather than
             // the login route.
             if (autoDetectEnabled) {
-                helper?.generateSignUpnOtp(phoneNumber, deviceId)
+                helper?.generateSignUpnOtp(phoneNumber, ssoSource)
             } else {
-                helper?.generateLoginOtp(phoneNumber, deviceId)
+                helper?.generateLoginOtp(phoneNumber, ssoSource)
             }
         } else {
             val errMessage: String = getString(R.string.please_enter_your_valid_number)
@@ -2262,7 +2262,7 @@ private fun applyLabels() {
         hideKeyboard()
         // A visible clear button selects the OTP flow; otherwise the two fields are treated as
         // email and password.
-        if (clearButton!!.visibility == View.VISIBLE) {
+        if (getOtpButton!!.visibility == View.VISIBLE) {
             val password = passwordEditText!!.text.toString().trim()
             val mobileNumber = emailEditText?.text.toString().trim { it <= ' ' }
 
@@ -2289,7 +2289,7 @@ private fun applyLabels() {
                 helper?.doLogin(
                     user_phone_number,
                     otpToken,
-                    deviceId,
+                    ssoSource,
                     passwordEditText!!.text.toString().trim(),
                     true
                 )
@@ -2353,7 +2353,7 @@ private fun applyLabels() {
         if (autoDetectEnabled) {
             // A visible clear button marks the OTP step. Here the email field holds the phone
             // number and the password field holds the OTP.
-            if (clearButton!!.visibility == View.VISIBLE) {
+            if (getOtpButton!!.visibility == View.VISIBLE) {
                 val otp = passwordEditText!!.text.toString().trim()
                 // Trimming with it <= ' ' removes spaces and also control characters from both
                 // ends.
@@ -2382,7 +2382,7 @@ private fun applyLabels() {
                     loginType = "mobile"
                     // The mobile number and token come from the stored OTP response, not from the
                     // typed phone. The typed OTP is passed third, and the call ends with true.
-                    helper?.doRegister(mId, passCode, passwordEditText!!.text.toString().trim(), "", deviceId, true)
+                    helper?.doRegister(mId, passCode, passwordEditText!!.text.toString().trim(), "", ssoSource, true)
                 }
                 return
             }
@@ -2398,8 +2398,8 @@ private fun applyLabels() {
             } else {
                 firstNameLayout?.error = null
             }
-            // Last name is checked only when isGoogleEnabled is set.
-            if (isGoogleEnabled && lastName.isEmpty()) {
+            // Last name is checked only when lastNameMandatory is set.
+            if (lastNameMandatory && lastName.isEmpty()) {
                 lastNameLayout?.error = Html.fromHtml("<font color='red'>Enter Last Name</font>")
                 lastNameLayout?.requestFocus()
                 return
@@ -2408,19 +2408,19 @@ private fun applyLabels() {
             }
             // With both flags set, either a valid email or a valid mobile is accepted. With
             // neither flag set, the field is not checked.
-            if (emailEnabled && isFacebookEnabled) {
+            if (validateEmail && validateMobile) {
                 if (!helper?.validEmail(email)!! && !helper?.isValidMobile(email)!!) {
                     emailOrMobileLayout?.error = Html.fromHtml("<font color='red'>Invalid email/mobile </font>")
                     emailOrMobileLayout?.requestFocus()
                     return
                 }
-            } else if (emailEnabled) {
+            } else if (validateEmail) {
                 if (!helper?.validEmail(email)!!) {
                     emailOrMobileLayout?.error = Html.fromHtml("<font color='red'>Invalid email </font>")
                     emailOrMobileLayout?.requestFocus()
                     return
                 }
-            } else if (isFacebookEnabled) {
+            } else if (validateMobile) {
                 if (!helper?.isValidMobile(email)!!) {
                     emailOrMobileLayout?.error = Html.fromHtml("<font color='red'>Invalid mobile </font>")
                     emailOrMobileLayout?.requestFocus()
@@ -2484,7 +2484,7 @@ private fun applyLabels() {
             }
             progressDialog?.show()
             loginType = "email"
-            helper?.doRegister(email, password, firstName, lastName, deviceId, false)
+            helper?.doRegister(email, password, firstName, lastName, ssoSource, false)
         }else{
             // With auto-detect off, the click is handled as a login.
             onLoginClick(view)
