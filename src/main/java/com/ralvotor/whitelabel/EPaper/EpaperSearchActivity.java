@@ -566,18 +566,18 @@ public class EpaperSearchActivity extends BaseActivity {
                 forwardIcon.setColorFilter(colour, PorterDuff.Mode.MULTIPLY);
                 searchIcon.setImageDrawable(new IconDrawable(this, Iconify.IconValue.fa_search).color(colour).actionBarSize());
             } else {
-                int whiteColour = Color.parseColor("#000000");
+                int blackColour = Color.parseColor("#000000");
                 EditText searchEditText = searchView.findViewById(R.id.search_src_text);
-                searchEditText.setTextColor(whiteColour);
-                searchEditText.setHintTextColor(whiteColour);
+                searchEditText.setTextColor(blackColour);
+                searchEditText.setHintTextColor(blackColour);
 
                 ImageView searchIcon = searchView.findViewById(R.id.search_button);
                 ImageView forwardIcon = searchView.findViewById(R.id.search_go_btn);
 
                 ImageView backIcon = searchView.findViewById(R.id.search_close_btn);
-                backIcon.setColorFilter(whiteColour, PorterDuff.Mode.MULTIPLY);
-                forwardIcon.setColorFilter(whiteColour, PorterDuff.Mode.MULTIPLY);
-                searchIcon.setImageDrawable(new IconDrawable(this, Iconify.IconValue.fa_search).color(whiteColour).actionBarSize());
+                backIcon.setColorFilter(blackColour, PorterDuff.Mode.MULTIPLY);
+                forwardIcon.setColorFilter(blackColour, PorterDuff.Mode.MULTIPLY);
+                searchIcon.setImageDrawable(new IconDrawable(this, Iconify.IconValue.fa_search).color(blackColour).actionBarSize());
 
                 LinearLayout inputLayout = searchView.findViewById(R.id.search_edit_frame);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

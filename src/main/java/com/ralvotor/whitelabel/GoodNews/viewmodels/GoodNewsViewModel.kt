@@ -13,10 +13,10 @@ class GoodNewsViewModel(application: Application) : AndroidViewModel(application
      */
     var goodNewsRepository: GoodNewsRepository? = GoodNewsRepository(application, posts)
 
-    fun retriveGoodNewsPosts(isClearOldData: Boolean, categoryId: String?, page: Int) {
+    fun retriveGoodNewsPosts(isCategory: Boolean, categoryId: String?, page: Int) {
         // Replaces posts with the returned LiveData; observers attached before this call stay on
         // the earlier object.
-        posts = goodNewsRepository?.retrieveGoodNewsStories(isClearOldData, categoryId, page)
+        posts = goodNewsRepository?.retrieveGoodNewsStories(isCategory, categoryId, page)
     }
 
     fun markNewsAsNotGoodNews(story: NewsStory) {
