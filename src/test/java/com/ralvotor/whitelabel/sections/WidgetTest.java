@@ -15,8 +15,11 @@ import com.ralvotor.whitelabel.FeedActivities.SearchActivityNew;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
+import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.other.helper.RwPref;
 import com.ralvotor.whitelabel.widget.JsonParser.SimpleWidgetProvider;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +58,19 @@ public class WidgetTest {
         assertEquals(CustomCategoryActivity.class.getName(), opened.getComponent().getClassName());
         CustomCategoryActivity technology = Screens.open(opened);
         assertTrue(Screens.waitShown(technology, "Homegrown chip design start-up raises funds for its first factory"));
+    }
+
+    @Test
+    public void aCategoryWidgetOpensItsCategoryWhenACachedMenuEntryHasNoSubCategories() throws Exception {
+        Screens.home();
+        RwPref pref = RwPref.getInstance(RuntimeEnvironment.getApplication(), "AppConfig");
+        JSONObject menu = new JSONObject(pref.getString("menu", ""));
+        menu.getJSONArray("data").getJSONObject(0).remove("sub_category"); // Home, before Business and its Technology
+        pref.putString("menu", menu.toString());
+        pref.commit();
+
+        Intent opened = Screens.splash(new Intent().putExtra("widgetType", 7).putExtra(SimpleWidgetProvider.EXTRA_WIDGET_CATID, "13"));
+        assertEquals(CustomCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Technology", ((Category) opened.getSerializableExtra("custom_cat_object")).Name);
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.evvolin.activity.LiveTVFullScreenActivity;
 import com.evvolin.livemidroll.R;
@@ -82,5 +83,29 @@ public class LiveTvAudioTest {
         Player next = VideoHost.waitFor(again, Player.STATE_READY);
         assertNotNull("no player after audio mode", next);
         assertTrue(VideoHost.uri(next), VideoHost.uri(next).contains("ralvotor-news-live/video.m3u8"));
+    }
+
+    @Test
+    public void aTransientFocusLossPausesTheAudioAndRegainingFocusResumesIt() throws Exception {
+        Helper.openLiveTv(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<LiveTVFullScreenActivity> tv = Robolectric.buildActivity(LiveTVFullScreenActivity.class,
+                VideoHost.started(LiveTVFullScreenActivity.class)).setup();
+        LiveTVFullScreenActivity screen = tv.get();
+        PlayerView view = screen.findViewById(R.id.live_tv_player_view);
+        Player video = VideoHost.waitFor(view, Player.STATE_READY);
+        assertNotNull("the live stream never played", video);
+        view.findViewById(R.id.audio_player_icon).performClick();
+        assertTrue(AppHost.idleUntil(() -> view.getPlayer() != video && view.getPlayer().getPlaybackState() == Player.STATE_READY, 10000));
+        Player audio = view.getPlayer();
+        assertTrue(audio.getPlayWhenReady());
+
+        // Another app, such as a navigation prompt, takes the focus for a moment and then gives it back.
+        AudioManager manager = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(manager).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse("the audio kept playing over the other app", audio.getPlayWhenReady());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(audio.getPlayWhenReady());
+        tv.pause().stop().destroy();
     }
 }

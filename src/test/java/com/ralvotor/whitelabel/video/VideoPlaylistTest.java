@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,9 @@ import com.ralvotor.whitelabel.mvvm.videoplaylist.VideoPlaylistActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Playing a video playlist: the photo stories' videos, from the one tapped on, one after another. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,12 @@ public class VideoPlaylistTest {
         previous();
         VideoHost.waitFor(view, Player.STATE_READY);
         assertEquals("T20 series: the winning moments", title.getText().toString());
+    }
+
+    @Test
+    public void theScreenOpenedWithoutAVideoListStopsAndClosesWithoutACrash() throws Exception {
+        Intent noVideos = new Intent(RuntimeEnvironment.getApplication(), VideoPlaylistActivity.class).putExtra("PLAYLIST_NAME", "");
+        screen = Robolectric.buildActivity(VideoPlaylistActivity.class, noVideos).setup().pause().stop().destroy().get();
+        assertTrue(screen.isDestroyed());
     }
 }
