@@ -13,9 +13,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.RequestQueue;
+import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.network.NetworkUtil;
 import com.ralvotor.whitelabel.other.utilities.ShareWidgetDialogFragment;
 
 import org.json.JSONObject;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -88,5 +95,23 @@ public class StoryShareTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(null, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+    }
+
+    /** The story comes after the screen is drawn, as on a network slower than the first frame: the toolbar then offers share and bookmark. */
+    @Test
+    public void aStoryThatComesAfterTheScreenIsDrawnOffersShareAndBookmarkInTheToolbar() throws Exception {
+        Application app = Configured.app();
+        story = StandInServer.shared().array("stories").getJSONObject(0);
+        Field queue = NetworkUtil.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        RequestQueue network = (RequestQueue) queue.get(NetworkUtil.getInstance(app));
+        network.stop(); // the story's request waits until the screen is drawn
+        StoryDetailActivity screen = open(new Intent(app, StoryDetailActivity.class).putExtra("postId", story.getString("post_id")),
+                StoryDetailActivity.class);
+        network.start();
+        assertEquals(story.getString("post_title"), shown(screen, R.id.storyTitle));
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        assertTrue("share and bookmark in the toolbar", AppHost.idleUntil(
+                () -> bar.getMenu().findItem(1) != null && bar.getMenu().findItem(2) != null, 2000));
     }
 }

@@ -20,6 +20,7 @@ import com.ralvotor.whitelabel.Configured;
 import com.ralvotor.whitelabel.EPaper.DigicaseActivity;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.R;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.junit.Test;
@@ -78,5 +79,14 @@ public class SkipTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertNull(shadowOf(login).getResultIntent().getStringExtra("from"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A configuration with no read-after-login skip config: the login opens, the form's own skip config shows the skip. */
+    @Test
+    public void theLoginOpensWithoutASkipLoginConfig() throws Exception {
+        Application app = Configured.app();
+        AppConfiguration.getInstance(app).platFormConfig.featuresConfig.readAfterLoginConfig.skipLoginConfig = null;
+        SsoLoginActivity login = Account.open(SsoLoginActivity.class, new Intent(app, SsoLoginActivity.class));
+        assertTrue(visible(login, R.id.skipButton));
     }
 }

@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.storyScreens;
 
 import static com.ralvotor.whitelabel.storyScreens.StoryScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.ralvotor.whitelabel.AppHost;
 import com.ralvotor.whitelabel.FeedActivities.StoryDetailActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.ShortStory.ShortsActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** Shorts: a category's stories, or a section's, one full screen each, swiped up and down. */
@@ -63,6 +66,19 @@ public class ShortsTest {
 
         page(shorts, 1).performClick();
         next(StoryDetailActivity.class);
+    }
+
+    @Test
+    public void twoQuickSwipesToTheEndOfTheFirstPageAppendTheNextPageOnce() throws Exception {
+        Helper.openShortsListingWithCatId(host(), "3");
+        ShortsActivity shorts = StoryScreens.<ShortsActivity>open(next(ShortsActivity.class), a -> count(a) == 20).get();
+        ViewPager2 pager = shorts.findViewById(R.id.vpStory);
+        // Both swipes land before the next page's answer
+        pager.setCurrentItem(18, false);
+        pager.setCurrentItem(19, false);
+        assertTrue("the next page came", AppHost.idleUntil(() -> count(shorts) > 20, 5000));
+        AppHost.idleUntil(() -> false, 1000); // time for a second answer to land
+        assertEquals("no short twice", count(shorts), new HashSet<>(shownTitles(shorts)).size());
     }
 
     static int count(ShortsActivity shorts) {
