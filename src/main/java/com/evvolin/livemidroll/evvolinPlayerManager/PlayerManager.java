@@ -90,6 +90,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.gson.Gson;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
@@ -358,7 +359,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
     /*Starts listening for network connectivity changes*/
     private void startNetworkMonitor() {
         // pausePlayer stops this monitor; resumePlayer starts it again.
-        EvvolinNetworkManager.from(context).monitor((status, connected, slow) -> onNetworkChanged(status, connected, slow));
+        EvvolinNetworkManager.from(context).monitor((status, connected, metered) -> onNetworkChanged(status, connected, metered));
     }
 
     /*Starts the player once the config has been read*/
@@ -398,11 +399,10 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             if (!timeline.isEmpty()) {
                 trackPlayedDuration -= timeline.getPeriod(player.getCurrentPeriodIndex(), period).getPositionInWindowMs();
             }
-            // The first call that finds no baseline stores the raw player position as the
-            // baseline. This is not the period-relative value computed above, and the sum on the
-            // next lines already subtracts it.
+            // The first call that finds no baseline stores the period-relative position computed
+            // above as the baseline, which the sum on the next lines subtracts.
             if (playStartPosition == 0) {
-                playStartPosition = player.getCurrentPosition();
+                playStartPosition = trackPlayedDuration;
             }
             Log.d(TAG, "finalPlayDuration separate " + trackPlayedDuration + ", " + accumulatedPlayMs + ", " + playStartPosition + ", " + prerollDurationMs);
             Log.d(TAG, "finalPlayDuration " + (accumulatedPlayMs + trackPlayedDuration - playStartPosition - prerollDurationMs));
@@ -610,7 +610,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
     }
 
     /*Reacts to network connectivity changes*/
-    private void onNetworkChanged(int status, boolean connected, boolean slow) {
+    private void onNetworkChanged(int status, boolean connected, boolean metered) {
         try {
             if (context == null || playerView == null) {
                 return;
@@ -650,6 +650,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                 }
                             }
                             if (!isVideoPlaying) {
+                                if (!EvvolinConstants.isPlayerReleased) {
+                                    audioPlayerManager = new EvvolinAudioPlayerManager(context, playerView, channelKey, false);
+                                }
                                 if (castButton != null) {
                                     castButton.setVisibility(View.GONE);
                                 }
@@ -802,8 +805,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                     Log.d(TAG, "LiveTV Play");
                                     liveStarted = true;
                                     playerView.setUseController(true);
-                                    // Baseline for getPlayedDuration.
-                                    playStartPosition = player.getCurrentPosition();
+                                    // Baseline for getPlayedDuration, set by its first call.
+                                    playStartPosition = 0L;
+                                    getPlayedDuration(player);
                                     requestAudioFocus(context);
                                     if (loadingBar != null) {
                                         loadingBar.setVisibility(View.GONE);
@@ -820,13 +824,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                             castButton.setVisibility(View.VISIBLE);
                                             Log.d(TAG, "LiveTV Play mExoCastIcon" + castContext.getCastState());
                                         }
-                                        castContext.addCastStateListener(newState -> {
-                                            if (newState != CastState.NO_DEVICES_AVAILABLE) {
-                                                if (castButton != null) {
-                                                    castButton.setVisibility(View.VISIBLE);
-                                                }
-                                            }
-                                        });
+                                        castContext.removeCastStateListener(castButtonStateListener);
+                                        castContext.addCastStateListener(castButtonStateListener);
                                     }
                                 }
                                 /*LiveTV- MIDROLL*/
@@ -887,13 +886,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                                         castButton.setVisibility(View.VISIBLE);
                                     }
-                                    castContext.addCastStateListener(newState -> {
-                                        if (newState != CastState.NO_DEVICES_AVAILABLE) {
-                                            if (castButton != null) {
-                                                castButton.setVisibility(View.VISIBLE);
-                                            }
-                                        }
-                                    });
+                                    castContext.removeCastStateListener(castButtonStateListener);
+                                    castContext.addCastStateListener(castButtonStateListener);
                                 }
                             }
                             /*LiveTV - MIDROLL*/
@@ -980,7 +974,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             }
             if (audioPlayerManager != null) {
                 audioPlayerManager.release();
-                audioManager = null;
+                audioPlayerManager = null;
             }
             if (prerollAdsLoader != null) {
                 prerollAdsLoader.setPlayer(null);
@@ -1303,9 +1297,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
 
     /**
      * During a call, communication or ringtone, playback is paused first, which also marks it
-     * paused by the user. A new focus listener is created on every call. A listener saves itself
-     * in audioFocusListener only when a focus change reaches it, so pausePlayer abandons the last
-     * one that got a callback.
+     * paused by the user. One focus listener is created on the first call and kept in
+     * audioFocusListener, so later calls renew the same request and pausePlayer abandons it.
      */
     private void requestAudioFocus(Context context) {
         if (context != null) {
@@ -1335,7 +1328,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                             }
                             break;
                     }
-                    audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                    if (audioFocusListener == null) {
+                        audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                         @Override
                         public void onAudioFocusChange(int focusChange) {
                             try {
@@ -1360,15 +1354,15 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                             pausePlayer();
                                         }
                                         break;
-                                    // A transient loss does not pause, but a duck loss does.
+                                    // A transient loss pauses, but a duck loss does not.
                                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                                        audioFocusListener = this;
-                                        break;
-                                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                                         audioFocusListener = this;
                                         if (exoPlayer != null) {
                                             pausePlayer();
                                         }
+                                        break;
+                                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                                        audioFocusListener = this;
                                         break;
                                     default:
                                         audioFocusListener = this;
@@ -1378,7 +1372,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                 e.printStackTrace();
                             }
                         }
-                    }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                        };
+                    }
+                    audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                 }
             } catch (Exception ex) {
                 /*report AudioFocus exception*/
@@ -1494,7 +1490,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 return null;
             }
 
-            return BitmapFactory.decodeResource(context.getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(context.getApplicationContext().getResources(), R.drawable.evvolin_default_video_poster);
         }
 
         @Override
@@ -1590,7 +1586,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 class PlayerWebViewClient extends WebViewClient {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             try {
                                 if (loadingBar != null) {
                                     loadingBar.setVisibility(View.GONE);
@@ -1730,8 +1726,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                     }
                 }
                 resumeContent(player, channelKey);
-                // Builds the next break's ad source right away. This also advances the midroll tag
-                // index, so the next break starts from a later tag.
+                // Builds the next break's ad source right away.
                 preFetchMidroll(player, channelKey);
                 liveContentPlaying = true;
             }
@@ -1768,7 +1763,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
         }
     }
 
-    /*Builds the midroll ad source and registers its ad listeners; advances to the next midroll ad tag*/
+    /*Builds the midroll ad source and registers its ad listeners*/
     private void preFetchMidroll(SimpleExoPlayer player, String channelKey) {
         Log.d(TAG, "inside preFetchMidroll");
         try {
@@ -1776,12 +1771,14 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             if (getChannel(channelKey) != null && getChannel(channelKey).getIsVmap()) {
                 adTag = getChannel(channelKey).getVmapAdtag();
             } else if (getChannel(channelKey) != null) {
-                adTag = (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex);
-                midrollAdIndex = (midrollAdIndex + 1) % getChannel(channelKey).getMidrollAdtag().size();
+                adTag = getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex);
             } else {
                 adTag = "";
             }
             if (context != null) {
+                if (midrollAdsLoader != null) {
+                    midrollAdsLoader.release();
+                }
                 midrollAdsLoader = new ImaAdsLoader(context, Uri.parse(adTag));
                 midrollAdsLoader.setPlayer(player);
                 // Ads are requested now, before the source is prepared, so they can be ready when
@@ -1900,10 +1897,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             playbackStarted[0] = false;
         }
         preFetchMidroll(player, channelKey);
-        // The empty-tag test reads midrollAdIndex after preFetchMidroll has advanced it. With tags
-        // [a, b, ""], the break that loads b checks the third entry and resumes content instead of
-        // playing.
-        if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap() && ((String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex)).isEmpty()) {
+        // The empty-tag test reads the tag preFetchMidroll has just loaded; the index moves on to
+        // the next tag afterwards.
+        if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap() && getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex).isEmpty()) {
             resumeContent(player, channelKey);
         } else {
             if (loadingBar != null) {
@@ -1916,6 +1912,9 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap()) {
                 playerView.hideController();
             }
+        }
+        if (getChannel(channelKey) != null && !getChannel(channelKey).getIsVmap()) {
+            midrollAdIndex = (midrollAdIndex + 1) % getChannel(channelKey).getMidrollAdtag().size();
         }
     }
 
@@ -2288,6 +2287,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
 
     private DefaultMediaItemConverter mediaItemConverter;
     private CastContext castContext;
+    private final CastStateListener castButtonStateListener = newState -> onCastStateChanged(newState);
     private boolean playerInitialized = false;
     private boolean loadingVisible = false;
 
@@ -2423,6 +2423,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                     createDataSourceFactory();
                     createHlsFactory();
                     this.playerView.setPlayer(exoPlayer);
+                    handlePlayerEventListener(context, playerView, exoPlayer, channelKey);
                 }
                 contentMediaSource = hlsFactory.createMediaSource(Uri.parse(getChannel(channelKey).getLivetvTokenUrl()));
                 exoPlayer.prepare(contentMediaSource);
@@ -2434,7 +2435,6 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 // Lets the next READY count as live start again, so the play event and controller
                 // setup repeat.
                 liveStarted = false;
-                handlePlayerEventListener(context, playerView, exoPlayer, channelKey);
                 if (getChannel(channelKey) != null && getChannel(channelKey).getIsVmap()) {
                     addAdOverlay(playerView, context);
                 }
@@ -2463,7 +2463,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             stopPolling();
             boolean[] isInterstitialLoaded;
             isInterstitialLoaded = new boolean[]{false};
-            prerollInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+            com.google.android.gms.ads.AdListener prerollListener = new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {
                     Log.d(TAG, "inside preRollInterstitial onAdLoaded");
@@ -2507,8 +2507,14 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                 @Override
                 public void onAdClicked() {
                 }
-            });
-            if (!isInterstitialLoaded[0]) {
+            };
+            prerollInterstitial.setAdListener(prerollListener);
+            if (prerollInterstitial.isLoaded()) {
+                prerollListener.onAdLoaded();
+            } else if (!isInterstitialLoaded[0]) {
+                // Content resumes now, so an interstitial that loads later is not shown over it.
+                prerollInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                });
                 if (!EvvolinConstants.isPlayerReleased) {
                     Log.d(TAG, "no preRollInterstitial");
                     resumeAfterPreRollFail(context, channelKey);
@@ -2796,7 +2802,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 endBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -2853,7 +2859,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 startBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -2881,7 +2887,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 endBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -2909,7 +2915,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                                         adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getVmapAdtag());
                             } else {
                                 endBarcAd(adEvent.getAd().getAdId(), adEvent.getAd().getDuration(), adEvent.getAd().getTitle(),
-                                        adEvent.getAd().getAdId(), "MidRoll", (String) getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
+                                        adEvent.getAd().getAdId(), "MidRoll", getChannel(channelKey).getMidrollAdtag().get(midrollAdIndex));
                             }
                         }
                     } catch (Exception e) {
@@ -3107,7 +3113,7 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                         .APP_OPS_SERVICE);
                 int mode;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mode = appOpsManager.checkOpNoThrow("android:picture_in_picture", android.os.Process.myUid(), packageName);
+                    mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), packageName);
                 } else {
                     return true;
                 }
@@ -3249,7 +3255,8 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                         castButton.setVisibility(View.VISIBLE);
                     }
-                    castContext.addCastStateListener(newState -> onCastStateChanged(newState));
+                    castContext.removeCastStateListener(castButtonStateListener);
+                    castContext.addCastStateListener(castButtonStateListener);
                 }
                 com.evvolin.livemidroll.evvolinExoCast.MediaItem mediaItem = new com.evvolin.livemidroll.evvolinExoCast.MediaItem.Builder().
                         setUri(Uri.parse(getChannel(channelKey).getLivetvTokenUrl())).setTitle
@@ -3544,7 +3551,10 @@ public class PlayerManager implements Player.EventListener, SessionAvailabilityL
             loadingBar.setVisibility(View.GONE);
             loadingVisible = false;
         }
-        TextView errorView = new TextView(context);
+        if (errorView != null) {
+            playerView.removeView(errorView);
+        }
+        errorView = new TextView(context);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         errorView.setLayoutParams(layoutParam);
         errorView.setPadding(4, 4, 4, 4);

@@ -72,6 +72,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.analytics.EvvolinAnalytics;
@@ -144,6 +145,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
     private TextView durationText, positionText, errorView;
 
     private CastContext castContext;
+    private final CastStateListener castStateListener = this::onCastStateChanged;
     private CastSession castSession;
     private MediaSource mediaSource;
     private DataSource.Factory dataSourceFactory;
@@ -184,7 +186,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                         castButton.setVisibility(View.VISIBLE);
                     }
-                    castContext.addCastStateListener(this::onCastStateChanged);
+                    castContext.removeCastStateListener(castStateListener);
+                    castContext.addCastStateListener(castStateListener);
                     castButton.setOnClickListener(this::castPlayerView);
                 }
                 ArrayList<com.evvolin.livemidroll.evvolinExoCast.MediaItem> AllMediaItems = buildMediaItems(videoList);
@@ -284,7 +287,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                     durationText.setVisibility(View.VISIBLE);
                     timeBar.setVisibility(View.VISIBLE);
                     positionText.setVisibility(View.VISIBLE);
-                    if (vodCastPlayer.getCurrentPosition() != 0 && vodCastPlayer.getCurrentWindowIndex() != 0) {
+                    if (vodCastPlayer.getCurrentPosition() != 0 || vodCastPlayer.getCurrentWindowIndex() != 0) {
                         currentIndex = vodCastPlayer.getCurrentWindowIndex();
 
                         resumePosition = vodCastPlayer.getCurrentPosition();
@@ -540,18 +543,18 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 errorView.setBackgroundColor(Color.BLACK);
                 errorView.setTextColor(Color.WHITE);
                 errorView.setGravity(Gravity.CENTER);
-                String mthumnail;
+                String message;
                 if (getChannelModel(channelName) != null) {
                     if (!networkConnected) {
-                        mthumnail = getChannelModel(channelName).getNetworkErrorMessage();
-                        errorView.setText(mthumnail);
+                        message = getChannelModel(channelName).getNetworkErrorMessage();
+                        errorView.setText(message);
                     } else {
-                        mthumnail = getChannelModel(channelName).getPlayerErrorMessage();
-                        errorView.setText(mthumnail);
+                        message = getChannelModel(channelName).getPlayerErrorMessage();
+                        errorView.setText(message);
                     }
                 } else {
-                    mthumnail = "Some error occurs!! Please try again";
-                    errorView.setText(mthumnail);
+                    message = "Some error occurs!! Please try again";
+                    errorView.setText(message);
                 }
                 mPlayerView.addView(errorView);
                 if (progressBar != null) {
@@ -601,7 +604,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // setElevation exists only from API 21 onward. On older versions the spinner
                     // keeps its default elevation.
                     progressBar.setElevation(48.0f);
@@ -698,7 +701,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
                         progressBar.setIndeterminate(true);
                         progressBar.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             progressBar.setElevation(48.0f);
                         }
                         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -874,7 +877,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                                     if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) {
                                         castButton.setVisibility(View.VISIBLE);
                                     }
-                                    castContext.addCastStateListener(this::updateCastVisibility);
+                                    castContext.removeCastStateListener(castStateListener);
+                                    castContext.addCastStateListener(castStateListener);
                                 }
                             }
 
@@ -1016,7 +1020,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
             updateQualityIcon();
             qualityIcon.setOnClickListener(this::onQualityIconClick);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 exoController.setElevation(48.0f);
             }
 
@@ -1086,10 +1090,12 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 //=====cast related work===============
 
                 castContext = CastContext.getSharedInstance(context);
-                // A new cast player is created on each init, with this manager as its event
-                // listener.
+                // The previous cast player is released and a new one is created on each init, with
+                // this manager as its event and session availability listener.
+                if (vodCastPlayer != null) vodCastPlayer.release();
                 vodCastPlayer = new CastPlayer(castContext);
                 vodCastPlayer.addListener(this);
+                vodCastPlayer.setSessionAvailabilityListener(this);
 
                 castSession = castContext.getSessionManager().getCurrentCastSession();
                 mediaRouter = MediaRouter.getInstance(context);
@@ -1125,7 +1131,6 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 // starts.
                 showThumbnail(videoList.get(currentIndex).getThumnailUrl());
                 dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer VOD"));
-                adsLoader = new ImaAdsLoader(context, Uri.parse(getChannelModel(channelName).getVodPrerollAdtag()));
                 // An unsupported URL type throws here, and the rest of the init is skipped by the
                 // outer catch.
                 mediaSource = buildMediaSource(Uri.parse(videoList.get(currentIndex).getVideoUrl()));
@@ -1137,6 +1142,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 if (sharedPlayer != null) {
                     releaseInternally();
                 }
+                adsLoader = new ImaAdsLoader(context, Uri.parse(getChannelModel(channelName).getVodPrerollAdtag()));
                 sharedPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
                 playerView.setPlayer(sharedPlayer);
                 playerView.requestLayout();
@@ -1180,6 +1186,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 //============for cast mediaseesion==============
                 {
                     // Create a MediaSessionCompat.
+                    if (mediaSession != null) mediaSession.release();
                     mediaSession = new MediaSessionCompat(context, "com.evvolin.livemidroll");
 
                     // Create a MediaSessionConnector.
@@ -1223,6 +1230,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            playerInitialized = false;
+            showError(context, playerView);
         }
     }
     //</editor-fold>
@@ -1272,6 +1281,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                     reset();
 
                     if (errorView != null) {
+                        if (getChannelModel(channelName) != null)
+                            errorView.setText(getChannelModel(channelName).getNetworkErrorMessage());
                         errorView.setVisibility(View.VISIBLE);
                     } else {
 //================================Method to show error =============
@@ -1321,7 +1332,7 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 reset();
                 this.prerollEnabled = prerollAdEnabled;
                 this.channelName = channnelName;
-                if (this.videoList != null && !this.videoList.isEmpty()) this.videoList.clear();
+                if (this.videoList != null && this.videoList != videoList && !this.videoList.isEmpty()) this.videoList.clear();
                 this.videoList = videoList;
                 itemCount = videoList.size();
                 currentIndex = 0;
@@ -1392,27 +1403,27 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                             pausePlayer();
                     }
                     if (audioManager != null) {
-                        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                        if (audioFocusListener == null) audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                             @Override
                             public void onAudioFocusChange(int focusChange) {
                                 try {
                                     switch (focusChange) {
-                                        // A duckable loss pauses playback instead of lowering the
-                                        // volume. A plain transient loss leaves playback running.
+                                        // A plain transient loss pauses playback. A duckable loss
+                                        // leaves playback running.
                                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                                             Log.d(logTag, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                                             // The listener is stored on every focus change so
                                             // pausePlayer(), releaseInternally() and release()
                                             // abandon focus through this same listener.
                                             audioFocusListener = this;
-                                            if (sharedPlayer != null)
-                                                pausePlayer();
+
                                             break;
 
                                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                                             Log.d(logTag, "AUDIOFOCUS_LOSS_TRANSIENT");
                                             audioFocusListener = this;
-
+                                            if (sharedPlayer != null)
+                                                pausePlayer();
                                             break;
 
                                         // Permanent loss gives focus up and pauses. Only an
@@ -1441,7 +1452,8 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                                     ex.printStackTrace();
                                 }
                             }
-                        }, AudioManager.STREAM_MUSIC,
+                        };
+                        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                     }
 
@@ -1634,8 +1646,10 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 mediaSource = buildMediaSource(Uri.parse(videoList.get(currentIndex).getVideoUrl()));
                 Log.d(logTag, "Player.STATE_ENDED: " + 4);
                 showThumbnail(videoList.get(currentIndex).getThumnailUrl());
+                if (adsLoader != null) adsLoader.release();
                 adsLoader = new ImaAdsLoader(context, Uri.parse(getChannelModel(channelName).getVodPrerollAdtag()));
                 adsLoader.setPlayer(sharedPlayer);
+                addPrerollAdsListener(sharedPlayer, mediaSource, channelName);
                 Uri adTag = Uri.parse(getChannelModel(channelName).getVodPrerollAdtag());
                 MediaSource adsMeadiasorouce = new AdsMediaSource(mediaSource, new DataSpec(adTag), adTag, new DefaultMediaSourceFactory(dataSourceFactory), adsLoader, playerView);
                 // Seeks to 0 so the next item starts at its beginning instead of at the previous
@@ -1716,6 +1730,10 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
             });
 
 
+            if (prerollAd.isLoaded() && getChannelModel(channelName) != null && getChannelModel(channelName).getVodInterstitialPreroll() && !inPipMode) {
+                prerollAdLoaded[0] = true;
+                prerollAd.show();
+            }
             if (!prerollAdLoaded[0]) {
                 if (sharedPlayer != null) {
                     sharedPlayer.setPlayWhenReady(true);
@@ -1994,6 +2012,9 @@ public class VODPlayerManager implements Player.EventListener, SessionAvailabili
                 }
                 if (mediaRouter != null)
                     mediaRouter.removeCallback(routeCallback);
+                EvvolinNetworkManager.from(context).stop();
+                if (castContext != null) castContext.removeCastStateListener(castStateListener);
+                if (vodCastPlayer != null) vodCastPlayer.setSessionAvailabilityListener(null);
                 if (mediaSession != null) mediaSession.release();
 
                 if (adsLoader != null) {

@@ -106,6 +106,8 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
 
     private void initTextToSpeech() {
 
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(PopularNewsActivity.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -155,8 +157,14 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
 
                             @Override
                             public void onError(String utteranceId) {
-                                invalidateOptionsMenu();
-                                showMessage("Text to speech is not available for this story");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        stopSpeaking();
+                                        invalidateOptionsMenu();
+                                        showMessage("Text to speech is not available for this story");
+                                    }
+                                });
                             }
                         });
                         speakMenuItem.setEnabled(true);
@@ -689,9 +697,8 @@ public class PopularNewsActivity extends BaseActivity implements ConnectivityRec
                     for (int i = 0; i < (newsStoryJSONArray.length()); i++) {
                         JSONObject storyJSONObject = newsStoryJSONArray.optJSONObject(i);
                         NewsStory story = new NewsStory(storyJSONObject);
-                        // Skips the story whenever Helper.isStoryUnique returns true for it
-                        // against the list gathered so far.
-                        if (Helper.isStoryUnique(stories, story)) continue;
+                        // Skips a story already in the list gathered so far.
+                        if (Helper.containsStory(stories, story)) continue;
                         stories.add(story);
                     }
                     setPager();

@@ -475,7 +475,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
             } else if (!feedsAdsConfig.nativeAdsEnabled && !bannerAdsEnabled && !isManual) {
                 // No listing ads: only the top ad is added, and only when programmatic top ads are
                 // enabled.
-                if (feedsAdsConfig.programmaticAdsConfig != null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable()) {
+                if (feedsAdsConfig.programmaticAdsConfig != null && feedsAdsConfig.programmaticAdsConfig.topAdConfig != null && feedsAdsConfig.programmaticAdsConfig.topAdConfig.isEnable()) {
                     ArrayList<NewsStory> finalStories = addTopAd(activity, dataModels.get(position).getNewStories());
                     DataModel dataModel = new DataModel(feedCategory, finalStories, feedCategory.designType, null);
                     this.dataModels.clear();
@@ -752,7 +752,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
                 public void onFailed(String message) {
                     WLLog.e(FragmentListingUI.class.getSimpleName(), "The previous banner with index- " + index + " failed to load with error code-" + message + " Attempting to load the next banner ad in the items list.");
 
-                    newsStory.isAdLoaded(0);
+                    newsStory.setIsAdLoaded(0);
                     AnalyticsHelper.getInstance(activity).trackAdFailedListingEvent("banner", activity.getLocalClassName(), index == 0 ? "Banner-top" : "listing", 0, message, adUnitIdFinal, adNetworkFinal, adSizeFinal);
 
                     // On failure or on success the next pending banner is tried, so one failed
@@ -770,7 +770,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
 
                     // The adapter is refreshed only on success, so a loaded banner becomes
                     // visible; on failure the story is only marked as not loaded.
-                    newsStory.isAdLoaded(1);
+                    newsStory.setIsAdLoaded(1);
                     AnalyticsHelper.getInstance(activity).trackAdListingEvent("banner", activity.getLocalClassName(), index == 0 ? "Banner-top" : "listing", 1, adUnitIdFinal, adNetworkFinal, adSizeFinal);
                     notifyadapter();
                     if (adapter != null) {
@@ -1476,14 +1476,14 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         try {
             if (dataModels != null && dataModels.size() > 0) {
                 for (int i = 0; i < dataModels.size(); i++) {
                     ArrayList<NewsStory> newsStories = dataModels.get(i).getNewStories();
                     for (NewsStory newsStory : newsStories) {
                         if (newsStory.getAdView() != null) {
-                            // Every ad SDK view in the list is destroyed with the view, including
+                            // Every ad SDK view in the list is destroyed with the fragment, including
                             // the top ad.
                             if (newsStory.getAdView() instanceof AdView) {
                                 ((AdView) newsStory.getAdView()).destroy();
@@ -1499,7 +1499,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
@@ -1512,7 +1512,7 @@ public class UserFeedFragment extends Fragment implements VerticalPagerFragment.
                         NewsStory newsStory = newsStories.get(j);
                         if (newsStory.getAdView() != null) {
                             // Only AdView instances are paused here and resumed in onResume; the
-                            // other SDK views are handled only in onDestroyView.
+                            // other SDK views are handled only in onDestroy.
                             if (newsStory.getAdView() instanceof AdView) {
                                 ((AdView) newsStory.getAdView()).pause();
                             }

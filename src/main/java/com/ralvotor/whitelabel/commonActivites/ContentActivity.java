@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.commonActivites;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,7 +40,11 @@ public class ContentActivity extends BaseActivity {
     private void openExternalLink(String link) {
         if (link != null && !TextUtils.isEmpty(link)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -110,11 +115,12 @@ public class ContentActivity extends BaseActivity {
             }
         }
 
-        // Recolored after the branches because each one replaces the title. Requires
-        // design.toolbarConfig to be present.
-        Spannable title = new SpannableString(getSupportActionBar().getTitle());
-        title.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.categoryLabelFontColor)), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(title);
+        // Recolored after the branches because each one replaces the title.
+        if (AppConfiguration.getInstance(this).design.toolbarConfig != null) {
+            Spannable title = new SpannableString(getSupportActionBar().getTitle());
+            title.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.categoryLabelFontColor)), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            getSupportActionBar().setTitle(title);
+        }
     }
 
     private void loadContent(String data) {

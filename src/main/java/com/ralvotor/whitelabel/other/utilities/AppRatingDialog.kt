@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.other.utilities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -105,7 +106,7 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
             if (rating > 1) {
                 // Only exactly 5 stars leads to the store. From 1.5 to 4.5 counts as "down" and
                 // opens the inline feedback form.
-                if (java.lang.Float.valueOf(rating) == 5f) {
+                if (rating == 5f) {
                     AnalyticsHelper.getInstance(context).trackRatingEvent(
                         "up", from
                     )
@@ -131,7 +132,11 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                             "market://details?id=" + AppConfiguration.appTestPackageName
                         )
                     }
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     dismiss()
                 } else {
                     AnalyticsHelper.getInstance(context).trackRatingEvent(
@@ -220,7 +225,11 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                     "market://details?id=" + AppConfiguration.appTestPackageName
                 )
             }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             dismiss()
         }
     }
@@ -255,8 +264,12 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                 "\tManufacturer : " + mobileInfo.manufacturer + "\n" +
                 "\tApplication Version : " + mobileInfo.getappVersionName() + "\n" +
                 "    feedback: " + message + "\n"
-        intent.data = Uri.parse("mailto:$toMail?subject=$subject&body=$body")
-        startActivity(intent)
+        intent.data = Uri.parse("mailto:$toMail?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body))
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     // Turns the current dialog into a text form in place, hiding all rating controls. It does not
