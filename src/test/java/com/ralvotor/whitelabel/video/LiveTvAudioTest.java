@@ -43,21 +43,31 @@ public class LiveTvAudioTest {
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
-    @Test
-    public void audioModePlaysTheAudioStreamWithAPlayPauseNotificationAndTheNextChannelPlaysVideo() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Opens live TV from home, waits for its video and switches to audio mode until the audio is ready. */
+    private static ActivityController<LiveTVFullScreenActivity> inAudioMode(Activity home) throws Exception {
         Helper.openLiveTv(home);
         ActivityController<LiveTVFullScreenActivity> tv = Robolectric.buildActivity(LiveTVFullScreenActivity.class,
                 VideoHost.started(LiveTVFullScreenActivity.class)).setup();
-        LiveTVFullScreenActivity screen = tv.get();
-        PlayerView view = screen.findViewById(R.id.live_tv_player_view);
+        PlayerView view = tv.get().findViewById(R.id.live_tv_player_view);
         Player video = VideoHost.waitFor(view, Player.STATE_READY);
         assertNotNull("the live stream never played", video);
 
         view.findViewById(R.id.audio_player_icon).performClick();
         assertTrue(AppHost.idleUntil(() -> view.getPlayer() != video && view.getPlayer().getPlaybackState() == Player.STATE_READY, 10000));
-        Player audio = view.getPlayer();
-        assertNotSame(video, audio);
+        assertNotSame(video, view.getPlayer());
+        return tv;
+    }
+
+    private static Player audio(LiveTVFullScreenActivity screen) {
+        return ((PlayerView) screen.findViewById(R.id.live_tv_player_view)).getPlayer();
+    }
+
+    @Test
+    public void audioModePlaysTheAudioStreamWithAPlayPauseNotificationAndTheNextChannelPlaysVideo() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<LiveTVFullScreenActivity> tv = inAudioMode(home);
+        LiveTVFullScreenActivity screen = tv.get();
+        Player audio = audio(screen);
         assertEquals(AppConfiguration.API_BASE + "v1/evvolin/live/ralvotor-news-live/audio.m3u8", VideoHost.uri(audio));
         assertTrue(audio.getPlayWhenReady());
         Notification playing = shown(screen);
@@ -87,16 +97,9 @@ public class LiveTvAudioTest {
 
     @Test
     public void aTransientFocusLossPausesTheAudioAndRegainingFocusResumesIt() throws Exception {
-        Helper.openLiveTv(Robolectric.buildActivity(Activity.class).setup().get());
-        ActivityController<LiveTVFullScreenActivity> tv = Robolectric.buildActivity(LiveTVFullScreenActivity.class,
-                VideoHost.started(LiveTVFullScreenActivity.class)).setup();
+        ActivityController<LiveTVFullScreenActivity> tv = inAudioMode(Robolectric.buildActivity(Activity.class).setup().get());
         LiveTVFullScreenActivity screen = tv.get();
-        PlayerView view = screen.findViewById(R.id.live_tv_player_view);
-        Player video = VideoHost.waitFor(view, Player.STATE_READY);
-        assertNotNull("the live stream never played", video);
-        view.findViewById(R.id.audio_player_icon).performClick();
-        assertTrue(AppHost.idleUntil(() -> view.getPlayer() != video && view.getPlayer().getPlaybackState() == Player.STATE_READY, 10000));
-        Player audio = view.getPlayer();
+        Player audio = audio(screen);
         assertTrue(audio.getPlayWhenReady());
 
         // Another app, such as a navigation prompt, takes the focus for a moment and then gives it back.
