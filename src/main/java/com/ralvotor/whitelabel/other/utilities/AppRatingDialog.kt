@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -33,8 +34,15 @@ import com.ralvotor.whitelabel.other.helper.Helper
  * buttons, otherwise thumbs up/down buttons. Every exit records its outcome under the
  * "feedback-pref" keys.
  */
-class AppRatingDialog
-constructor(var from: String?, private val userRatingConfig: UserRatingConfig) : DialogFragment() {
+class AppRatingDialog() : DialogFragment() {
+
+    // Kept in the arguments, so a dialog that the system recreates after a rotation has them too
+    constructor(from: String?, userRatingConfig: UserRatingConfig) : this() {
+        arguments = bundleOf("from" to from, "userRatingConfig" to userRatingConfig)
+    }
+
+    val from: String? get() = requireArguments().getString("from")
+    private val userRatingConfig get() = requireArguments().getSerializable("userRatingConfig") as UserRatingConfig
 
     var feedbackConfig: FeedbackConfig? = null
     private var rating: Float = 0.toFloat()
@@ -325,6 +333,8 @@ constructor(var from: String?, private val userRatingConfig: UserRatingConfig) :
                             } else {
                                 intent.putExtra("title", "Please provide your feedback")
                             }
+                            // The form starts with the text typed here, so it is not lost
+                            intent.putExtra("message", requireView().findViewById<TextInputEditText>(R.id.feedbackMessageET).text.toString())
                             startActivity(intent)
                         }
                     } else {

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RatingBar
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.joanzapata.android.iconify.IconDrawable
@@ -28,18 +29,17 @@ import com.ralvotor.whitelabel.other.helper.Helper
  */
 class BottomDialogFragment : BottomSheetDialogFragment() {
 
-    var from: String? = ""
-    var userRatingConfig: UserRatingConfig? = null
+    val from: String? get() = requireArguments().getString("from")
+    val userRatingConfig: UserRatingConfig? get() = requireArguments().getSerializable("userRatingConfig") as UserRatingConfig?
     var feedbackConfig: FeedbackConfig? = null
 
     companion object {
         /**
-         * Values are set on fields, not in the arguments Bundle.
+         * Values are kept in the arguments Bundle, so a sheet that the system recreates has them too.
          */
         fun newInstance(from: String, userRatingConfig: UserRatingConfig): BottomDialogFragment {
             return BottomDialogFragment().also {
-                it.from = from
-                it.userRatingConfig = userRatingConfig
+                it.arguments = bundleOf("from" to from, "userRatingConfig" to userRatingConfig)
             }
         }
     }

@@ -57,6 +57,8 @@ class FeedBackFormActivity : BaseActivity(), FeedbackOptionsAdapter.FeedbackOpti
             }
         }
         findViewById<TextView>(R.id.titleFeedback).text = titleText
+        // The text typed in the rating dialog, if it sent any
+        findViewById<TextInputEditText>(R.id.et_message).setText(intent?.getStringExtra("message"))
         val linearManager = LinearLayoutManager(context!!)
         linearManager.orientation = LinearLayoutManager.HORIZONTAL
         findViewById<RecyclerView>(R.id.feedbackOptionRecyclerView).layoutManager = linearManager

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppRatingDialogTest {
     private Application app;
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity settings;
 
     @Before
@@ -41,8 +43,15 @@ public class AppRatingDialogTest {
     }
 
     private void openSettings() {
-        settings = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(app, SettingsActivity.class).putExtra("from", "Feed")).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("from", "Feed")).setup();
+        settings = controller.get();
+    }
+
+    /** The settings screen as the system builds it again after a rotation. */
+    private void rotate() {
+        settings = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
     }
 
     private View rateUs() {
@@ -53,6 +62,10 @@ public class AppRatingDialogTest {
                 list.getChildAt(i).performClick();
         }
         ShadowLooper.idleMainLooper();
+        return shownRating();
+    }
+
+    private View shownRating() {
         DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag(AppRatingDialog.class.getSimpleName());
         return dialog.requireView();
@@ -81,6 +94,13 @@ public class AppRatingDialogTest {
     }
 
     @Test
+    public void theStarsStayAfterARotation() {
+        rateUs();
+        rotate();
+        assertEquals(View.VISIBLE, shownRating().findViewById(R.id.ratingBar).getVisibility());
+    }
+
+    @Test
     public void twoStarsOpenTheFeedbackBoxThenTheFeedbackForm() {
         View dialog = rateUs();
 
@@ -101,6 +121,9 @@ public class AppRatingDialogTest {
         Intent form = shadowOf(settings).getNextStartedActivity();
         assertEquals(FeedBackFormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("Send feedback", form.getStringExtra("title"));
+        // The form starts with what was typed
+        FeedBackFormActivity formScreen = Robolectric.buildActivity(FeedBackFormActivity.class, form).setup().get();
+        assertEquals("Stories load slowly", ((TextView) formScreen.findViewById(R.id.et_message)).getText().toString());
     }
 
     @Test
@@ -131,5 +154,18 @@ public class AppRatingDialogTest {
         assertEquals("Tell us what to improve", form.getStringExtra("title"));
         assertTrue(feedbackPrefs().getBoolean("FEEDBACK_SUBMIT_FLAG", false));
         assertFalse(feedbackPrefs().getBoolean("FEEDBACK_SUBMIT_NEVER_SHOW", true));
+    }
+
+    @Test
+    public void theBottomSheetKeepsItsStarsAfterARotation() {
+        openSettings();
+        UserRatingConfig stars = new UserRatingConfig();
+        stars.isShowPopup = true;
+        BottomDialogFragment.Companion.newInstance("Home", stars).show(settings.getSupportFragmentManager(), "rating");
+        ShadowLooper.idleMainLooper();
+        rotate();
+        View view = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("rating")).requireView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ratingBar).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.rateUpDownLayout).getVisibility());
     }
 }
