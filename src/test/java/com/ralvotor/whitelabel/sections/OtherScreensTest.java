@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,7 +102,8 @@ public class OtherScreensTest {
                 .put("buttonCount", 1).put("sbc", "#B71C1C").put("dfc", "#B71C1C").put("dec", "#BDBDBD").put("sessionKey", "tour-1"));
         Intent opened = Screens.splash(AppHost.launcherIntent());
         assertEquals(IntroActivity.class.getName(), opened.getComponent().getClassName());
-        IntroActivity tour = Screens.open(opened);
+        // Turned on its side, the tour is built again with its pages
+        IntroActivity tour = Robolectric.buildActivity(IntroActivity.class, opened).setup().recreate().get();
         ViewPager pages = tour.findViewById(R.id.intro_view_pager);
         assertEquals(2, pages.getAdapter().getCount());
         // Only the first buttonCount pages offer sign-in; the last one says "Got it"

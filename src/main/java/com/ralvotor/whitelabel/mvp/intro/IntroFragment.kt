@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.ralvotor.whitelabel.R
@@ -15,16 +16,15 @@ import com.ralvotor.whitelabel.other.utilities.Cache
 import kotlinx.android.synthetic.main.fragment_intro.*
 
 class IntroFragment : Fragment() {
-    // Set only through newInstance and not saved in arguments. A fragment built any other way has
-    // no URL.
-    private lateinit var imageUrl: String
-    private var index: Int = 0
+    // Set through newInstance and kept in the arguments, so a page that the system recreates has
+    // its URL too.
+    private val imageUrl: String get() = requireArguments().getString("imageUrl")!!
+    private val index: Int get() = requireArguments().getInt("index")
 
     companion object {
         fun newInstance(imageUrl: String, index: Int): Fragment {
             val introFragment = IntroFragment()
-            introFragment.imageUrl = imageUrl
-            introFragment.index = index
+            introFragment.arguments = bundleOf("imageUrl" to imageUrl, "index" to index)
             return introFragment
         }
     }
