@@ -16,6 +16,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -31,14 +32,18 @@ import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.TextNode
 
-class TranslateBottomSheetFragment(
-    var story: NewsStory,
-    context: Activity
-) : BottomSheetDialogFragment() {
+class TranslateBottomSheetFragment() : BottomSheetDialogFragment() {
+
+    // The story is kept in the arguments, so a sheet that the system recreates has it too
+    constructor(story: NewsStory, context: Activity) : this() {
+        arguments = bundleOf("story" to story)
+    }
+
+    val story: NewsStory get() = requireArguments().getParcelable("story")!!
 
     // Getter renamed on the JVM so it does not clash with Fragment.getContext()
     @get:JvmName("getActivityContext")
-    var context: Activity = context
+    val context: Activity get() = requireActivity()
 
     // Fields
     private lateinit var spinner: Spinner
@@ -148,7 +153,9 @@ class TranslateBottomSheetFragment(
                     viewModel.downloadLanguage(adapter.getItem(position)!!)
                     viewModel.targetLang.value = adapter.getItem(position)
 
-                    (parent?.getChildAt(0) as TextView).setTextColor(resources.getColor(R.color.RWLBlue))
+                    // A sheet restored after a rotation selects its language before the spinner
+                    // shows a row
+                    (parent?.getChildAt(0) as TextView?)?.setTextColor(resources.getColor(R.color.RWLBlue))
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,21 +37,33 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TranslateBottomSheetFragmentTest {
 
-    @Test
-    public void translatingAStoryShowsTheModelErrorAndTheStoryStaysReadable() throws Exception {
+    private JSONArray data;
+    private ArrayList<NewsStory> stories;
+
+    /** The second of two stories, its translate action tapped. */
+    private ActivityController<StoryDetailActivity> translateTapped() throws Exception {
         Application app = Configured.app();
-        JSONArray data = StandInServer.shared().array("stories");
-        ArrayList<NewsStory> stories = new ArrayList<>();
+        data = StandInServer.shared().array("stories");
+        stories = new ArrayList<>();
         stories.add(new NewsStory(data.getJSONObject(0)));
         stories.add(new NewsStory(data.getJSONObject(1)));
         DataHolder.setData(stories);
-        StoryDetailActivity screen = Robolectric.buildActivity(StoryDetailActivity.class,
-                new Intent(app, StoryDetailActivity.class).putExtra("position", 1)).setup().get();
-
-        assertTrue(shadowOf(screen).clickMenuItem(3));
+        ActivityController<StoryDetailActivity> controller = Robolectric.buildActivity(StoryDetailActivity.class,
+                new Intent(app, StoryDetailActivity.class).putExtra("position", 1)).setup();
+        assertTrue(shadowOf(controller.get()).clickMenuItem(3));
         ShadowLooper.idleMainLooper();
-        TranslateBottomSheetFragment sheet = (TranslateBottomSheetFragment) screen.getSupportFragmentManager()
+        return controller;
+    }
+
+    private static TranslateBottomSheetFragment sheet(StoryDetailActivity screen) {
+        return (TranslateBottomSheetFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(TranslateBottomSheetFragment.class.getSimpleName());
+    }
+
+    @Test
+    public void translatingAStoryShowsTheModelErrorAndTheStoryStaysReadable() throws Exception {
+        StoryDetailActivity screen = translateTapped().get();
+        TranslateBottomSheetFragment sheet = sheet(screen);
         assertNotNull(sheet);
         View view = sheet.requireView();
         assertEquals("Translate this story", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
@@ -66,5 +79,13 @@ public class TranslateBottomSheetFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(data.getJSONObject(1).getString("post_title"), stories.get(1).title);
         assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void theSheetKeepsItsStoryAfterARotation() throws Exception {
+        StoryDetailActivity screen = translateTapped().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(data.getJSONObject(1).getString("post_title"), sheet(screen).getStory().title);
+        assertEquals("Translate this story", ((TextView) sheet(screen).requireView().findViewById(R.id.tv_title)).getText().toString());
     }
 }
