@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +42,10 @@ public class AppSubscriptionTest {
         Screens.startApp();
     }
 
-    private static Activity subscriptionScreen() throws Exception {
-        Activity activity = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AppSubscriptionActivity.class)).get();
-        AppHost.idleUntil(() -> Screens.screen(activity).contains("Pay Rs 99"), 3000);
-        return activity;
+    private static ActivityController<? extends Activity> subscriptionScreen() throws Exception {
+        ActivityController<? extends Activity> screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AppSubscriptionActivity.class));
+        AppHost.idleUntil(() -> Screens.screen(screen.get()).contains("Pay Rs 99"), 3000);
+        return screen;
     }
 
     private static Fragment sheet(Activity activity) {
@@ -63,8 +64,11 @@ public class AppSubscriptionTest {
 
     @Test
     public void theOfferAsksForLoginThenAPlanAndPlayDoesNotGoThrough() throws Exception {
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new SubscriptionUtil(home).showSubscriptionDialog(home);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new SubscriptionUtil(host.get()).showSubscriptionDialog(host.get());
+        AppHost.idleUntil(() -> false, 500);
+        // Turned on its side, the offer is built again
+        AppCompatActivity home = host.recreate().get();
         AppHost.idleUntil(() -> false, 500);
         View offer = home.getSupportFragmentManager().findFragmentByTag("AppSubscriptionDialog").getView();
         assertEquals(View.VISIBLE, offer.findViewById(R.id.alreadySubscribedSignInTV).getVisibility());
@@ -72,7 +76,7 @@ public class AppSubscriptionTest {
         Intent opened = AppHost.nextStarted(1000);
         assertEquals(AppSubscriptionActivity.class.getName(), opened.getComponent().getClassName());
 
-        Activity plans = subscriptionScreen();
+        Activity plans = subscriptionScreen().get();
         assertTrue(Screens.screen(plans), Screens.screen(plans).contains("Daily e-paper"));
         assertTrue(Screens.screen(plans), Screens.screen(plans).contains("Monthly Rs 99\nAnnual Plan Rs 999"));
         plans.findViewById(R.id.yearlyPlanRadioButton).performClick();
@@ -101,18 +105,22 @@ public class AppSubscriptionTest {
     @Test
     public void webCheckoutOpensTheGeneratedCheckoutLink() throws Exception {
         Screens.logIn("asha@example.com", "Secret@123");
-        Activity plans = subscriptionScreen();
+        ActivityController<? extends Activity> screen = subscriptionScreen();
+        Activity plans = screen.get();
         plans.findViewById(R.id.continueToPayButton).performClick();
         choose(plans, "Pay on the website");
         Intent checkout = AppHost.nextStarted(5000);
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(AppConfiguration.API_BASE + "v2/user/session/checkout", checkout.getStringExtra("url"));
         assertFalse("nothing was paid", toldPaid());
+        // Back from the checkout, the plans show again and the checkout is not opened once more
+        screen.pause().stop().restart().start().resume();
+        assertNull(AppHost.nextStarted(1000));
     }
 
     @Test
     public void aSubscriberComingBackFromLoginIsNotAskedToPayAgain() throws Exception {
-        Activity plans = subscriptionScreen();
+        Activity plans = subscriptionScreen().get();
         plans.findViewById(R.id.continueToPayButton).performClick();
         ShadowActivity.IntentForResult login = shadowOf(plans).getNextStartedActivityForResult();
         Screens.drainStarted();

@@ -229,6 +229,9 @@ class AppSubscriptionActivity : BaseActivity() {
         viewModel = ViewModelProvider(this@AppSubscriptionActivity,
                 ViewModelFactory(activityContext, ArrayList<FabricationModel>())).get(AppSubscriptionViewModel::class.java)
         setupFeaturesList();
+        // Observers are attached once; they follow the activity's lifecycle, so UI updates begin
+        // once the activity is started.
+        observeViewModel()
         findViewById<Button>(R.id.subscribeButton).setOnClickListener {
             showSubscribeSheet(it);
         }
@@ -283,8 +286,6 @@ class AppSubscriptionActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         WLLog.d(TAG, "onStart()")
-        // Observers are attached in onStart, so UI updates begin once the activity is started.
-        observeViewModel()
     }
 
     override fun onStop() {

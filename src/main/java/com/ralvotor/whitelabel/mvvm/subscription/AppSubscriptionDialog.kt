@@ -19,8 +19,10 @@ import com.ralvotor.whitelabel.other.utilities.UserPreferences
  * Bottom sheet offering a subscription. Its subscribe button opens AppSubscriptionActivity and
  * then closes the sheet.
  */
-class AppSubscriptionDialog(context: AppCompatActivity, subscriptionDialogConfig: SubscriptionDialogConfig) :
-    BottomSheetDialogFragment() {
+class AppSubscriptionDialog() : BottomSheetDialogFragment() {
+
+    // The system recreates the sheet through the constructor without arguments
+    constructor(context: AppCompatActivity, subscriptionDialogConfig: SubscriptionDialogConfig) : this()
 
     interface AppSubscriptionDialogListener
 

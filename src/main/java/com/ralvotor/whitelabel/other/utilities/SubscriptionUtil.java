@@ -24,6 +24,9 @@ public class SubscriptionUtil {
         } catch (Exception e) {
             return;
         }
+        // A screen that the system recreates already has the sheet it showed
+        if (host.getSupportFragmentManager().findFragmentByTag(AppSubscriptionDialog.class.getSimpleName()) != null)
+            return;
         AppSubscriptionDialog dialog = new AppSubscriptionDialog(host, new SubscriptionDialogConfig());
         dialog.show(host.getSupportFragmentManager(), AppSubscriptionDialog.class.getSimpleName());
     }
