@@ -2,7 +2,6 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.error;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.home;
-import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.next;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.open;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shown;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.tapCard;
@@ -11,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +24,9 @@ import com.ralvotor.whitelabel.other.utilities.ShareSaveBottomSheet;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -55,12 +57,17 @@ public class BookmarkTest {
         screen.finish();
 
         home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().findItem(9));
-        BookmarkedPostsActivity bookmarks = next(BookmarkedPostsActivity.class);
-        RecyclerView list = bookmarks.findViewById(R.id.listRV);
+        Intent started = AppHost.nextStarted(10000);
+        assertEquals(BookmarkedPostsActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<BookmarkedPostsActivity> opened = Robolectric.buildActivity(BookmarkedPostsActivity.class, started).setup();
+        RecyclerView list = opened.get().findViewById(R.id.listRV);
         AppHost.idleUntil(() -> list.getChildCount() > 0, 5000);
         assertTrue(texts(list).contains(story.getString("post_title")));
 
         list.getChildAt(0).findViewById(R.id.rightRL).performClick();
+        ShadowLooper.idleMainLooper();
+        // Turned on its side, the screen comes back with the story's options still open
+        BookmarkedPostsActivity bookmarks = opened.recreate().get();
         ShadowLooper.idleMainLooper();
         ShareSaveBottomSheet menu = (ShareSaveBottomSheet) bookmarks.getSupportFragmentManager()
                 .findFragmentByTag(ShareSaveBottomSheet.class.getSimpleName());
@@ -71,7 +78,7 @@ public class BookmarkTest {
 
         AppHost.idleUntil(() -> error(bookmarks) != null, 5000);
         assertEquals(home.getString(R.string.no_saved_articles), error(bookmarks));
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) bookmarks.findViewById(R.id.listRV)).getAdapter().getItemCount());
         assertFalse(FeedWLDBHelper.getFeedWLDBHelperInstance(home).checkIfBookmarked(story.getString("post_id")));
     }
 }

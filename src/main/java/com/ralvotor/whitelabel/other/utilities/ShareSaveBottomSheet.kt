@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -26,12 +27,21 @@ import com.ralvotor.whitelabel.other.helper.Helper
  * given) and bookmark it, or remove the bookmark (always so on the bookmarks screen).
  */
 class ShareSaveBottomSheet(
-    private val callerName: String,
-    private val story: NewsStory,
-    private val shareLayout: LinearLayout?,
-    private val cardConfig: CardConfig?,
-    private val isBookMarkedPage: Boolean
+    private val callerName: String = "",
+    story: NewsStory? = null,
+    private val shareLayout: LinearLayout? = null,
+    private val cardConfig: CardConfig? = null,
+    isBookMarkedPage: Boolean = false
 ) : BottomSheetDialogFragment(), ShareSaveOptionsAdapter.OptionsClickListener {
+
+    // The story and the page kind are kept in the arguments, so a sheet that the system recreates
+    // has them too; the card's view is not, and the story is then shared without its picture.
+    init {
+        if (story != null) arguments = bundleOf("story" to story, "isBookMarkedPage" to isBookMarkedPage)
+    }
+
+    private val story: NewsStory get() = requireArguments().getParcelable("story")!!
+    private val isBookMarkedPage: Boolean get() = requireArguments().getBoolean("isBookMarkedPage")
 
     companion object {
         private const val SHARE = 1
