@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.ralvotor.whitelabel.FeedActivities.Adapters.FlipAdapter;
 import com.ralvotor.whitelabel.FeedActivities.Adapters.VeticalPagerFragAdapter;
 import com.ralvotor.whitelabel.R;
@@ -60,9 +61,19 @@ public class BriefNewsFragment extends Fragment implements VerticalPagerFragment
 
     public static BriefNewsFragment newInstance(Category category, ArrayList<Category> categories, OtherConfigModel otherConfigModel, MainActivityNewDesign activity) {
         BriefNewsFragment fragment = new BriefNewsFragment();
-        fragment.category = category;
-        fragment.otherConfigModel = otherConfigModel;
+        // Kept in the arguments, so a page that the system recreates has them too
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("category", category);
+        arguments.putString("otherConfigModel", new Gson().toJson(otherConfigModel));
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        category = (Category) requireArguments().getSerializable("category");
+        otherConfigModel = new Gson().fromJson(requireArguments().getString("otherConfigModel"), OtherConfigModel.class);
     }
 
     @Nullable

@@ -10,21 +10,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.FeedActivities.BriefNewsFragment;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.FeedActivities.TripToBriefLayoutActivity;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.TornerenActivity;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.mvvm.subscription.AppSubscriptionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** The brief page from home: its stories a card a swipe, a card's comments; with the brief tour on, the tour on the first visit only. */
+/** The brief page from home: its stories a card a swipe, a card's comments, again after a rotation; with the brief tour on, the tour on the first visit only. */
 @RunWith(RobolectricTestRunner.class)
 public class BriefTourTest {
 
@@ -48,6 +53,19 @@ public class BriefTourTest {
         Intent comments = AppHost.nextStarted(3000);
         assertEquals(TornerenActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("ralvotor-10037", ((NewsStory) comments.getParcelableExtra("story")).guid);
+    }
+
+    @Test
+    public void turnedOnItsSideTheHomeScreenBuildsItsBriefPageAgainWithTheCategorysStoriesUnderOneSubscriptionOffer() throws Exception {
+        ActivityController<MainActivityNewDesign> screen = Screens.homeScreen(true);
+        Screens.drainStarted();
+        select(screen.get(), "IN BRIEF");
+        assertTrue(Screens.waitShown(screen.get(), "In brief: Trains on the western line to run late on Sunday"));
+        MainActivityNewDesign home = screen.recreate().get();
+        ViewPager restored = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BriefNewsFragment)
+                .findFirst().get().requireView().findViewById(R.id.viewPager);
+        assertTrue(AppHost.idleUntil(() -> restored.getAdapter() != null && restored.getAdapter().getCount() > 0, 10000));
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppSubscriptionDialog).count());
     }
 
     @Test

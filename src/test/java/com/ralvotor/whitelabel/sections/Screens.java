@@ -26,6 +26,7 @@ import com.ralvotor.whitelabel.home.HomeScreenTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Predicate;
 
@@ -41,13 +42,17 @@ final class Screens {
 
     /** The same, with the server's data as the test left it when fresh is false. */
     static MainActivityNewDesign home(boolean fresh) throws Exception {
+        return homeScreen(fresh).get();
+    }
+
+    static ActivityController<MainActivityNewDesign> homeScreen(boolean fresh) throws Exception {
         if (fresh)
             AppHost.start().resetData();
         if (System.getenv("TEST_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.err;
         Intent home = splash(AppHost.launcherIntent());
         assertEquals(MainActivityNewDesign.class.getName(), home.getComponent().getClassName());
-        MainActivityNewDesign activity = Robolectric.buildActivity(MainActivityNewDesign.class, home).setup().get();
-        AppHost.idleUntil(() -> ((TabLayout) activity.findViewById(R.id.tabsLayout)).getTabCount() > 0, 10000);
+        ActivityController<MainActivityNewDesign> activity = Robolectric.buildActivity(MainActivityNewDesign.class, home).setup();
+        AppHost.idleUntil(() -> ((TabLayout) activity.get().findViewById(R.id.tabsLayout)).getTabCount() > 0, 10000);
         return activity;
     }
 
