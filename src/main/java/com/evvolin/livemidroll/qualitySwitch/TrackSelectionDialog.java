@@ -53,6 +53,11 @@ public class TrackSelectionDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The player's track selector is not kept across a recreation, so a restored picker closes
+        if (trackSelector == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         int renderer = videoRendererIndex(trackSelector.getCurrentMappedTrackInfo());
         TrackGroupArray groups = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(renderer);
         DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
