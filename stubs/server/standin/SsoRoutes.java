@@ -352,7 +352,7 @@ final class SsoRoutes {
                 .put("userData", userData(user, false)));
     }
 
-    /** The login answer's userData; with profile also the keys the profile screen reads. No paid subscription. */
+    /** The login answer's userData; with profile also the keys the profile screen reads and the (empty) e-paper subscription lists. No paid subscription. */
     private static JSONObject userData(JSONObject user, boolean profile) throws JSONException {
         JSONObject out = new JSONObject();
         for (String key : new String[]{"user_id", "email", "mobile", "first_name", "last_name", "username", "profile_image",
@@ -362,7 +362,8 @@ final class SsoRoutes {
         out.put("mcms_app_subscriptions", new JSONArray());
         if (profile) {
             out.put("image", user.getString("profile_image")).put("mobile_number", user.getString("mobile"))
-                    .put("country_iso", user.getString("country_iso"));
+                    .put("country_iso", user.getString("country_iso"))
+                    .put("activeSubscriptions", new JSONArray()).put("expiredSubscriptions", new JSONArray());
         }
         return out;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvotor.whitelabel.AppHost;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.StoryTracker.AutoCategoryReceiver;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The rules My Feed rests on: how many categories a choice needs, and which stories the feed lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,15 @@ public class MyFeedRulesTest {
         AutoCategoryReceiver.Companion.getPreferredCatIdAL().addAll(Arrays.asList("2", "5"));
         RecyclerView list = list(openMyFeed(myFeedIntent()).get());
         assertEquals(newestOf(40, "2", "3", "4", "5"), titles(list));
+    }
+
+    @Test
+    public void storedStoriesOverThreeDaysOldAreDroppedAndTheThreeDaysCountAgainFromThen() throws Exception {
+        SharedPreferences home = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivityNewDesign.class.getName(), 0);
+        long fourDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4);
+        home.edit().putString("userPersonalisedTime", String.valueOf(fourDaysAgo)).commit();
+        openHome();
+        assertTrue(Long.parseLong(home.getString("userPersonalisedTime", "")) > System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(1));
     }
 
     @Test

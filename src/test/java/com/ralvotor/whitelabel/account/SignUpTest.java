@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A new user signs up with an e-mail from the login screen the home menu opens, confirms with the code the server
@@ -107,5 +108,8 @@ public class SignUpTest {
             rows.add(((Category) drawer.getExpandableListAdapter().getGroup(g)).Name);
         }
         assertTrue(rows.toString(), rows.contains("My Profile") && !rows.contains("Sign in"));
+        // Its profile check finds no e-paper subscription on the new account and comes again in 15 days
+        waitFor(() -> Long.parseLong("0" + Helper.getStringShared(app, MainActivityNewDesign.class.getName(), "profileApiTime"))
+                > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(14));
     }
 }
