@@ -2,6 +2,7 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.error;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.home;
+import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.nextScreen;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.open;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.shown;
 import static com.ralvotor.whitelabel.FeedActivities.StoryScreens.tapCard;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import com.ralvotor.whitelabel.other.utilities.ShareSaveBottomSheet;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,9 +56,7 @@ public class BookmarkTest {
         screen.finish();
 
         home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().findItem(9));
-        Intent started = AppHost.nextStarted(10000);
-        assertEquals(BookmarkedPostsActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<BookmarkedPostsActivity> opened = Robolectric.buildActivity(BookmarkedPostsActivity.class, started).setup();
+        ActivityController<BookmarkedPostsActivity> opened = nextScreen(BookmarkedPostsActivity.class);
         RecyclerView list = opened.get().findViewById(R.id.listRV);
         AppHost.idleUntil(() -> list.getChildCount() > 0, 5000);
         assertTrue(texts(list).contains(story.getString("post_title")));

@@ -17,6 +17,7 @@ import com.ralvotor.whitelabel.R;
 import com.ralvotor.whitelabel.commonActivites.AppConfigSplashScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the story tests do on the screens: open the home screen, tap a card, read the story page shown. */
 final class StoryScreens {
@@ -30,11 +31,16 @@ final class StoryScreens {
 
     /** The next activity the app starts, checked to be of the type and started. */
     static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        return nextScreen(type).get();
+    }
+
+    /** The same, kept in its controller so that a test can take it through its lifecycle. */
+    static <T extends Activity> ActivityController<T> nextScreen(Class<T> type) throws InterruptedException {
         Intent intent = AppHost.nextStarted(10000);
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to open, got " + intent);
         }
-        return open(intent, type);
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The text of a view of the story page on screen, once it is laid out. */

@@ -45,6 +45,7 @@ final class Screens {
         return homeScreen(fresh).get();
     }
 
+    /** The same, kept in its controller so that a test can take it through its lifecycle. */
     static ActivityController<MainActivityNewDesign> homeScreen(boolean fresh) throws Exception {
         if (fresh)
             AppHost.start().resetData();
